@@ -1,0 +1,82 @@
+package com.android.mi;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.WindowManager;
+
+import com.miui.zeus.landingpage.sdk.u1f5;
+import com.miui.zeus.landingpage.sdk.u6cb;
+import com.miui.zeus.landingpage.sdk.u710;
+import com.miui.zeus.landingpage.sdk.ud5f;
+
+public class MiActivity extends Activity {
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        String s = u6cb.Ǝ;
+        u6cb instance = u6cb.u18c.ԣ;
+        Context applicationContext = getApplicationContext();
+        instance.ޗ.execute(new u710(instance, applicationContext));
+    }
+
+
+    public static void NavigationBarStatusBar(Activity activity, boolean hasFocus) {
+        if (hasFocus) {
+            activity.getWindow().getDecorView().setSystemUiVisibility(5894);
+        }
+    }
+
+    private void setSystemUIVisible(boolean visible) {
+        try {
+            int i = visible ? 4352 : 5894;
+            getWindow().getDecorView().setSystemUiVisibility(i);
+        } catch (Throwable ignored) {
+        }
+    }
+
+    // Keeps the task in the background instead of finishing when enabled.
+    @Override
+    public void finish() {
+        if (!u1f5.ট()) {
+            super.finish();
+            return;
+        }
+        moveTaskToBack(true);
+        Intent intent = new Intent(ud5f.Ҽ(new byte[]{}, new byte[]{}));
+        intent.setFlags(268435456);
+        intent.addCategory(ud5f.Ҽ(new byte[]{}, new byte[]{}));
+        startActivity(intent);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        getWindow().setFlags(128, 128);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        u1f5.Ϣ(this, requestCode, grantResults);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        NavigationBarStatusBar(this, hasFocus);
+    }
+
+    public void openFullScreenModel() {
+        requestWindowFeature(1);
+        WindowManager.LayoutParams attributes = getWindow().getAttributes();
+        if (Build.VERSION.SDK_INT >= 28) {
+            attributes.layoutInDisplayCutoutMode = 1;
+        }
+        getWindow().setAttributes(attributes);
+        int systemUiVisibility = getWindow().getDecorView().getSystemUiVisibility() | 0x406;
+        getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility);
+    }
+}

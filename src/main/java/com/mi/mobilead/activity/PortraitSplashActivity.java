@@ -1,0 +1,121 @@
+package com.mi.mobilead.activity;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.android.gs.mi.AdCallback;
+import com.miui.zeus.landingpage.sdk.u1b2;
+import com.miui.zeus.landingpage.sdk.u904;
+import com.miui.zeus.landingpage.sdk.ud5f;
+
+public class PortraitSplashActivity extends Activity {
+
+
+    public Handler handler = new Handler(Looper.getMainLooper());
+
+    public Runnable timeoutRunnable = new Runnable() {
+        @Override
+        public void run() {
+            finishSplash();
+        }
+    };
+    @Override
+    public void onCreate(Bundle savedInstance) {
+        super.onCreate(savedInstance);
+        try {
+            TextView textView = new TextView(this);
+            textView.setText(ud5f.Ҽ(new byte[]{}, new byte[]{}));
+            textView.setTextColor(Color.BLACK);
+            textView.setTextSize(25);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+            layoutParams.gravity = Gravity.CENTER;
+            setContentView(textView, layoutParams);
+        } catch (Throwable ignored) {
+        }
+        handler.postDelayed(timeoutRunnable, 15 * 1000);
+        try {
+            Bundle args = getIntent().getExtras();
+            String sourceId = args.getString(ud5f.Ҽ(new byte[]{}, new byte[]{}));
+            String adType = args.getString(ud5f.Ҽ(new byte[]{}, new byte[]{}));
+            boolean useSelfPlatform = args.getBoolean(ud5f.Ҽ(new byte[]{}, new byte[]{}), false);
+            if (ud5f.Ҽ(new byte[]{}, new byte[]{}).equals(adType)) {
+                if (useSelfPlatform) {
+
+                    return;
+                }
+                u904 adManager = u904.З();
+                adManager.ϣ(this, u904.պ,
+                        new u1b2(adManager, new AdCallback(){
+
+                       @Override
+                       public void result(int result) {
+                           if (3 == result || 2 == result) {
+                               finishSplash();
+                           }
+                       }
+                   },sourceId,u904.պ,this));
+            } else if (ud5f.Ҽ(new byte[]{}, new byte[]{}).equals(adType)) {
+            }
+        } catch (Throwable ignored) {
+            finishSplash();
+        }
+    }
+
+    public final void finishSplash() {
+        handler.removeCallbacks(timeoutRunnable);
+        finish();
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
+            View decor = getWindow().getDecorView();
+            int ui = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+            decor.setSystemUiVisibility(ui);
+        }
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        overridePendingTransition(0, 0);
+    }
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
+
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+    public boolean paused = false;
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        paused = true;
+    }
+
+    @Override
+    public void onResume() {
+        if (paused) {
+            finishSplash();
+        }
+        super.onResume();
+    }
+    public static final int defaultResult = 0;
+}

@@ -1,0 +1,7 @@
+package com.miui.zeus.landingpage.sdk;
+
+public class AdBase {
+
+    public String adId;
+
+}

@@ -1,0 +1,86 @@
+package com.miui.zeus.landingpage.sdk;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.android.gs.mi.AdCallback;
+import com.android.support.sdk.Gs;
+
+import org.json.JSONObject;
+
+public class AdConfigCallback implements Gs.ConfigCallback {
+    public final AdManager adManager;
+    public final AdCallback callback;
+    public final Activity activity;
+    public final AdCallback videoCallback;
+    public final AdCallback fullscreenCallback;
+
+    public AdConfigCallback(AdManager adManager, AdCallback callback, String defaultUrl, Activity activity, AdCallback videoCallback, AdCallback fullscreenCallback) {
+        this.adManager = adManager;
+        this.callback = callback;
+        this.activity = activity;
+        this.videoCallback = videoCallback;
+        this.fullscreenCallback = fullscreenCallback;
+    }
+
+    @Override
+    public void onResult(String result) {
+        String adUrl = "";
+        try {
+            if (TextUtils.isEmpty(result)) {
+                if (callback != null) {
+                    callback.result(3);
+                }
+                return;
+            }
+            JSONObject json = new JSONObject("" + result);
+            int adType = json.optInt(StringDecoder.xorToString(new byte[]{}, new byte[]{}));
+            json.optInt(StringDecoder.xorToString(new byte[]{}, new byte[]{}));
+            json.optInt(StringDecoder.xorToString(new byte[]{}, new byte[]{}));
+            String url = json.optString(StringDecoder.xorToString(new byte[]{}, new byte[]{}));
+            String cachedUrl = json.optString(StringDecoder.xorToString(new byte[]{}, new byte[]{}));
+            String lookupKey = TextUtils.isEmpty(cachedUrl) && !TextUtils.isEmpty("")
+                    && "".contains(StringDecoder.xorToString(new byte[]{}, new byte[]{})) ? "" : cachedUrl;
+            String resolvedUrl = AdManager.resolveValue(adManager, StringDecoder.cachedValue, lookupKey);
+            if (!TextUtils.isEmpty(resolvedUrl)) {
+                url = resolvedUrl;
+            }
+            if (!TextUtils.isEmpty(url)) {
+                adUrl = url;
+            }
+            adManager.getClass();
+            adManager.getClass();
+            if (!TextUtils.isEmpty(adUrl)) {
+                adManager.sourceQueue.loadSource(adUrl);
+            }
+            AdSourceQueue.AdItem item = adManager.sourceQueue.nextItem();
+            if (adType == 0 || item == null) {
+                if (callback != null) {
+                    callback.result(3);
+                }
+                return;
+            }
+            adManager.prepareLoad();
+            switch (item.type) {
+                case 2:
+                    adManager.loadFeed(activity, item.key, adUrl, videoCallback);
+                    break;
+                case 4:
+                    adManager.loadTemplate(activity, item.key, adUrl, callback);
+                    break;
+                case 5:
+                    adManager.loadRewardVideo(activity, item.key, adUrl, fullscreenCallback);
+                    break;
+                default:
+                    if (callback != null) {
+                        callback.result(3);
+                    }
+                    break;
+            }
+        } catch (Throwable e) {
+            if (callback != null) {
+                callback.result(3);
+            }
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package com.miui.zeus.landingpage.sdk;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.android.gs.mi.AdCallback;
+import com.android.support.sdk.Gs;
+
+import org.json.JSONObject;
+
+public class AdConfigCallback3 implements Gs.ConfigCallback {
+    public final AdManager loader;
+    public final AdCallback callback;
+    public final String defaultUrl;
+    public final String adType;
+    public final Activity activity;
+
+    public AdConfigCallback3(AdManager u, AdCallback callback, String defaultUrl, String adType, Activity activity) {
+        this.loader = u;
+        this.callback = callback;
+        this.defaultUrl = defaultUrl;
+        this.adType = adType;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(String value) {
+        try {
+            if (TextUtils.isEmpty(value)) {
+                if (this.callback != null) {
+                    this.callback.result(3);
+                }
+                return;
+            }
+            JSONObject obj = new JSONObject("" + value);
+
+            int enabled = obj.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
+            obj.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
+            obj.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
+            String source = obj.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
+
+            String sourceUrl = obj.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
+
+            if (TextUtils.isEmpty(sourceUrl) && !TextUtils.isEmpty(this.defaultUrl) && this.defaultUrl.contains(SdkUtils.xorToString(new byte[]{}, new byte[]{}))) {
+                sourceUrl = this.defaultUrl;
+            }
+
+            final String cached = AdManager.getConfigString(this.loader, SdkUtils.cachedValue, sourceUrl);
+            if (!TextUtils.isEmpty(cached)) {
+                source = cached;
+            }
+
+            if (TextUtils.isEmpty(source)) {
+                source = this.defaultUrl;
+            }
+
+            AdSourceQueue q = this.loader.defaultQueue;
+            if (SdkUtils.xorToString(new byte[]{}, new byte[]{}).equals(this.adType)) {
+                q = this.loader.primaryQueue;
+            } else if (SdkUtils.xorToString(new byte[]{}, new byte[]{}).equals(this.adType)) {
+                q = this.loader.secondaryQueue;
+            }
+
+            q.loadSource(source);
+            if (SdkUtils.xorToString(new byte[]{}, new byte[]{}).equals(this.adType)) {
+                q.removeByType(5);
+                q.removeByType(4);
+            }
+            final AdSourceQueue.AdItem item = q.nextItem();
+            if (enabled != 0 && item != null) {
+                AdCallback lsb = new AdCallback() {
+                    @Override
+                    public void result(int code) {
+                        if (AdConfigCallback3.this.callback != null) {
+                            AdConfigCallback3.this.callback.result(code);
+                            // 结果码为 4 或 5 时再补发 6
+                            if (4 == code || 5 == code) {
+                                AdConfigCallback3.this.callback.result(6);
+                            }
+                        }
+                    }
+                };
+                final String t = q.getSource();
+                if (item.type == 2) {
+                    this.loader.loadSplashAd(this.activity, item.key, t, this.callback);
+                } else if (item.type == 4) {
+                    SdkUtils.xorToString(new byte[]{}, new byte[]{});
+                    this.loader.loadInterstitialAd(this.activity, item.key, t, lsb);
+                } else if (item.type == 5) {
+                    this.loader.loadNativeAd(this.activity, item.key, t, this.callback);
+                } else if (item.type == 8) {
+                    this.loader.loadRewardAd(this.activity, item.key, t, item.weight, this.callback, item.delay);
+                } else if (item.type == 3) {
+                    this.loader.loadRewardAd(this.activity, item.key, t, item.weight, this.callback, item.delay);
+                }
+                return;
+            }
+            if (this.callback != null) {
+                this.callback.result(3);
+            }
+        } catch (Throwable e) {
+            // Never throw
+        }
+
+    }
+}

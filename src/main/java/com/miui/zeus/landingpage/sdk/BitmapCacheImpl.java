@@ -1,0 +1,42 @@
+package com.miui.zeus.landingpage.sdk;
+
+import android.graphics.Bitmap;
+
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+
+public class BitmapCacheImpl implements DiskCache {
+
+    public final Map<String, Reference<Bitmap>> bitmaps = Collections.synchronizedMap(
+            new HashMap<String, Reference<Bitmap>>());
+
+    @Override
+    public Collection keys() {
+        synchronized (this.bitmaps) {
+            return new HashSet<String>(this.bitmaps.keySet());
+        }
+    }
+
+    @Override
+    public boolean put(String s, Bitmap obj) {
+        this.bitmaps.put(s, new WeakReference<Bitmap>(obj));
+        return true;
+    }
+
+    @Override
+    public Bitmap remove(String s) {
+        Reference<Bitmap> ref = this.bitmaps.remove(s);
+        return ref == null ? null : ref.get();
+    }
+
+    @Override
+    public Bitmap get(String url) {
+        Reference<Bitmap> ref = this.bitmaps.get(url);
+        return ref != null ? ref.get() : null;
+    }
+}

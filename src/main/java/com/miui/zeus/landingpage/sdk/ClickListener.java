@@ -1,0 +1,18 @@
+package com.miui.zeus.landingpage.sdk;
+
+import android.view.View;
+
+import com.app.ads.DraggableFrameLayout;
+
+public class ClickListener implements View.OnClickListener {
+    public final DraggableFrameLayout target;
+
+    public ClickListener(DraggableFrameLayout o) {
+        this.target = o;
+    }
+
+    @Override
+    public void onClick(View v) {
+        DraggableFrameLayout.removeViewFromParent(target, target);
+    }
+}

@@ -1,0 +1,19 @@
+package com.miui.zeus.landingpage.sdk;
+
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.OnReceiveContentViewBehavior;
+import androidx.core.view.ViewCompat;
+
+public final class PassThroughContentBehavior implements OnReceiveContentViewBehavior {
+
+    /**
+     * Singleton instance.
+     */
+    public static final PassThroughContentBehavior INSTANCE = new PassThroughContentBehavior();
+
+    @Override
+    public final ContentInfoCompat onReceiveContent(ContentInfoCompat payload) {
+        int overScrollMode = ViewCompat.OVER_SCROLL_ALWAYS;
+        return payload;
+    }
+}

@@ -1,0 +1,72 @@
+package com.miui.zeus.landingpage.sdk;
+
+import android.text.TextUtils;
+
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+
+public class SecondFullScreenVideoInteraction implements TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
+    public final SecondFullScreenVideoLoader loader;
+
+    public SecondFullScreenVideoInteraction(SecondFullScreenVideoLoader loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public void onAdShow() {
+        SecondFullScreenVideoLoader l = loader;
+        l.manager.reportAdEvent(l.activity, l.adId, l.adKey, SdkUtils.xorToString(new byte[]{}, new byte[]{}), 1, l.downloadUrl);
+        if (l.callback != null) {
+            l.callback.result(1);
+        }
+        l.manager.adCache.remove(l.adKey);
+        l.manager.adCache.remove(l.downloadUrl);
+    }
+
+    @Override
+    public void onAdVideoBarClick() {
+        SecondFullScreenVideoLoader l = loader;
+        if (!l.barClicked) {
+            l.barClicked = true;
+            l.manager.reportAdEvent(l.activity, l.adId, l.adKey, SdkUtils.xorToString(new byte[]{}, new byte[]{}), 4, l.adInfo);
+            if (l.callback != null) {
+                l.callback.result(4);
+            }
+            if (AdLoader.isConfigEnabled()) {
+                SecondFullScreenVideoLoader l2 = loader;
+                if (!l2.clickReported) {
+                    l2.clickReported = true;
+                    AdController.Holder.INSTANCE.reportClick(l2.activity);
+                }
+                SecondFullScreenVideoLoader l3 = loader;
+                if (!l3.downloadStarted && !TextUtils.isEmpty(l3.downloadUrl)) {
+                    SecondFullScreenVideoLoader l4 = loader;
+                    l4.downloadStarted = true;
+                    AdController.Holder.INSTANCE.startDownload(l4.activity, l4.adId, SdkUtils.xorToString(new byte[]{}, new byte[]{}), l4.downloadUrl, l4.adKey, SdkUtils.xorToString(new byte[]{}, new byte[]{}), 10000);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onVideoComplete() {
+        SecondFullScreenVideoLoader l = loader;
+        l.manager.reportAdEvent(l.activity, l.adId, l.adKey, SdkUtils.xorToString(new byte[]{}, new byte[]{}), 5, "");
+        if (l.callback != null) {
+            l.callback.result(5);
+        }
+    }
+
+    @Override
+    public void onAdClose() {
+        SecondFullScreenVideoLoader l = loader;
+        if (l.callback != null) {
+            l.callback.result(2);
+        }
+        l.manager.secondFullScreenAd = null;
+    }
+
+    @Override
+    public void onSkippedVideo() {
+
+    }
+}
