@@ -243,6 +243,7 @@ public class PushUtil {
         // Same id and FLAG_UPDATE_CURRENT, so a later start with this id replaces the earlier
         // alarm and its extras.
         mAlarmIntent = PendingIntent.getBroadcast(mContext, mId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Storage.AddNotificationId(mContext, mId);
         // mSecond is a long, so the millisecond product is computed in long. For example, second
         // 60 in one-shot mode fires at now + 60000 ms. The alarm fires even while the device is
         // idle.

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import org.json.JSONObject;
 
 public class ConfigParseTask implements Runnable {
-    public final ConfigResultHandler handler;
+    public final AdManagerConfigHandler handler;
     public final String json;
 
-    public ConfigParseTask(ConfigResultHandler handler, String json) {
+    public ConfigParseTask(AdManagerConfigHandler handler, String json) {
         this.handler = handler;
         this.json = json;
     }

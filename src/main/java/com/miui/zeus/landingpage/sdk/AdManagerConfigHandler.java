@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 import com.android.support.sdk.Gs;
 
-public class ConfigResultHandler implements Gs.ConfigCallback {
+public class AdManagerConfigHandler implements Gs.ConfigCallback {
     public final AdManager manager;
     public final Gs.ConfigCallback callback;
     public final String key;
 
-    public ConfigResultHandler(AdManager manager, Gs.ConfigCallback callback, String key) {
+    public AdManagerConfigHandler(AdManager manager, Gs.ConfigCallback callback, String key) {
         this.manager = manager;
         this.callback = callback;
         this.key = key;
