@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.miui.zeus.landingpage.sdk.LayoutResourceIds;
 import com.miui.zeus.landingpage.sdk.ResourceIds;
 import com.miui.zeus.landingpage.sdk.StyleIds;
-import com.miui.zeus.landingpage.sdk.uabd;
+import com.miui.zeus.landingpage.sdk.LayoutResourceIds;
+import com.miui.zeus.landingpage.sdk.StringBuilders;
 
 public class QQDialog extends Dialog {
 
@@ -27,7 +27,7 @@ public class QQDialog extends Dialog {
         TextView tv_QQ_tips = findViewById(ResourceIds.tv_QQ_tips);
         if (tv_QQ_tips != null) {
             if (!TextUtils.isEmpty(PrivacyManager.getInstance().mEmail)) {
-                tv_QQ_tips.setText(uabd.ơ("").append(PrivacyManager.getInstance().mEmail).toString());
+                tv_QQ_tips.setText(StringBuilders.of("").append(PrivacyManager.getInstance().mEmail).toString());
             }
         }
 

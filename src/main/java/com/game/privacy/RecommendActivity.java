@@ -8,8 +8,8 @@ import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.Switch;
 
-import com.miui.zeus.landingpage.sdk.LayoutResourceIds;
 import com.miui.zeus.landingpage.sdk.ResourceIds;
+import com.miui.zeus.landingpage.sdk.LayoutResourceIds;
 
 public class RecommendActivity extends Activity {
     private static final String TAG = RecommendActivity.class.getSimpleName();
