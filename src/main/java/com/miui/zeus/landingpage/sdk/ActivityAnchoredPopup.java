@@ -14,8 +14,7 @@ public class ActivityAnchoredPopup extends PopupWindow {
 
     public DraggableLayout manager;
 
-    public DraggableLayout.DragListener callback = new DraggableLayout.DragListener() {
-    };
+    public DraggableLayout.DragListener callback = new PopupDragListener(this);
 
     public Activity activity;
     public int gravity;

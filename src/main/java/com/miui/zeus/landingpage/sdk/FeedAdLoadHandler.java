@@ -254,7 +254,7 @@ public class FeedAdLoadHandler extends FeedAdBase {
             closeAlign2.topMargin = closeAlign2.rightMargin = draggableFrameLayout.dpToPx(5.0f);
             closeAlign2.gravity = Gravity.TOP | Gravity.RIGHT;
             if (draggableFrameLayout.clickListener == null)
-                draggableFrameLayout.clickListener = new ClickListener2(draggableFrameLayout);
+                draggableFrameLayout.clickListener = new ClickListener(draggableFrameLayout);
             closeButton2.setOnClickListener(draggableFrameLayout.clickListener);
             draggableFrameLayout.addView(closeButton2, closeAlign2);
         }

@@ -127,7 +127,7 @@ public class LandingPageManager {
             }
 
             final AdBannerView adView = new AdBannerView(activity);
-            adView.bindAd(json, new BannerAdListener() {
+            adView.bindAd(json, new AdEventListener() {
                 @Override
                 public void onAdShow() {
                     LandingPageManager.this.reportEvent(activity, pkg, source,
@@ -291,7 +291,7 @@ public class LandingPageManager {
 
             try {
                 final int mode = BasePopupWindow.DEFAULT_MODE;
-                FloatingPopupWindow.dismissCurrent();
+                PopupAdWindow.dismissCurrent();
                 if (pendingView != null) {
                     removeFromParent(pendingView);
                 }
@@ -299,9 +299,9 @@ public class LandingPageManager {
 
             pendingView = adView;
 
-            FloatingPopupWindow.dismissCurrent();
-            FloatingPopupWindow popup = new FloatingPopupWindow(activity, Gravity.CENTER, 60000L);
-            FloatingPopupWindow.instance = popup;
+            PopupAdWindow.dismissCurrent();
+            PopupAdWindow popup = new PopupAdWindow(activity, Gravity.CENTER, 60000L);
+            PopupAdWindow.current = popup;
             popup.showView(adView);
             return;
         } catch (Throwable e) {

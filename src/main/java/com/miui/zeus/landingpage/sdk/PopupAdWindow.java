@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -98,6 +99,18 @@ public class PopupAdWindow extends PopupWindow {
     // Ignored on purpose: the popup is closed only through forceDismiss()
     @Override
     public void dismiss() {}
+
+    public static void dismissCurrent() {
+        if (current != null) {
+            current.forceDismiss();
+            current = null;
+        }
+    }
+
+    public void showView(View view) {
+        show();
+        contentLayout.addView(view);
+    }
 
     public void forceDismiss() {
         super.dismiss();
