@@ -20,8 +20,8 @@ import android.widget.TextView;
 import com.miui.zeus.landingpage.sdk.AdClickListener;
 import com.miui.zeus.landingpage.sdk.AdController;
 import com.miui.zeus.landingpage.sdk.AdLoader;
-import com.miui.zeus.landingpage.sdk.EmptyViewClickListener;
-import com.miui.zeus.landingpage.sdk.FeedVideoListenerAdapter;
+import com.miui.zeus.landingpage.sdk.NoOpClickListener2;
+import com.miui.zeus.landingpage.sdk.NoOpFeedAdVideoListener;
 import com.miui.zeus.landingpage.sdk.ImageLoader;
 import com.miui.zeus.landingpage.sdk.SdkUtils;
 import com.xiaomi.ad.mediation.MMAdImage;
@@ -286,7 +286,7 @@ public class FeedAdView extends FrameLayout {
 
         FrameLayout.LayoutParams feedViewLayoutParams = new FrameLayout.LayoutParams(0, 0);
         feedAd.registerView(context, this, container, creativeViews, logoViews,
-                feedViewLayoutParams, adInteractionListener, new FeedVideoListenerAdapter());
+                feedViewLayoutParams, adInteractionListener, new NoOpFeedAdVideoListener());
 
         if (AdLoader.isConfigEnabled()) {
             AdController config = AdController.Holder.INSTANCE;
@@ -327,7 +327,7 @@ public class FeedAdView extends FrameLayout {
         }
         else
         {
-            closeButton.setOnClickListener(clickListener=new EmptyViewClickListener());
+            closeButton.setOnClickListener(clickListener=new NoOpClickListener2());
         }
         container.addView(closeButton,layoutParams);
     }

@@ -17,11 +17,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.miui.zeus.landingpage.sdk.u1f5;
-import com.miui.zeus.landingpage.sdk.u268;
+import com.miui.zeus.landingpage.sdk.NoOpClickListener2;
+import com.miui.zeus.landingpage.sdk.NoOpFeedAdVideoListener;
+import com.miui.zeus.landingpage.sdk.RemoveViewOnClickListener2;
 import com.miui.zeus.landingpage.sdk.u699;
 import com.miui.zeus.landingpage.sdk.u6cb;
-import com.miui.zeus.landingpage.sdk.u7fa;
-import com.miui.zeus.landingpage.sdk.u8ad;
 import com.miui.zeus.landingpage.sdk.ud5f;
 import com.xiaomi.ad.mediation.MMAdImage;
 import com.xiaomi.ad.mediation.feedad.MMFeedAd;
@@ -277,7 +277,7 @@ public class FeedAdView2 extends FrameLayout {
             ctaViews,               // CTA按钮列表
             bannerParams,
             interactionListener,
-            new u7fa());
+            new NoOpFeedAdVideoListener());
         boolean isFloating = false;
         u6cb controller = null;
 
@@ -295,7 +295,7 @@ public class FeedAdView2 extends FrameLayout {
             int padding2 = dpToPx(3);
             CloseButtonView view = new CloseButtonView(getContext());
             view.setPadding(padding2, padding2, padding2, padding2);
-            if(closeListener == null) closeListener = new u8ad(this);
+            if(closeListener == null) closeListener = new RemoveViewOnClickListener2(this);
             params2.gravity = Gravity.RIGHT | Gravity.TOP;
             params2.rightMargin = dpToPx(7);
             params2.topMargin = params2.rightMargin + ud5f.ઠ(getContext());
@@ -308,7 +308,7 @@ public class FeedAdView2 extends FrameLayout {
             int padding2 = dpToPx(4);
             CloseButtonView view = new CloseButtonView(getContext());
             view.setPadding(padding2, padding2, padding2, padding2);
-            if(closeListener == null) closeListener = new u268();
+            if(closeListener == null) closeListener = new NoOpClickListener2();
             params2.gravity = Gravity.RIGHT | Gravity.TOP;
             params2.rightMargin = dpToPx(7);
             params2.topMargin = params2.rightMargin + ud5f.ઠ(getContext());

@@ -23,9 +23,9 @@ import androidx.annotation.NonNull;
 import com.miui.zeus.landingpage.sdk.u699;
 import com.miui.zeus.landingpage.sdk.u6cb;
 import com.miui.zeus.landingpage.sdk.u6cb$12$1;
-import com.miui.zeus.landingpage.sdk.u72a;
+import com.miui.zeus.landingpage.sdk.NoOpFeedAdVideoListener;
 import com.miui.zeus.landingpage.sdk.ud5f;
-import com.miui.zeus.landingpage.sdk.uedf;
+import com.miui.zeus.landingpage.sdk.DismissClickListener;
 import com.miui.zeus.landingpage.sdk.uf63;
 import com.xiaomi.ad.mediation.MMAdImage;
 import com.xiaomi.ad.mediation.feedad.MMFeedAd;
@@ -296,7 +296,7 @@ public class FeedAdView3 extends FrameLayout {
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(0, 0);
 
-            feedAd.registerView(context, this, contentFrame, regView0, clickViews, params, interactionListener, new u72a());
+            feedAd.registerView(context, this, contentFrame, regView0, clickViews, params, interactionListener, new NoOpFeedAdVideoListener());
 
             //关闭按钮
             FrameLayout topFrame = contentFrame;
@@ -322,7 +322,7 @@ public class FeedAdView3 extends FrameLayout {
             String controllerKey = u6cb.Ǝ;
             u6cb adController = u6cb.u18c.ԣ;
             if (!adController.վ || !adController.ൟ(10)) {
-                closeView.setOnClickListener(new uedf(this));
+                closeView.setOnClickListener(new DismissClickListener(this));
             }
             topFrame.addView(closeView, closeParams);
 

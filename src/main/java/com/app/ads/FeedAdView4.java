@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.miui.zeus.landingpage.sdk.u101;
 import com.miui.zeus.landingpage.sdk.u101$2;
-import com.miui.zeus.landingpage.sdk.u39f;
-import com.miui.zeus.landingpage.sdk.u3df;
+import com.miui.zeus.landingpage.sdk.NoOpFeedAdVideoListener;
+import com.miui.zeus.landingpage.sdk.RemoveViewOnClickListener2;
 import com.miui.zeus.landingpage.sdk.u699;
 import com.miui.zeus.landingpage.sdk.u6cb;
 import com.miui.zeus.landingpage.sdk.ud5f;
@@ -155,7 +155,7 @@ public class FeedAdView4 extends FrameLayout {
                 creativeViews,
                 new FrameLayout.LayoutParams(0, 0), // 占位
                 adInteractionListener,   // 广告回调响应监听器
-                new u3df());
+                new NoOpFeedAdVideoListener());
 
         int width = dpToPx(3);
         int height = dpToPx(14);
@@ -167,7 +167,7 @@ public class FeedAdView4 extends FrameLayout {
         closeViewParams.topMargin = closeViewParams.rightMargin = dpToPx(5);
         closeViewParams.gravity = Gravity.TOP | Gravity.RIGHT;
         if (null == this.clickListener) {
-            this.clickListener = new u39f(this);
+            this.clickListener = new RemoveViewOnClickListener2(this);
         }
 
         u6cb config = u6cb.u18c.ԣ;

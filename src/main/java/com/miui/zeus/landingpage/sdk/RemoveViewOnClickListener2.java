@@ -5,16 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import com.app.ads.FeedAdView2;
-
 /**
  * Removes the ad view from its parent when clicked.
  */
 public class RemoveViewOnClickListener2 implements View.OnClickListener {
 
-    public final FeedAdView2 view;
+    public final View view;
 
-    public RemoveViewOnClickListener2(FeedAdView2 view) {
+    public RemoveViewOnClickListener2(View view) {
         this.view = view;
     }
 
