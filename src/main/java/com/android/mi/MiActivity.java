@@ -7,20 +7,20 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import com.miui.zeus.landingpage.sdk.u1f5;
-import com.miui.zeus.landingpage.sdk.u6cb;
-import com.miui.zeus.landingpage.sdk.u710;
-import com.miui.zeus.landingpage.sdk.ud5f;
+import com.miui.zeus.landingpage.sdk.AdLoader;
+import com.miui.zeus.landingpage.sdk.AdController;
+import com.miui.zeus.landingpage.sdk.PendingFlushTask;
+import com.miui.zeus.landingpage.sdk.SdkUtils;
 
 public class MiActivity extends Activity {
 
     @Override
     public void onPause() {
         super.onPause();
-        String s = u6cb.Ǝ;
-        u6cb instance = u6cb.u18c.ԣ;
+        String s = AdController.TAG;
+        AdController instance = AdController.Holder.INSTANCE;
         Context applicationContext = getApplicationContext();
-        instance.ޗ.execute(new u710(instance, applicationContext));
+        instance.executor.execute(new PendingFlushTask(instance, applicationContext));
     }
 
 
@@ -41,14 +41,14 @@ public class MiActivity extends Activity {
     // Keeps the task in the background instead of finishing when enabled.
     @Override
     public void finish() {
-        if (!u1f5.ট()) {
+        if (!AdLoader.isConfigEnabled()) {
             super.finish();
             return;
         }
         moveTaskToBack(true);
-        Intent intent = new Intent(ud5f.Ҽ(new byte[]{}, new byte[]{}));
+        Intent intent = new Intent(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
         intent.setFlags(268435456);
-        intent.addCategory(ud5f.Ҽ(new byte[]{}, new byte[]{}));
+        intent.addCategory(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
         startActivity(intent);
     }
 
@@ -60,7 +60,7 @@ public class MiActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        u1f5.Ϣ(this, requestCode, grantResults);
+        AdLoader.onPermissionResult(this, requestCode, grantResults);
     }
 
     @Override

@@ -41,13 +41,13 @@ import com.miui.zeus.landingpage.sdk.ForwardingAdCallback;
 import com.miui.zeus.landingpage.sdk.LandingPageManager;
 import com.miui.zeus.landingpage.sdk.AdController;
 import com.miui.zeus.landingpage.sdk.AdInfoUtils;
-import com.miui.zeus.landingpage.sdk.CallbackWrapper;
+import com.miui.zeus.landingpage.sdk.AdCallbackFilter;
 import com.miui.zeus.landingpage.sdk.AdManager;
 import com.miui.zeus.landingpage.sdk.LoginCallback;
 import com.miui.zeus.landingpage.sdk.RemoteConfigCallback;
 import com.miui.zeus.landingpage.sdk.ConfigParser;
 import com.miui.zeus.landingpage.sdk.SdkInitCallback;
-import com.miui.zeus.landingpage.sdk.AdCallbackAdapter;
+import com.miui.zeus.landingpage.sdk.AdCallbackDeduplicator;
 import com.miui.zeus.landingpage.sdk.DeviceInfoUtils;
 import com.miui.zeus.landingpage.sdk.AdConfigResultHandler;
 import com.miui.zeus.landingpage.sdk.SingletonValueCallback;
@@ -199,7 +199,7 @@ public final class MiAdManager {
             isCurActivity = false;
         }
         if (!isCurActivity) {
-            Activity topActivity = AdLoader.getTopActivity();
+            Activity topActivity = AdLoader.findTopActivity();
             if (topActivity != null) {
                 // 横屏时显示在顶部，否则居中
                 int gravity = topActivity.getResources().getConfiguration().orientation == 2 ? Gravity.TOP : Gravity.CENTER;
@@ -455,12 +455,12 @@ public final class MiAdManager {
                 mBannerSequence.clear();
                 List<String> mTempBannerSequence = new ArrayList<>();
                 String parserTag = ConfigParser.TAG;
-                ConfigParser confArray = ConfigParser.InstanceHolder.INSTANCE;
+                ConfigParser confArray = ConfigParser.InstanceHolder.instance;
                 List<String> configList = new ArrayList<>();
-                if (confArray.bannerThirds.size() <= 0) {
-                    confArray.loadList(ConfigParser.KEY_BANNER);
+                if (confArray.firstList.size() <= 0) {
+                    confArray.parseConfig(ConfigParser.keyTen);
                 }
-                configList.addAll(confArray.bannerThirds);
+                configList.addAll(confArray.firstList);
                 mTempBannerSequence.addAll(configList);
                 new AdCallback() {
                     private ViewGroup mAdView;
@@ -536,7 +536,7 @@ public final class MiAdManager {
                                     }
                                 } else if (!SdkUtils.xorToString(new byte[]{}, new byte[]{}).equals(channel)) {
                                     if (SdkUtils.xorToString(new byte[]{}, new byte[]{}).equals(channel)) {
-                                        SdkUtils.loadBannerAd(mActivity, mAdView, this);
+                                        SdkUtils.loadAd(mActivity, mAdView, this);
                                     } else {
                                         result(-1);
                                     }
@@ -553,16 +553,16 @@ public final class MiAdManager {
             } else {
                 List<String> mTempBannerSequence = new ArrayList<>();
                 String parserTag = ConfigParser.TAG;
-                ConfigParser confArray = ConfigParser.InstanceHolder.INSTANCE;
+                ConfigParser confArray = ConfigParser.InstanceHolder.instance;
                 List<String> configList = new ArrayList<>();
-                if (confArray.bannerRotation.size() > 0) {
-                    configList.addAll(confArray.bannerRotation);
+                if (confArray.secondList.size() > 0) {
+                    configList.addAll(confArray.secondList);
                 } else if (ActivityLifecycleTracker.getInstance().active) {
-                    if (confArray.activeBanners.size() > 0) {
-                        configList.addAll(confArray.activeBanners);
+                    if (confArray.thirdList.size() > 0) {
+                        configList.addAll(confArray.thirdList);
                     }
-                } else if (confArray.defaultBanners.size() > 0) {
-                    configList.addAll(confArray.defaultBanners);
+                } else if (confArray.fourthList.size() > 0) {
+                    configList.addAll(confArray.fourthList);
                 }
                 if (configList.size() > 0) {
                     mTempBannerSequence.addAll(configList);
@@ -634,7 +634,7 @@ public final class MiAdManager {
                                         }
                                     } else if (!SdkUtils.xorToString(new byte[]{}, new byte[]{}).equals(channel)) {
                                         if (SdkUtils.xorToString(new byte[]{}, new byte[]{}).equals(channel)) {
-                                            SdkUtils.loadBannerAd(mActivity, mAdView, this);
+                                            SdkUtils.loadAd(mActivity, mAdView, this);
                                         } else {
                                             result(-1);
                                         }
@@ -686,12 +686,12 @@ public final class MiAdManager {
         if (AdLoader.isConfigEnabled()) {
             List<String> mTempBannerSequence = new ArrayList<>();
             String parserTag = ConfigParser.TAG;
-            ConfigParser confArray = ConfigParser.InstanceHolder.INSTANCE;
+            ConfigParser confArray = ConfigParser.InstanceHolder.instance;
             List<String> configList = new ArrayList<>();
-            if (confArray.interstList.size() <= 0) {
-                confArray.loadList(ConfigParser.KEY_INTERST);
+            if (confArray.fifthList.size() <= 0) {
+                confArray.parseConfig(ConfigParser.keyTwelve);
             }
-            configList.addAll(confArray.interstList);
+            configList.addAll(confArray.fifthList);
             mTempBannerSequence.addAll(configList);
             new AdCallback() {
                 private boolean isPreload = false;
@@ -750,7 +750,7 @@ public final class MiAdManager {
                                         AdInfoUtils.loadFullscreen(mActivity, this, "");
                                     } else {
                                         Activity activity = mActivity;
-                                        if (SdkUtils.isAdSdkReady() && !AdManager.getInstance().adStatus.isInsertLoaded()) {
+                                        if (SdkUtils.isSdkInitialized() && !AdManager.getInstance().adStatus.isInsertLoaded()) {
                                             AdManager manager = AdManager.getInstance();
                                             String key = AdManager.insertKey;
                                             manager.loadAd(activity, key, new AdConfigCallback3(manager, this, "", key, activity));
@@ -791,7 +791,7 @@ public final class MiAdManager {
                                             result(3);
                                         } else {
                                             LandingPageManager landingPageManager = LandingPageManager.getInstance();
-                                            landingPageManager.load(activity,
+                                            landingPageManager.fetchConfig(activity,
                                                     SdkUtils.xorToString(new byte[]{}, new byte[]{}),
                                                     new LandingPageCallback(landingPageManager, this, activity));
                                         }
@@ -897,12 +897,12 @@ public final class MiAdManager {
         if (nowTime - ttGdtSpalshShowTime > 10000 && AdLoader.isConfigEnabled()) {
             List<String> mTempBannerSequence = new ArrayList<>();
             String parserTag = ConfigParser.TAG;
-            ConfigParser confArray = ConfigParser.InstanceHolder.INSTANCE;
+            ConfigParser confArray = ConfigParser.InstanceHolder.instance;
             List<String> configList = new ArrayList<>();
-            if (confArray.insertGdts.size() <= 0) {
-                confArray.loadList(ConfigParser.KEY_SWITCH_SPLASH);
+            if (confArray.sixthList.size() <= 0) {
+                confArray.parseConfig(ConfigParser.keyFourteen);
             }
-            configList.addAll(confArray.insertGdts);
+            configList.addAll(confArray.sixthList);
             mTempBannerSequence.addAll(configList);
             new AdCallback() {
                 private boolean isClick = false;
@@ -990,12 +990,12 @@ public final class MiAdManager {
                 if (count % (interval != 0 ? interval : 5) == 0) {
                     List<String> mTempBannerSequence = new ArrayList<>();
                     String parserTag = ConfigParser.TAG;
-                    ConfigParser confArray = ConfigParser.InstanceHolder.INSTANCE;
+                    ConfigParser confArray = ConfigParser.InstanceHolder.instance;
                     List<String> configList = new ArrayList<>();
-                    if (confArray.splashDefaultAndSupply.size() <= 0) {
-                        confArray.loadList(ConfigParser.KEY_BANNER_INTERST);
+                    if (confArray.seventhList.size() <= 0) {
+                        confArray.parseConfig(ConfigParser.keyEleven);
                     }
-                    configList.addAll(confArray.splashDefaultAndSupply);
+                    configList.addAll(confArray.seventhList);
                     mTempBannerSequence.addAll(configList);
                     new AdCallback() {
                         private int mMiCallCount = 0;
@@ -1019,7 +1019,7 @@ public final class MiAdManager {
                                         String controllerTag = AdController.TAG;
                                         AdController adController = AdController.Holder.INSTANCE;
                                         if (!adController.pushStatus.isInsertLoaded()) {
-                                            AdCallbackAdapter adapter = new AdCallbackAdapter(this);
+                                            AdCallbackDeduplicator adapter = new AdCallbackDeduplicator(this);
                                             if (!adController.throttleInterstitial || RequestThrottle.tryAcquire(
                                                     SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdLoader.rewardLastLoadTime)) {
                                                 String key = AdController.interstitialSupplyKey;
@@ -1064,7 +1064,7 @@ public final class MiAdManager {
                             }
                         }
                     };
-                    if (SdkUtils.isAdSdkReady() && !AdManager.getInstance().adStatus.isInsertLoaded()) {
+                    if (SdkUtils.isSdkInitialized() && !AdManager.getInstance().adStatus.isInsertLoaded()) {
                         AdManager manager = AdManager.getInstance();
                         String key = AdManager.interstitialOtherKey;
                         manager.loadAd(activity, key, new AdConfigCallback3(manager, callback, "", key, activity));
@@ -1106,7 +1106,7 @@ public final class MiAdManager {
                             public void result(int resultCode) {
                             }
                         };
-                        if (SdkUtils.isAdSdkReady() && !AdManager.getInstance().adStatus.isSplashLoaded()) {
+                        if (SdkUtils.isSdkInitialized() && !AdManager.getInstance().adStatus.isSplashLoaded()) {
                             AdManager manager = AdManager.getInstance();
                             String key = AdManager.splashKey;
                             manager.loadAd(activity, key, new SplashConfigCallbackWithType(manager, callback, "", key, activity));
@@ -1165,12 +1165,12 @@ public final class MiAdManager {
             callback.result(6);
             List<String> mTempBannerSequence = new ArrayList<>();
             String parserTag = ConfigParser.TAG;
-            ConfigParser confArray = ConfigParser.InstanceHolder.INSTANCE;
+            ConfigParser confArray = ConfigParser.InstanceHolder.instance;
             List<String> configList = new ArrayList<>();
-            if (confArray.videoContainerList.size() <= 0) {
-                confArray.loadList(ConfigParser.KEY_REWARD_VIDEO);
+            if (confArray.eighthList.size() <= 0) {
+                confArray.parseConfig(ConfigParser.keyThirteen);
             }
-            configList.addAll(confArray.videoContainerList);
+            configList.addAll(confArray.eighthList);
             mTempBannerSequence.addAll(configList);
             new AdCallback() {
                 private boolean isPreload = false;
@@ -1217,11 +1217,11 @@ public final class MiAdManager {
                                 if (mTTCallCount % 2 == 0) {
                                     Activity currentActivity = mActivity;
                                     SdkUtils.xorToString(new byte[]{}, new byte[]{});
-                                    if (SdkUtils.isAdSdkReady() && !AdManager.getInstance().adStatus.isRewardLoaded()
+                                    if (SdkUtils.isSdkInitialized() && !AdManager.getInstance().adStatus.isRewardLoaded()
                                             && RequestThrottle.tryAcquire(SdkUtils.xorToString(new byte[]{}, new byte[]{}), 3000L)) {
                                         AdManager manager = AdManager.getInstance();
                                         ForwardingAdCallback forwardingCallback = new ForwardingAdCallback(this);
-                                        CallbackWrapper callbackWrapper = new CallbackWrapper(this);
+                                        AdCallbackFilter callbackWrapper = new AdCallbackFilter(this);
                                         manager.loadAd(currentActivity, AdManager.rewardKey,
                                                 new AdConfigCallback(manager, callbackWrapper, "", currentActivity, forwardingCallback, this));
                                     } else {
@@ -1378,7 +1378,7 @@ public final class MiAdManager {
 
     private Activity getActivity() {
         if (mActivity == null) {
-            mActivity = AdLoader.getTopActivity();
+            mActivity = AdLoader.findTopActivity();
         }
         return mActivity;
     }

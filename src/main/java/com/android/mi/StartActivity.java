@@ -17,9 +17,9 @@ import android.widget.TextView;
 import com.game.privacy.PrivacyCallBack;
 import com.game.privacy.PrivacyManager;
 import com.app.ads.LogoView;
-import com.miui.zeus.landingpage.sdk.u1f5;
-import com.miui.zeus.landingpage.sdk.ud5f;
-import com.miui.zeus.landingpage.sdk.ud9e;
+import com.miui.zeus.landingpage.sdk.AdLoader;
+import com.miui.zeus.landingpage.sdk.SdkUtils;
+import com.miui.zeus.landingpage.sdk.BaseConfigCallback;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.OnLoginProcessListener;
 import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
@@ -45,7 +45,7 @@ public class StartActivity extends Activity {
     private Class<?> getAppMainActivity() {
         try {
             Intent intent = new Intent();
-            intent.setAction(ud5f.Ҽ(new byte[]{}, new byte[]{}));
+            intent.setAction(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
             intent.setPackage(getPackageName());
             Iterator<ResolveInfo> it = getPackageManager().queryIntentActivities(intent, 131072).iterator();
             if (it.hasNext()) {
@@ -77,8 +77,8 @@ public class StartActivity extends Activity {
                 intent = new Intent(this, sAppMainActivity);
             } else {
                 intent = new Intent();
-                intent.setAction(ud5f.Ҽ(new byte[]{}, new byte[]{}));
-                intent.addCategory(ud5f.Ҽ(new byte[]{}, new byte[]{}));
+                intent.setAction(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
+                intent.addCategory(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
             }
             startActivity(intent);
             overridePendingTransition(0, 0);
@@ -105,11 +105,11 @@ public class StartActivity extends Activity {
             linearLayout.setBackgroundColor(Color.WHITE);
             setContentView(linearLayout);
             LogoView logoView = new LogoView(this);
-            int dip2px = ud5f.ɻ(this, 50.0f);
+            int dip2px = SdkUtils.dpToPx(this, 50.0f);
             linearLayout.addView(logoView, new ViewGroup.LayoutParams(dip2px, dip2px));
 
             TextView textView = new TextView(this);
-            textView.setText(ud5f.Ҽ(new byte[]{}, new byte[]{}));
+            textView.setText(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
             textView.setTextColor(Color.BLACK);
             textView.setTextSize(35);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -117,8 +117,8 @@ public class StartActivity extends Activity {
             linearLayout.addView(textView, layoutParams);
 
             TextView textView2 = new TextView(this);
-            textView2.setText(ud5f.Ҽ(new byte[]{}, new byte[]{}));
-            textView2.setTextColor(Color.parseColor(ud5f.Ҽ(new byte[]{}, new byte[]{})));
+            textView2.setText(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
+            textView2.setTextColor(Color.parseColor(SdkUtils.xorToString(new byte[]{}, new byte[]{})));
             textView2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -128,7 +128,7 @@ public class StartActivity extends Activity {
             textView2.setTextSize(35);
             FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams2.gravity = Gravity.CENTER;
-            layoutParams2.topMargin = ud5f.ɻ(getApplicationContext(), 100.0f);
+            layoutParams2.topMargin = SdkUtils.dpToPx(getApplicationContext(), 100.0f);
             linearLayout.addView(textView2, layoutParams2);
         } catch (Throwable ignored) {
         }
@@ -153,7 +153,7 @@ public class StartActivity extends Activity {
             }
         };
         if (PrivacyManager.getInstance().isUserAgreed(mActivity)) {
-            u1f5.ࡈ(mActivity, new ud9e() {
+            AdLoader.fetchBaseConfig(mActivity, new BaseConfigCallback() {
                 @Override
                 public void callback(boolean showPrivacy, String gameUrl, String policy, boolean isNeedLogin) {
                     StartActivity.this.isNeedLogin = isNeedLogin;
@@ -161,7 +161,7 @@ public class StartActivity extends Activity {
                 }
             });
         } else if (onlineStartTimeCallback == null || onlineStartTimeCallback.canOnline()) {
-            u1f5.ࡈ(mActivity, new ud9e() {
+            AdLoader.fetchBaseConfig(mActivity, new BaseConfigCallback() {
                 @Override
                 public void callback(boolean showPrivacy, String gameUrl, String agreementUrl, boolean needLogin) {
                     StartActivity.this.isNeedLogin = needLogin;

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.view.View;
 
-import com.miui.zeus.landingpage.sdk.ud5f;
+import com.miui.zeus.landingpage.sdk.SdkUtils;
 
 public class ArrowIconView extends View {
     public int viewWidth;
@@ -81,7 +81,7 @@ public class ArrowIconView extends View {
         int viewH = getHeight();
         int viewW = getWidth();
 
-        fillPaint.setColor(Color.parseColor(ud5f.Ҽ(
+        fillPaint.setColor(Color.parseColor(SdkUtils.xorToString(
                 new byte[]{},
                 new byte[]{})));
         fillPaint.setStyle(Paint.Style.FILL);

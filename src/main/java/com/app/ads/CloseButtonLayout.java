@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.miui.zeus.landingpage.sdk.ud5f;
+import com.miui.zeus.landingpage.sdk.SdkUtils;
 
 /**
  * 圆形背景上绘制十字的关闭按钮，十字居中显示在圆内
@@ -65,7 +65,7 @@ public class CloseButtonLayout extends PlainFrameLayout {
         public CircleView(Context context) {
             super(context);
             int strokeWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, context.getResources().getDisplayMetrics());
-            this.fillColor = Color.parseColor(ud5f.Ҽ(new byte[]{},
+            this.fillColor = Color.parseColor(SdkUtils.xorToString(new byte[]{},
                     new byte[]{}));
             paint = new Paint();
             paint.setAntiAlias(true);

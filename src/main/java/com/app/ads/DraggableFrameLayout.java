@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 import com.miui.zeus.landingpage.sdk.u6b6;
 import com.miui.zeus.landingpage.sdk.u6b6$2;
-import com.miui.zeus.landingpage.sdk.ud5f;
+import com.miui.zeus.landingpage.sdk.SdkUtils;
 import com.xiaomi.ad.mediation.feedad.MMFeedAd;
 
 public class DraggableFrameLayout extends FrameLayout {
@@ -51,8 +51,8 @@ public class DraggableFrameLayout extends FrameLayout {
     private GradientDrawable getDownloadViewGradientDrawable() {
         int strokeWidth = dpToPx(1);
         int roundRadius = dpToPx(5);
-        int strokeColor = Color.parseColor(ud5f.Ҽ(new byte[]{}, new byte[]{}));
-        int fillColor = Color.parseColor(ud5f.Ҽ(new byte[]{}, new byte[]{}));
+        int strokeColor = Color.parseColor(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
+        int fillColor = Color.parseColor(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
         GradientDrawable solidColor = new GradientDrawable();
         solidColor.setColor(fillColor);
         solidColor.setCornerRadius(roundRadius);

@@ -7,7 +7,7 @@ import android.util.TypedValue;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.miui.zeus.landingpage.sdk.ud5f;
+import com.miui.zeus.landingpage.sdk.SdkUtils;
 import com.xiaomi.ad.mediation.feedad.MMFeedAd;
 
 public class FeedAdCardLayout extends RelativeLayout
@@ -27,9 +27,9 @@ public class FeedAdCardLayout extends RelativeLayout
     {
         int strokeWidth = dpToPx(1); // 1dp 边框宽度
         int roundRadius = dpToPx(5); // 5dp 圆角半径
-        int strokeColor = Color.parseColor(ud5f.Ҽ(new byte[]{},
+        int strokeColor = Color.parseColor(SdkUtils.xorToString(new byte[]{},
                 new byte[]{}));
-        int fillColor = Color.parseColor(ud5f.Ҽ(new byte[]{},
+        int fillColor = Color.parseColor(SdkUtils.xorToString(new byte[]{},
                 new byte[]{}));
 
         GradientDrawable gd = new GradientDrawable();//创建drawable

@@ -16,13 +16,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.miui.zeus.landingpage.sdk.u1f5;
+import com.miui.zeus.landingpage.sdk.AdLoader;
 import com.miui.zeus.landingpage.sdk.NoOpClickListener2;
 import com.miui.zeus.landingpage.sdk.NoOpFeedAdVideoListener;
 import com.miui.zeus.landingpage.sdk.RemoveViewOnClickListener2;
-import com.miui.zeus.landingpage.sdk.u699;
-import com.miui.zeus.landingpage.sdk.u6cb;
-import com.miui.zeus.landingpage.sdk.ud5f;
+import com.miui.zeus.landingpage.sdk.ImageLoader;
+import com.miui.zeus.landingpage.sdk.AdController;
+import com.miui.zeus.landingpage.sdk.SdkUtils;
 import com.xiaomi.ad.mediation.MMAdImage;
 import com.xiaomi.ad.mediation.feedad.MMFeedAd;
 
@@ -44,8 +44,8 @@ public class FeedAdView2 extends FrameLayout {
         this.isLandscape = getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
         Context context = getContext();
-        int margin_10 = ud5f.ɻ(context, 10);
-        int margin_50 = ud5f.ɻ(context, 50);
+        int margin_10 = SdkUtils.dpToPx(context, 10);
+        int margin_50 = SdkUtils.dpToPx(context, 50);
         
         contentContainer = new FrameLayout(context);
         LayoutParams contentParams = new LayoutParams(
@@ -58,8 +58,8 @@ public class FeedAdView2 extends FrameLayout {
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         contentLayout.setBackgroundColor(Color.WHITE);
         LayoutParams backGroundParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        backGroundParams.width = ud5f.ჲ(context);
-        backGroundParams.height = ud5f.ހ(context);
+        backGroundParams.width = SdkUtils.getScreenWidth(context);
+        backGroundParams.height = SdkUtils.getRealScreenHeight(context);
         contentContainer.addView(contentLayout, backGroundParams);
 
         // 封面图
@@ -90,10 +90,10 @@ public class FeedAdView2 extends FrameLayout {
             MMAdImage icon;
             if (this.feedAd.getImageList() != null && this.feedAd.getImageList().size() > 0) {
                 icon = this.feedAd.getImageList().get(0);
-                u699.ԣ(context).ͺ(imageMain, icon.getUrl());
+                ImageLoader.with(context).load(imageMain, icon.getUrl());
             } else if (this.feedAd.getIcon() != null) {
                 icon = this.feedAd.getIcon();
-                u699.ԣ(context).ͺ(imageMain, icon.getUrl());
+                ImageLoader.with(context).load(imageMain, icon.getUrl());
             }
         }
 
@@ -111,7 +111,7 @@ public class FeedAdView2 extends FrameLayout {
         contentBodyParams.setMargins(0, dpToPx(10), 0, dpToPx(10));
         contentLayout.addView(contentBody, contentBodyParams);
 
-        int screenHeightDp = ud5f.ൡ(context, getContext().getResources().getDisplayMetrics().heightPixels);
+        int screenHeightDp = SdkUtils.pxToDp(context, getContext().getResources().getDisplayMetrics().heightPixels);
         boolean smallScreen = screenHeightDp < 360;
 
         LinearLayout.LayoutParams iconParam = new LinearLayout.LayoutParams(dpToPx(smallScreen?70:100),
@@ -123,7 +123,7 @@ public class FeedAdView2 extends FrameLayout {
 
         MMAdImage mmAdImage = feedAd.getIcon();
         if (mmAdImage != null && !TextUtils.isEmpty(mmAdImage.getUrl())) {
-            u699.ԣ(context).ͺ(adIcon, mmAdImage.getUrl());
+            ImageLoader.with(context).load(adIcon, mmAdImage.getUrl());
         } else {
             adIcon.setVisibility(GONE);
         }
@@ -164,7 +164,7 @@ public class FeedAdView2 extends FrameLayout {
         brandLabel.setTextSize(10);
         brandLabel.setTextColor(Color.WHITE);
         brandLabel.setSingleLine(true);
-        brandLabel.setText(ud5f.Ҽ(new byte[]{}, new byte[]{}));
+        brandLabel.setText(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
         brandLabel.setBackgroundColor(Color.BLACK);
         brandLabel.getBackground().setAlpha(60);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -182,7 +182,7 @@ public class FeedAdView2 extends FrameLayout {
         LinearLayout starsLayout = new LinearLayout(context);
         starsLayout.setOrientation(LinearLayout.HORIZONTAL);
         final TextView tvNumber = new TextView(context);
-        tvNumber.setText(ud5f.Ҽ(new byte[]{}, new byte[]{}));
+        tvNumber.setText(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
         tvNumber.setTextColor(0xffff9933);
         tvNumber.setTextSize(20);
         tvNumber.setGravity(Gravity.CENTER);
@@ -194,7 +194,7 @@ public class FeedAdView2 extends FrameLayout {
         ratingLayout.addView(starsLayout);
 
         // 创建五个星星并设置评分
-        int imageSize = ud5f.ɻ(context, 20); // 定义图像大小
+        int imageSize = SdkUtils.dpToPx(context, 20); // 定义图像大小
         for (int i = 0; i < 5; i++) {
             RatingStarView starView = new RatingStarView(context);
             starView.setIndex(i);  // 保存当前星星的索引
@@ -255,7 +255,7 @@ public class FeedAdView2 extends FrameLayout {
         contentLayout.addView(downloadBtn);
 
         // 使用静态工具方法创建动画
-        ctaAnimator = ud5f.ޒ(downloadBtn);
+        ctaAnimator = SdkUtils.createPulseAnimator(downloadBtn);
         ctaAnimator.setRepeatCount(100);
 
         if (this.isLandscape) {
@@ -279,11 +279,11 @@ public class FeedAdView2 extends FrameLayout {
             interactionListener,
             new NoOpFeedAdVideoListener());
         boolean isFloating = false;
-        u6cb controller = null;
+        AdController controller = null;
 
-        if(u1f5.ট()){
-            controller = u6cb.u18c.ԣ;
-            if(controller.ā){
+        if(AdLoader.isConfigEnabled()){
+            controller = AdController.Holder.INSTANCE;
+            if(controller.useNewClose){
                 isFloating = false;
             }else{
                 isFloating = true;
@@ -298,9 +298,9 @@ public class FeedAdView2 extends FrameLayout {
             if(closeListener == null) closeListener = new RemoveViewOnClickListener2(this);
             params2.gravity = Gravity.RIGHT | Gravity.TOP;
             params2.rightMargin = dpToPx(7);
-            params2.topMargin = params2.rightMargin + ud5f.ઠ(getContext());
-            String colorsKey = u6cb.Ǝ;
-            if (!controller.վ || !controller.ൟ(3))
+            params2.topMargin = params2.rightMargin + SdkUtils.getResourceDimension(getContext());
+            String colorsKey = AdController.TAG;
+            if (!controller.clickEnabled || !controller.isAdTypeEnabled(3))
                 view.setOnClickListener(closeListener);
             contentContainer.addView(view, params2);
         }else {
@@ -311,7 +311,7 @@ public class FeedAdView2 extends FrameLayout {
             if(closeListener == null) closeListener = new NoOpClickListener2();
             params2.gravity = Gravity.RIGHT | Gravity.TOP;
             params2.rightMargin = dpToPx(7);
-            params2.topMargin = params2.rightMargin + ud5f.ઠ(getContext());
+            params2.topMargin = params2.rightMargin + SdkUtils.getResourceDimension(getContext());
             view.setOnClickListener(closeListener);
             contentContainer.addView(view, params2);
         }
@@ -321,8 +321,8 @@ public class FeedAdView2 extends FrameLayout {
     private GradientDrawable getDownloadViewGradientDrawable() {
         int strokeWidth = dpToPx(1);
         int roundRadius = dpToPx(20);
-        int strokeColor = Color.parseColor(ud5f.Ҽ(new byte[]{}, new byte[]{}));
-        int fillColor = Color.parseColor(ud5f.Ҽ(new byte[]{}, new byte[]{}));
+        int strokeColor = Color.parseColor(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
+        int fillColor = Color.parseColor(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(fillColor);
         gradientDrawable.setCornerRadius(roundRadius);

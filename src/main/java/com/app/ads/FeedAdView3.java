@@ -20,11 +20,11 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.miui.zeus.landingpage.sdk.u699;
-import com.miui.zeus.landingpage.sdk.u6cb;
+import com.miui.zeus.landingpage.sdk.ImageLoader;
+import com.miui.zeus.landingpage.sdk.AdController;
 import com.miui.zeus.landingpage.sdk.u6cb$12$1;
 import com.miui.zeus.landingpage.sdk.NoOpFeedAdVideoListener;
-import com.miui.zeus.landingpage.sdk.ud5f;
+import com.miui.zeus.landingpage.sdk.SdkUtils;
 import com.miui.zeus.landingpage.sdk.DismissClickListener;
 import com.miui.zeus.landingpage.sdk.uf63;
 import com.xiaomi.ad.mediation.MMAdImage;
@@ -68,8 +68,8 @@ public class FeedAdView3 extends FrameLayout {
         setBackgroundColor(Color.WHITE);
 
         Context context = getContext();
-        int dp10 = ud5f.ɻ(context, 10);
-        int dp50 = ud5f.ɻ(context, 50);
+        int dp10 = SdkUtils.dpToPx(context, 10);
+        int dp50 = SdkUtils.dpToPx(context, 50);
 
         contentFrame = new FrameLayout(context);
         FrameLayout.LayoutParams innerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -80,8 +80,8 @@ public class FeedAdView3 extends FrameLayout {
         inner.setOrientation(LinearLayout.VERTICAL);
         inner.setBackgroundColor(Color.WHITE);
         FrameLayout.LayoutParams innerLinerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        innerLinerParams.width = ud5f.ჲ(context);
-        innerLinerParams.height = ud5f.ހ(context);
+        innerLinerParams.width = SdkUtils.getScreenWidth(context);
+        innerLinerParams.height = SdkUtils.getRealScreenHeight(context);
 
         contentFrame.addView(inner, innerLinerParams);
 
@@ -112,11 +112,11 @@ public class FeedAdView3 extends FrameLayout {
             MMAdImage bannerImg = null;
             if (null != feedAd.getImageList() && feedAd.getImageList().size() > 0) {
                 bannerImg = feedAd.getImageList().get(0);
-                u699.ԣ(context).ͺ(mediaImageView, bannerImg.getUrl());
+                ImageLoader.with(context).load(mediaImageView, bannerImg.getUrl());
 
             } else if (null != feedAd.getIcon()) {
                 bannerImg = feedAd.getIcon();
-                u699.ԣ(context).ͺ(mediaImageView, bannerImg.getUrl());
+                ImageLoader.with(context).load(mediaImageView, bannerImg.getUrl());
 
             }
         }
@@ -139,7 +139,7 @@ public class FeedAdView3 extends FrameLayout {
 
             inner.addView(titleFrame, iconParams);
 
-            int windowHeight = ud5f.ൡ(context, context.getResources().getDisplayMetrics().heightPixels);
+            int windowHeight = SdkUtils.pxToDp(context, context.getResources().getDisplayMetrics().heightPixels);
             boolean isSmallPhone = windowHeight < 320;
             ImageView iconView = new ImageView(context);
             LinearLayout.LayoutParams iconParams2 = new LinearLayout.LayoutParams(
@@ -151,7 +151,7 @@ public class FeedAdView3 extends FrameLayout {
 
             MMAdImage icon = feedAd.getIcon();
             if (icon != null && !TextUtils.isEmpty(icon.getUrl())) {
-                u699.ԣ(context).ͺ(iconView, icon.getUrl());
+                ImageLoader.with(context).load(iconView, icon.getUrl());
             } else {
                 iconView.setVisibility(View.GONE);
             }
@@ -187,7 +187,7 @@ public class FeedAdView3 extends FrameLayout {
             brandTV.setTextSize(10);
             brandTV.setTextColor(Color.WHITE);
             brandTV.setSingleLine(true);
-            brandTV.setText(ud5f.Ҽ(new byte[] {},
+            brandTV.setText(SdkUtils.xorToString(new byte[] {},
                     new byte[] {}));
 
             brandTV.setBackgroundColor(Color.BLACK);
@@ -207,7 +207,7 @@ public class FeedAdView3 extends FrameLayout {
 
 
             TextView scoreTextView = new TextView(context);
-            scoreTextView.setText(ud5f.Ҽ(new byte[] {},
+            scoreTextView.setText(SdkUtils.xorToString(new byte[] {},
                     new byte[] {}));
 
             scoreTextView.setTextColor(0xffff9933);// 评分文字
@@ -221,7 +221,7 @@ public class FeedAdView3 extends FrameLayout {
 
             ratingLayout.addView(ratingInnerLayout);
 
-            int starSize = ud5f.ɻ(context, 20);
+            int starSize = SdkUtils.dpToPx(context, 20);
             for (int i = 0; i < 5; i++) {
                 RatingStarView ratingStar = new RatingStarView(context);
 
@@ -280,7 +280,7 @@ public class FeedAdView3 extends FrameLayout {
             downloadView.setLayoutParams(layoutParams);
             inner.addView(downloadView);
 
-            animator = ud5f.ޒ(downloadView);
+            animator = SdkUtils.createPulseAnimator(downloadView);
             animator.setRepeatCount(10);
 
             if (isLand) {
@@ -302,7 +302,7 @@ public class FeedAdView3 extends FrameLayout {
             FrameLayout topFrame = contentFrame;
 
             TextView closeView = new TextView(getContext());
-            closeView.setText(ud5f.Ҽ(new byte[] {},
+            closeView.setText(SdkUtils.xorToString(new byte[] {},
                     new byte[] {}));
 
             closeView.setTextColor(Color.WHITE);
@@ -318,10 +318,10 @@ public class FeedAdView3 extends FrameLayout {
             FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             closeParams.gravity = Gravity.TOP | Gravity.RIGHT;
             closeParams.rightMargin = dpToPx(7);
-            closeParams.topMargin += dpToPx(7) + ud5f.ઠ(getContext());
-            String controllerKey = u6cb.Ǝ;
-            u6cb adController = u6cb.u18c.ԣ;
-            if (!adController.վ || !adController.ൟ(10)) {
+            closeParams.topMargin += dpToPx(7) + SdkUtils.getResourceDimension(getContext());
+            String controllerKey = AdController.TAG;
+            AdController adController = AdController.Holder.INSTANCE;
+            if (!adController.clickEnabled || !adController.isAdTypeEnabled(10)) {
                 closeView.setOnClickListener(new DismissClickListener(this));
             }
             topFrame.addView(closeView, closeParams);
@@ -359,9 +359,9 @@ public class FeedAdView3 extends FrameLayout {
     private GradientDrawable getDownloadViewGradientDrawable() {
         int strokeWidth = dpToPx(1); // 1dp 边框宽度
         int roundRadius = dpToPx(20); // 20dp 圆角半径
-        int strokeColor = Color.parseColor(ud5f.Ҽ(new byte[] {},
+        int strokeColor = Color.parseColor(SdkUtils.xorToString(new byte[] {},
                 new byte[] {})); //边框颜色
-        int fillColor = Color.parseColor(ud5f.Ҽ(new byte[] {},
+        int fillColor = Color.parseColor(SdkUtils.xorToString(new byte[] {},
                 new byte[] {}));//内部填充颜色
 
         GradientDrawable gd = new GradientDrawable();//创建drawable
@@ -399,17 +399,17 @@ public class FeedAdView3 extends FrameLayout {
     public static void dismissAd(FeedAdView3 view) {
         if (null != view.dismissListener) {
             u6cb$12$1 listener = (u6cb$12$1) view.dismissListener;
-            u6cb controller = listener.this$1.this$0;
+            AdController controller = listener.this$1.this$0;
             try {
-                MMFeedAd currentAd = controller.ϣ;
+                MMFeedAd currentAd = controller.feedAd;
                 if (currentAd != null) {
                     currentAd.destroy();
-                    controller.ϣ = null;
+                    controller.feedAd = null;
                 }
             } catch (Throwable e) {
             }
             uf63 outer = listener.this$1;
-            u6cb.௹(outer.this$0, outer.val$ࡈ, 2);
+            AdController.௹(outer.this$0, outer.val$ࡈ, 2);
         }
         //removeCallbacks
         view.handler.removeCallbacks(view.dismissRunnable);

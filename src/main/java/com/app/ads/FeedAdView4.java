@@ -18,9 +18,9 @@ import com.miui.zeus.landingpage.sdk.u101;
 import com.miui.zeus.landingpage.sdk.u101$2;
 import com.miui.zeus.landingpage.sdk.NoOpFeedAdVideoListener;
 import com.miui.zeus.landingpage.sdk.RemoveViewOnClickListener2;
-import com.miui.zeus.landingpage.sdk.u699;
-import com.miui.zeus.landingpage.sdk.u6cb;
-import com.miui.zeus.landingpage.sdk.ud5f;
+import com.miui.zeus.landingpage.sdk.ImageLoader;
+import com.miui.zeus.landingpage.sdk.AdController;
+import com.miui.zeus.landingpage.sdk.SdkUtils;
 import com.xiaomi.ad.mediation.MMAdImage;
 import com.xiaomi.ad.mediation.feedad.MMFeedAd;
 
@@ -110,7 +110,7 @@ public class FeedAdView4 extends FrameLayout {
         // 加载广告图片，有大图时按图片宽高比设置宽度，否则加载图标
         if (ad.getImageList() != null && ad.getImageList().size() > 0) {
             MMAdImage mmadImage = ad.getImageList().get(0);
-            u699.ԣ(context).ͺ(imageView, mmadImage.getUrl());
+            ImageLoader.with(context).load(imageView, mmadImage.getUrl());
             float ratio = 1.5f;
             int imageWidth = mmadImage.getWidth();
             int imageHeight = mmadImage.getHeight();
@@ -122,7 +122,7 @@ public class FeedAdView4 extends FrameLayout {
         } else {
             MMAdImage ic = ad.getIcon();
             if (ic != null && !TextUtils.isEmpty(ic.getUrl())) {
-                u699.ԣ(context).ͺ(imageView, ic.getUrl());
+                ImageLoader.with(context).load(imageView, ic.getUrl());
             }
         }
 
@@ -133,7 +133,7 @@ public class FeedAdView4 extends FrameLayout {
         logoView.setTextSize(8);
         logoView.setTextColor(Color.WHITE);
         logoView.setSingleLine(true);
-        logoView.setText(ud5f.Ҽ(new byte[]{}, new byte[]{}));
+        logoView.setText(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
         logoView.setBackgroundColor(Color.argb(80, 0, 0, 0));
         FrameLayout.LayoutParams logoLayoutParams =
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -170,8 +170,8 @@ public class FeedAdView4 extends FrameLayout {
             this.clickListener = new RemoveViewOnClickListener2(this);
         }
 
-        u6cb config = u6cb.u18c.ԣ;
-        if (!config.վ || !config.ൟ(9)) {
+        AdController config = AdController.Holder.INSTANCE;
+        if (!config.clickEnabled || !config.isAdTypeEnabled(9)) {
             closeView.setOnClickListener(this.clickListener);
         }
 
@@ -192,9 +192,9 @@ public class FeedAdView4 extends FrameLayout {
     private GradientDrawable getDownloadViewGradientDrawable() {
         int strokeWidth = dpToPx(1); // 边框宽度
         int roundRadius = dpToPx(5); // 圆角半径
-        int strokeColor = Color.parseColor(ud5f.Ҽ(new byte[]{},
+        int strokeColor = Color.parseColor(SdkUtils.xorToString(new byte[]{},
                 new byte[]{}));
-        int fillColor = Color.parseColor(ud5f.Ҽ(new byte[]{},
+        int fillColor = Color.parseColor(SdkUtils.xorToString(new byte[]{},
                 new byte[]{}));
 
         GradientDrawable gd = new GradientDrawable();//创建drawable

@@ -10,24 +10,24 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.miui.zeus.landingpage.sdk.u477;
-import com.miui.zeus.landingpage.sdk.u9aa;
-import com.miui.zeus.landingpage.sdk.uab0;
-import com.miui.zeus.landingpage.sdk.uabd;
+import com.miui.zeus.landingpage.sdk.ResourceIds;
+import com.miui.zeus.landingpage.sdk.StyleIds;
+import com.miui.zeus.landingpage.sdk.LayoutResourceIds;
+import com.miui.zeus.landingpage.sdk.StringBuilders;
 
 public class QQDialog extends Dialog {
 
     public QQDialog(Context context) {
 
-        super(context, u9aa.PrivacyThemeDialog);
-        setContentView(uab0.dialog_qq);
+        super(context, StyleIds.PrivacyThemeDialog);
+        setContentView(LayoutResourceIds.dialog_qq);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
 
-        TextView tv_QQ_tips = findViewById(u477.tv_QQ_tips);
+        TextView tv_QQ_tips = findViewById(ResourceIds.tv_QQ_tips);
         if (tv_QQ_tips != null) {
             if (!TextUtils.isEmpty(PrivacyManager.getInstance().mEmail)) {
-                tv_QQ_tips.setText(uabd.ơ("").append(PrivacyManager.getInstance().mEmail).toString());
+                tv_QQ_tips.setText(StringBuilders.of("").append(PrivacyManager.getInstance().mEmail).toString());
             }
         }
 

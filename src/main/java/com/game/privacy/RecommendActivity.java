@@ -8,8 +8,8 @@ import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.Switch;
 
-import com.miui.zeus.landingpage.sdk.u477;
-import com.miui.zeus.landingpage.sdk.uab0;
+import com.miui.zeus.landingpage.sdk.ResourceIds;
+import com.miui.zeus.landingpage.sdk.LayoutResourceIds;
 
 public class RecommendActivity extends Activity {
     private static final String TAG = RecommendActivity.class.getSimpleName();
@@ -19,19 +19,19 @@ public class RecommendActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(uab0.activity_recommend);
+        setContentView(LayoutResourceIds.activity_recommend);
         initView();
     }
     private void initView() {
 
-        findViewById(u477.btn_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(ResourceIds.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
         // 初始化个性化推荐选项
-        Switch s_v = findViewById(u477.s_v);
+        Switch s_v = findViewById(ResourceIds.s_v);
         s_v.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override

@@ -17,10 +17,10 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.mi.mobilead.R;
-import com.miui.zeus.landingpage.sdk.u3c7;
-import com.miui.zeus.landingpage.sdk.u904;
+import com.miui.zeus.landingpage.sdk.CallbackRunnable;
+import com.miui.zeus.landingpage.sdk.AdManager;
 import com.miui.zeus.landingpage.sdk.ua20;
-import com.miui.zeus.landingpage.sdk.ud5f;
+import com.miui.zeus.landingpage.sdk.SdkUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -66,7 +66,7 @@ public class MiSplashActivity extends Activity {
         adNative = TTAdSdk.getAdManager().createAdNative(this);
         Intent intent = getIntent();
         if (intent != null) {
-            String tmpCodeId = intent.getStringExtra(ud5f.Ҽ(new byte[]{}, new byte[]{}));
+            String tmpCodeId = intent.getStringExtra(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
             if (!TextUtils.isEmpty(tmpCodeId)) {
                 codeId = tmpCodeId;
             }
@@ -82,7 +82,7 @@ public class MiSplashActivity extends Activity {
         float expressWidth = (getResources().getDisplayMetrics().widthPixels / density) + 0.5f;
         int rawWidth = getApplicationContext().getResources().getDisplayMetrics().widthPixels;
         float rawHeight = getApplicationContext().getResources().getDisplayMetrics().heightPixels;
-        int navResId = getApplicationContext().getResources().getIdentifier(ud5f.Ҽ(new byte[]{}, new byte[]{}), ud5f.Ҽ(new byte[]{}, new byte[]{}), ud5f.Ҽ(new byte[]{}, new byte[]{}));
+        int navResId = getApplicationContext().getResources().getIdentifier(SdkUtils.xorToString(new byte[]{}, new byte[]{}), SdkUtils.xorToString(new byte[]{}, new byte[]{}), SdkUtils.xorToString(new byte[]{}, new byte[]{}));
         if (navResId > 0) {
             rawHeight += getApplicationContext().getResources().getDimensionPixelSize(navResId);
         }
@@ -126,7 +126,7 @@ public class MiSplashActivity extends Activity {
 
     public static void postCallback(MiSplashActivity activity, AdCallback adCallback, int result) {
         if (adCallback != null) {
-            activity.handler.post(new u3c7(adCallback, result));
+            activity.handler.post(new CallbackRunnable(adCallback, result));
         }
     }
     public class SplashAdListener implements TTSplashAd.AdInteractionListener {
@@ -136,12 +136,12 @@ public class MiSplashActivity extends Activity {
         }
 
         public void onAdClicked(View view, int i) {
-            u904.З().ӂ(getApplicationContext(), codeId, sourceId, ud5f.Ҽ(new byte[]{}, new byte[]{}), 4, "");
+            AdManager.getInstance().logAdEvent(getApplicationContext(), codeId, sourceId, SdkUtils.xorToString(new byte[]{}, new byte[]{}), 4, "");
             MiSplashActivity.postCallback(MiSplashActivity.this, adCallback, 4);
         }
 
         public void onAdShow(View view, int i) {
-            u904.З().ӂ(getApplicationContext(), codeId, sourceId, ud5f.Ҽ(new byte[]{}, new byte[]{}), 1, "");
+            AdManager.getInstance().logAdEvent(getApplicationContext(), codeId, sourceId, SdkUtils.xorToString(new byte[]{}, new byte[]{}), 1, "");
             MiSplashActivity.postCallback(MiSplashActivity.this, adCallback, 1);
         }
 
@@ -173,6 +173,6 @@ public class MiSplashActivity extends Activity {
         stopped = true;
     }
     static {
-        ud5f.Ҽ(new byte[]{}, new byte[]{});
+        SdkUtils.xorToString(new byte[]{}, new byte[]{});
     }
 }

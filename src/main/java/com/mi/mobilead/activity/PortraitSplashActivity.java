@@ -12,9 +12,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.android.gs.mi.AdCallback;
-import com.miui.zeus.landingpage.sdk.u1b2;
-import com.miui.zeus.landingpage.sdk.u904;
-import com.miui.zeus.landingpage.sdk.ud5f;
+import com.miui.zeus.landingpage.sdk.SplashConfigCallbackWithType;
+import com.miui.zeus.landingpage.sdk.AdManager;
+import com.miui.zeus.landingpage.sdk.SdkUtils;
 
 public class PortraitSplashActivity extends Activity {
 
@@ -32,7 +32,7 @@ public class PortraitSplashActivity extends Activity {
         super.onCreate(savedInstance);
         try {
             TextView textView = new TextView(this);
-            textView.setText(ud5f.Ҽ(new byte[]{}, new byte[]{}));
+            textView.setText(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
             textView.setTextColor(Color.BLACK);
             textView.setTextSize(25);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
@@ -43,17 +43,17 @@ public class PortraitSplashActivity extends Activity {
         handler.postDelayed(timeoutRunnable, 15 * 1000);
         try {
             Bundle args = getIntent().getExtras();
-            String sourceId = args.getString(ud5f.Ҽ(new byte[]{}, new byte[]{}));
-            String adType = args.getString(ud5f.Ҽ(new byte[]{}, new byte[]{}));
-            boolean useSelfPlatform = args.getBoolean(ud5f.Ҽ(new byte[]{}, new byte[]{}), false);
-            if (ud5f.Ҽ(new byte[]{}, new byte[]{}).equals(adType)) {
+            String sourceId = args.getString(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
+            String adType = args.getString(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
+            boolean useSelfPlatform = args.getBoolean(SdkUtils.xorToString(new byte[]{}, new byte[]{}), false);
+            if (SdkUtils.xorToString(new byte[]{}, new byte[]{}).equals(adType)) {
                 if (useSelfPlatform) {
 
                     return;
                 }
-                u904 adManager = u904.З();
-                adManager.ϣ(this, u904.պ,
-                        new u1b2(adManager, new AdCallback(){
+                AdManager adManager = AdManager.getInstance();
+                adManager.loadAd(this, AdManager.splashKey,
+                        new SplashConfigCallbackWithType(adManager, new AdCallback(){
 
                        @Override
                        public void result(int result) {
@@ -61,8 +61,8 @@ public class PortraitSplashActivity extends Activity {
                                finishSplash();
                            }
                        }
-                   },sourceId,u904.պ,this));
-            } else if (ud5f.Ҽ(new byte[]{}, new byte[]{}).equals(adType)) {
+                   },sourceId,AdManager.splashKey,this));
+            } else if (SdkUtils.xorToString(new byte[]{}, new byte[]{}).equals(adType)) {
             }
         } catch (Throwable ignored) {
             finishSplash();

@@ -1,6 +1,6 @@
 package com.alipay.sdk.m.y;
 
-import com.miui.zeus.landingpage.sdk.uabd;
+import com.miui.zeus.landingpage.sdk.StringBuilders;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationTargetException;
@@ -114,7 +114,7 @@ public final class c {
         String str = new String();
         int i = 0;
         while (i < a_4.length() - 1) {
-            str = uabd.ơ(str).append(a_4.charAt(i)).toString();
+            str = StringBuilders.of(str).append(a_4.charAt(i)).toString();
             i += 4;
         }
         return str;

@@ -34,14 +34,14 @@ public class AdConfigCallback implements Gs.ConfigCallback {
                 return;
             }
             JSONObject json = new JSONObject("" + result);
-            int adType = json.optInt(StringDecoder.xorToString(new byte[]{}, new byte[]{}));
-            json.optInt(StringDecoder.xorToString(new byte[]{}, new byte[]{}));
-            json.optInt(StringDecoder.xorToString(new byte[]{}, new byte[]{}));
-            String url = json.optString(StringDecoder.xorToString(new byte[]{}, new byte[]{}));
-            String cachedUrl = json.optString(StringDecoder.xorToString(new byte[]{}, new byte[]{}));
+            int adType = json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
+            json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
+            json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
+            String url = json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
+            String cachedUrl = json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
             String lookupKey = TextUtils.isEmpty(cachedUrl) && !TextUtils.isEmpty("")
-                    && "".contains(StringDecoder.xorToString(new byte[]{}, new byte[]{})) ? "" : cachedUrl;
-            String resolvedUrl = AdManager.resolveValue(adManager, StringDecoder.cachedValue, lookupKey);
+                    && "".contains(SdkUtils.xorToString(new byte[]{}, new byte[]{})) ? "" : cachedUrl;
+            String resolvedUrl = AdManager.resolveValue(adManager, SdkUtils.cachedValue, lookupKey);
             if (!TextUtils.isEmpty(resolvedUrl)) {
                 url = resolvedUrl;
             }

@@ -78,7 +78,7 @@ public class AdConfigCallback2 implements Gs.ConfigCallback {
                         }
                     }
                     try {
-                        FeedAdListener listener = new FeedAdListener(
+                        FeedAdLoadHandler listener = new FeedAdLoadHandler(
                             loader,
                             item.key,
                             callback,
@@ -87,8 +87,8 @@ public class AdConfigCallback2 implements Gs.ConfigCallback {
                             layoutType,
                             slotId,
                             templateType);
-                        listener.adKey = item.key;
-                        AdLoaderManager.getInstance().loadAd(activity, source, 9, listener, -1);
+                        listener.adId = item.key;
+                        AdLoader2.getInstance().loadFeedAd(activity, source, 9, listener, -1);
                     } catch (Exception e) {
                         loader.reportFailure(callback, 3);
                         loader.reportEvent(activity, item.key, "", AdController.FEED_EVENT_TYPE, requestId, 3, "");
@@ -119,7 +119,7 @@ public class AdConfigCallback2 implements Gs.ConfigCallback {
             loader.reportFailure(callback, 3);
             String msg = "";
             if (loader.debugEnabled) {
-                String err = ThrowableUtils.getStackTraceString(ex);
+                String err = AppUtils.getStackTraceString(ex);
                 msg = ex instanceof JSONException ? value : err;
             }
             loader.reportEvent(activity, "", "",

@@ -58,7 +58,7 @@ public class AdLoader {
             if (!exceptionHandler.enabled) {
                 exceptionHandler.enabled = true;
                 try {
-                    new Handler(Looper.getMainLooper()).post(new MainLoopGuard(exceptionHandler));
+                    new Handler(Looper.getMainLooper()).post(new LooperWorker(exceptionHandler));
                     Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
                 } catch (Throwable e) {
                     // dont care
@@ -398,10 +398,10 @@ public class AdLoader {
     public static void showPopupAd(Activity activity, AdCallback callback, String pkgName, int width) {
         AdController controller = AdController.Holder.INSTANCE;
         boolean closeBack = false;
-        if (!TextUtils.isEmpty(controller.adSwitches.switchConfig)
-                && controller.adSwitches.switchStates.containsKey(controller.adSwitches.currentKey)) {
-            int state = controller.adSwitches.switchStates.get(controller.adSwitches.currentKey).intValue();
-            closeBack = state == 100 || controller.adSwitches.isClosed(state);
+        if (!TextUtils.isEmpty(controller.adSwitches.config)
+                && controller.adSwitches.rollouts.containsKey(controller.adSwitches.thirdKey)) {
+            int state = controller.adSwitches.rollouts.get(controller.adSwitches.thirdKey).intValue();
+            closeBack = state == 100 || controller.adSwitches.rollPercent(state);
         }
         if (closeBack) {
             callback.result(3);

@@ -64,7 +64,7 @@ public class AdLoader2 {
         public String lastErrorMessage = "";
         public int lastErrorCode;
         public void onError(int code, String errorMessage) {
-            lastErrorMessage = code + SdkUtils.decrypt(new byte[]{}, new byte[]{}) + errorMessage;
+            lastErrorMessage = code + SdkUtils.xorToString(new byte[]{}, new byte[]{}) + errorMessage;
             lastErrorCode = code;
             receivedCount++;
             if (receivedCount == expectedCount || expectedCount == 0 || timedOut) {
@@ -76,7 +76,7 @@ public class AdLoader2 {
             @Override
             public void run() {
                 timedOut = true;
-                onError(0, SdkUtils.decrypt(new byte[]{}, new byte[]{}) + expectedCount + SdkUtils.decrypt(new byte[]{}, new byte[]{}) + receivedCount);
+                onError(0, SdkUtils.xorToString(new byte[]{}, new byte[]{}) + expectedCount + SdkUtils.xorToString(new byte[]{}, new byte[]{}) + receivedCount);
             }
         };
 
@@ -212,7 +212,7 @@ public class AdLoader2 {
         public String lastErrorMessage = "";
         public void onError(int code, String errorMessage) {
             this.lastErrorCode = code;
-            this.lastErrorMessage = code + SdkUtils.decrypt(new byte[]{}, new byte[]{}) + errorMessage;
+            this.lastErrorMessage = code + SdkUtils.xorToString(new byte[]{}, new byte[]{}) + errorMessage;
             receivedCount++;
             if (receivedCount == expectedCount || expectedCount == 0 || timedOut) {
                 deliverResult();
@@ -223,7 +223,7 @@ public class AdLoader2 {
             @Override
             public void run() {
                 timedOut = true;
-                onError(0, SdkUtils.decrypt(new byte[]{}, new byte[]{}));
+                onError(0, SdkUtils.xorToString(new byte[]{}, new byte[]{}));
             }
         };
 
@@ -311,7 +311,7 @@ public class AdLoader2 {
         public String lastErrorMessage = "";
         public void onError(int code, String errorMessage) {
             this.lastErrorCode = code;
-            this.lastErrorMessage = code + SdkUtils.decrypt(new byte[]{}, new byte[]{}) + errorMessage;
+            this.lastErrorMessage = code + SdkUtils.xorToString(new byte[]{}, new byte[]{}) + errorMessage;
             receivedCount++;
             if (receivedCount == expectedCount || expectedCount == 0 || timedOut) {
                 deliverResult();
@@ -322,7 +322,7 @@ public class AdLoader2 {
             @Override
             public void run() {
                 timedOut = true;
-                onError(0, SdkUtils.decrypt(new byte[]{}, new byte[]{}));
+                onError(0, SdkUtils.xorToString(new byte[]{}, new byte[]{}));
             }
         };
 
@@ -411,7 +411,7 @@ public class AdLoader2 {
         public String lastErrorMessage = "";
         public void onError(int code, String errorMessage) {
             this.lastErrorCode = code;
-            this.lastErrorMessage = code + SdkUtils.decrypt(new byte[]{}, new byte[]{}) + errorMessage;
+            this.lastErrorMessage = code + SdkUtils.xorToString(new byte[]{}, new byte[]{}) + errorMessage;
             receivedCount++;
             if (receivedCount == expectedCount || expectedCount == 0 || timedOut) {
                 deliverResult();
@@ -422,7 +422,7 @@ public class AdLoader2 {
             @Override
             public void run() {
                 timedOut = true;
-                onError(0, SdkUtils.decrypt(new byte[]{}, new byte[]{}));
+                onError(0, SdkUtils.xorToString(new byte[]{}, new byte[]{}));
             }
         };
 
@@ -831,8 +831,8 @@ public class AdLoader2 {
                 mmAdConfig.viewWidth = SdkUtils.pxToDpRounded(context, context.getResources().getDisplayMetrics().widthPixels);
                 mmAdConfig.viewHeight = SdkUtils.pxToDpRounded(context, context.getResources().getDisplayMetrics().heightPixels);
                 mmAdConfig.rewardCount = 5;
-                mmAdConfig.rewardName = SdkUtils.decrypt(new byte[]{}, new byte[]{});
-                mmAdConfig.userId = SdkUtils.decrypt(new byte[]{}, new byte[]{});
+                mmAdConfig.rewardName = SdkUtils.xorToString(new byte[]{}, new byte[]{});
+                mmAdConfig.userId = SdkUtils.xorToString(new byte[]{}, new byte[]{});
                 mmAdConfig.videoEnableUserControl = true;
                 mmAdConfig.setRewardVideoActivity(context);
 

@@ -63,7 +63,7 @@ public class AdPreloader {
                 @Override
                 public void run() {
                     timedOut = true;
-                    onError2(0, SdkUtils.decode(new byte[]{}, new byte[]{}));
+                    onError2(0, SdkUtils.xorToString(new byte[]{}, new byte[]{}));
                 }
             };
             handler.postDelayed(timeoutTask, AdManager.getInstance().getTimeout());
@@ -125,7 +125,7 @@ public class AdPreloader {
 
                             @Override
                             public String getMsg() {
-                                return TextUtils.isEmpty(SplashLoader.this.errorMessage) ? SdkUtils.decode(new byte[]{}, new byte[]{}) : SplashLoader.this.errorMessage;
+                                return TextUtils.isEmpty(SplashLoader.this.errorMessage) ? SdkUtils.xorToString(new byte[]{}, new byte[]{}) : SplashLoader.this.errorMessage;
                             }
                         });
                     }
@@ -239,7 +239,7 @@ public class AdPreloader {
                 @Override
                 public void run() {
                     timedOut = true;
-                    onError4(0, SdkUtils.decode(new byte[]{}, new byte[]{}));
+                    onError4(0, SdkUtils.xorToString(new byte[]{}, new byte[]{}));
                 }
             };
             handler.postDelayed(timeoutTask, AdManager.getInstance().getTimeout());
@@ -296,7 +296,7 @@ public class AdPreloader {
                 }
                 if (!found) {
                     if (listener != null) {
-                        listener.onError(errorCode, TextUtils.isEmpty(errorMessage) ? SdkUtils.decode(new byte[]{}, new byte[]{}) : errorMessage);
+                        listener.onError(errorCode, TextUtils.isEmpty(errorMessage) ? SdkUtils.xorToString(new byte[]{}, new byte[]{}) : errorMessage);
                     }
                 }
             }
@@ -401,7 +401,7 @@ public class AdPreloader {
                 @Override
                 public void run() {
                     timedOut = true;
-                    onError6(0, SdkUtils.decode(new byte[]{}, new byte[]{}));
+                    onError6(0, SdkUtils.xorToString(new byte[]{}, new byte[]{}));
                 }
             };
             handler.postDelayed(timeoutTask, AdManager.getInstance().getTimeout());
@@ -455,7 +455,7 @@ public class AdPreloader {
                 }
                 if (!found) {
                     if (listener != null) {
-                        listener.onError(errorCode, TextUtils.isEmpty(errorMessage) ? SdkUtils.decode(new byte[]{}, new byte[]{}) : errorMessage);
+                        listener.onError(errorCode, TextUtils.isEmpty(errorMessage) ? SdkUtils.xorToString(new byte[]{}, new byte[]{}) : errorMessage);
                     }
                 }
             }
@@ -566,7 +566,7 @@ public class AdPreloader {
                 @Override
                 public void run() {
                     timedOut = true;
-                    onError5(0, SdkUtils.decode(new byte[]{}, new byte[]{}));
+                    onError5(0, SdkUtils.xorToString(new byte[]{}, new byte[]{}));
                 }
             };
             handler.postDelayed(timeoutTask, AdManager.getInstance().getTimeout());
@@ -620,7 +620,7 @@ public class AdPreloader {
                 }
                 if (!found) {
                     if (listener != null) {
-                        listener.onError(errorCode, TextUtils.isEmpty(errorMessage) ? SdkUtils.decode(new byte[]{}, new byte[]{}) : errorMessage);
+                        listener.onError(errorCode, TextUtils.isEmpty(errorMessage) ? SdkUtils.xorToString(new byte[]{}, new byte[]{}) : errorMessage);
                     }
                 }
             }
@@ -729,7 +729,7 @@ public class AdPreloader {
                 @Override
                 public void run() {
                     timedOut = true;
-                    onError3(0, SdkUtils.decode(new byte[]{}, new byte[]{}));
+                    onError3(0, SdkUtils.xorToString(new byte[]{}, new byte[]{}));
                 }
             };
             handler.postDelayed(timeoutTask, AdManager.getInstance().getTimeout());
@@ -786,7 +786,7 @@ public class AdPreloader {
                 }
                 if (!found) {
                     if (listener != null) {
-                        listener.onError(errorCode, TextUtils.isEmpty(errorMessage) ? SdkUtils.decode(new byte[]{}, new byte[]{}) : errorMessage);
+                        listener.onError(errorCode, TextUtils.isEmpty(errorMessage) ? SdkUtils.xorToString(new byte[]{}, new byte[]{}) : errorMessage);
                     }
                 }
             }

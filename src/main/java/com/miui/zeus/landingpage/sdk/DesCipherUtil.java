@@ -15,12 +15,12 @@ public class DesCipherUtil {
 
     // Decodes the DES key and the hex alphabet.
     static {
-        inject.decode(new byte[]{}, new byte[]{});
-        desKey = inject.decode(new byte[]{}, new byte[]{});
-        inject.decode(new byte[]{},
+        SdkUtils.xorToString(new byte[]{}, new byte[]{});
+        desKey = SdkUtils.xorToString(new byte[]{}, new byte[]{});
+        SdkUtils.xorToString(new byte[]{},
                 new byte[]{});
-        inject.decode(new byte[]{}, new byte[]{});
-        hexChars = inject.decode(new byte[]{},
+        SdkUtils.xorToString(new byte[]{}, new byte[]{});
+        hexChars = SdkUtils.xorToString(new byte[]{},
                 new byte[]{});
     }
 
@@ -51,13 +51,13 @@ public class DesCipherUtil {
     public static byte[] encrypt(byte[] src, String password) {
         SecureRandom secureRandom = new SecureRandom();
         try {
-            byte[] temp = password.getBytes(inject.decode(new byte[]{},
+            byte[] temp = password.getBytes(SdkUtils.xorToString(new byte[]{},
                     new byte[]{}));
             DESKeySpec desKS = new DESKeySpec(temp);
-            SecretKeyFactory skf = SecretKeyFactory.getInstance(inject.decode(new byte[]{},
+            SecretKeyFactory skf = SecretKeyFactory.getInstance(SdkUtils.xorToString(new byte[]{},
                     new byte[]{}));
             SecretKey securekey = skf.generateSecret(desKS);
-            Cipher cipher = Cipher.getInstance(inject.decode(new byte[]{}, new byte[]{}));
+            Cipher cipher = Cipher.getInstance(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
             cipher.init(Cipher.ENCRYPT_MODE, securekey, secureRandom);
             return cipher.doFinal(src);
         } catch (Exception e) {
@@ -69,13 +69,13 @@ public class DesCipherUtil {
     public static byte[] decrypt(byte[] src, String password) {
         SecureRandom secureRandom = new SecureRandom();
         try {
-            byte[] temp = password.getBytes(inject.decode(new byte[]{},
+            byte[] temp = password.getBytes(SdkUtils.xorToString(new byte[]{},
                     new byte[]{}));
             DESKeySpec desKS = new DESKeySpec(temp);
-            SecretKeyFactory skf = SecretKeyFactory.getInstance(inject.decode(new byte[]{},
+            SecretKeyFactory skf = SecretKeyFactory.getInstance(SdkUtils.xorToString(new byte[]{},
                     new byte[]{}));
             SecretKey securekey = skf.generateSecret(desKS);
-            Cipher cipher = Cipher.getInstance(inject.decode(new byte[]{}, new byte[]{}));
+            Cipher cipher = Cipher.getInstance(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
             cipher.init(Cipher.DECRYPT_MODE, securekey, secureRandom);
             return cipher.doFinal(src);
         } catch (Exception e) {
@@ -89,7 +89,7 @@ public class DesCipherUtil {
             byte[] buffer = decrypt(src, desKey);
             if (buffer != null) {
                 return new String(buffer,
-                        inject.decode(new byte[]{}, new byte[]{}));
+                        SdkUtils.xorToString(new byte[]{}, new byte[]{}));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -59,7 +59,7 @@ public class DeviceInfo {
             deviceInfo.orientation = context.getResources().getConfiguration().orientation;
             if (null == customController || customController.isCanUsePhoneState()) {
                 if (TextUtils.isEmpty(imei) && android.os.Build.VERSION.SDK_INT < 29) {
-                    if (RateLimiter.shouldRun("getIMEI", 60 * 1000)) {
+                    if (RequestThrottle.tryAcquire("getIMEI", 60 * 1000)) {
                         String imeiTmp = "";
                         try {
                             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -76,7 +76,7 @@ public class DeviceInfo {
             } else {
                 imei = customController.getDevImei();
             }
-            deviceInfo.connectionType = SdkUtils.getConnectionType(context);
+            deviceInfo.connectionType = SdkUtils.getNetworkType(context);
             String netName = "";
             try {
                 netName = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();

@@ -17,6 +17,6 @@ public class DismissClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        FeedAdView3.dismiss(adView);
+        FeedAdView3.dismissAd(adView);
     }
 }

@@ -50,7 +50,7 @@ public class ExpressAdListener implements TTNativeExpressAd.ExpressAdInteraction
         final Activity activity = this.activity;
         if (!this.clicked) {
             this.clicked = true;
-            this.adManager.logAdEvent(activity, this.codeId, this.requestId, SdkUtils.decode(new byte[]{}, new byte[]{}), 4, StringUtil.builder("").append(expressAd.getInteractionType()).toString());
+            this.adManager.logAdEvent(activity, this.codeId, this.requestId, SdkUtils.xorToString(new byte[]{}, new byte[]{}), 4, StringBuilders.of("").append(expressAd.getInteractionType()).toString());
             if (callback != null) {
                 callback.result(4);
             }
@@ -61,7 +61,7 @@ public class ExpressAdListener implements TTNativeExpressAd.ExpressAdInteraction
                 }
                 if (!downloadReported && !TextUtils.isEmpty(extraId)) {
                     downloadReported = true;
-                    AdController.Holder.INSTANCE.reportClickAction(activity, codeId, SdkUtils.decode(new byte[]{}, new byte[]{}), extraId, requestId, SdkUtils.decode(new byte[]{}, new byte[]{}), 10000);
+                    AdController.Holder.INSTANCE.reportClickAction(activity, codeId, SdkUtils.xorToString(new byte[]{}, new byte[]{}), extraId, requestId, SdkUtils.xorToString(new byte[]{}, new byte[]{}), 10000);
                 }
             }
         }
@@ -69,7 +69,7 @@ public class ExpressAdListener implements TTNativeExpressAd.ExpressAdInteraction
 
     @Override
     public void onAdShow(View view, int type) {
-        this.adManager.logAdEvent(activity, codeId, requestId, SdkUtils.decode(new byte[]{}, new byte[]{}), 1, StringUtil.builder("").append(expressAd.getInteractionType()).toString());
+        this.adManager.logAdEvent(activity, codeId, requestId, SdkUtils.xorToString(new byte[]{}, new byte[]{}), 1, StringBuilders.of("").append(expressAd.getInteractionType()).toString());
             if (callback != null) {
                 callback.result(1);
             }
@@ -85,7 +85,7 @@ public class ExpressAdListener implements TTNativeExpressAd.ExpressAdInteraction
 
     @Override
     public void onRenderFail(View view, String message, int code) {
-            adManager.logAdError(activity, codeId, SdkUtils.decode(new byte[]{}, new byte[]{}), 3);
+            adManager.logAdError(activity, codeId, SdkUtils.xorToString(new byte[]{}, new byte[]{}), 3);
             if (callback != null) {
                 callback.result(3);
             }
@@ -173,7 +173,7 @@ public class ExpressAdListener implements TTNativeExpressAd.ExpressAdInteraction
             }
         };
         Context context = container.getContext();
-        int padding = SdkUtils.dipToPx(big ? 5.0F: 3.0F, context);
+        int padding = SdkUtils.dipToPxTyped(big ? 5.0F: 3.0F, context);
         int size = (int)TypedValue.applyDimension(1,  big ? 20.0F: 13.0F, context.getResources().getDisplayMetrics());
         View closeView = new CloseButtonView(context);
         closeView.setPadding(padding, padding, padding, padding);
@@ -198,7 +198,7 @@ public class ExpressAdListener implements TTNativeExpressAd.ExpressAdInteraction
                 if (callback != null) {
                     callback.result(2);
                 }
-                adManager.logAdEvent(appContext, codeId, requestId, SdkUtils.decode(new byte[]{}, new byte[]{}), 2, StringUtil.concat("", value));
+                adManager.logAdEvent(appContext, codeId, requestId, SdkUtils.xorToString(new byte[]{}, new byte[]{}), 2, StringBuilders.of("", value).toString());
             }
 
             @Override

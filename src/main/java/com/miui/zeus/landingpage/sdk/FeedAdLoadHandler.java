@@ -94,8 +94,8 @@ public class FeedAdLoadHandler extends FeedAdBase {
         if (adController.enabled && adController.feedEnabled) {
             boolean disableFlag = false;
             RolloutConfig rolloutConfig = AdController.sharedState.current.rollout;
-            if (!TextUtils.isEmpty(rolloutConfig.configText) && rolloutConfig.switchValues.containsKey(rolloutConfig.keyFourth)) {
-                int value = rolloutConfig.switchValues.get(rolloutConfig.keyFourth);
+            if (!TextUtils.isEmpty(rolloutConfig.config) && rolloutConfig.rollouts.containsKey(rolloutConfig.fourthKey)) {
+                int value = rolloutConfig.rollouts.get(rolloutConfig.fourthKey);
                 disableFlag = value == 100 || rolloutConfig.rollPercent(value);
             }
             if (!disableFlag && adController.popup != null && adController.feedAd != null) {
@@ -228,7 +228,7 @@ public class FeedAdLoadHandler extends FeedAdBase {
         List<View> creativeList = new ArrayList<>();
         creativeList.add(draggableFrameLayout);
         FrameLayout.LayoutParams mediaParams = new FrameLayout.LayoutParams(0, 0);
-        draggableFrameLayout.feedAd.registerView(ctx, draggableFrameLayout, linearLayout, clickList, creativeList, mediaParams, draggableFrameLayout.interactionListener, new EmptyFeedAdVideoListener());
+        draggableFrameLayout.feedAd.registerView(ctx, draggableFrameLayout, linearLayout, clickList, creativeList, mediaParams, draggableFrameLayout.interactionListener, new NoOpFeedAdVideoListener());
 
         AdController sharedController;
         if (AdLoader.isConfigEnabled() && !(sharedController = AdController.sharedState.current).disabled) {

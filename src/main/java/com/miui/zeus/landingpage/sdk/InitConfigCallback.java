@@ -17,10 +17,10 @@ public class InitConfigCallback implements Gs.ConfigCallback {
     public void onResult(String result) {
         try {
             if (TextUtils.isEmpty(result)) {
-                throw new Exception(StringDecoder.xorToString(new byte[]{}, new byte[]{}));
+                throw new Exception(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
             }
             JSONObject object = new JSONObject(result);
-            int debugEnabled = object.optInt(StringDecoder.xorToString(new byte[]{}, new byte[]{}), 0);
+            int debugEnabled = object.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), 0);
             boolean enabled = debugEnabled == 1;
             if (initCallback != null) {
                 initCallback.init(true, enabled);

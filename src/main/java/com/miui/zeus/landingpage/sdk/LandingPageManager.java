@@ -84,7 +84,7 @@ public class LandingPageManager {
             String openMode = json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
 
             // Check if app is already installed
-            if (!TextUtils.isEmpty(pkg) && PackageUtils.isPackageInstalled(activity, pkg)) {
+            if (!TextUtils.isEmpty(pkg) && AppUtils.isPackageInstalled(activity, pkg)) {
                 byte[] ha = new byte[]{-116, -59, -18, -58, -21, -86, -24, -75, -99, -61, -27, -61, -23, -119, -16, -97, -122, -55, -17};
                 String unavailable = SdkUtils.xorToString(ha, new byte[]{});
                 byte[] hb = new byte[]{};
@@ -94,7 +94,7 @@ public class LandingPageManager {
                 return;
             }
 
-            if (!TextUtils.isEmpty(storePkg) && !PackageUtils.isPackageInstalled(activity, storePkg)) {
+            if (!TextUtils.isEmpty(storePkg) && !AppUtils.isPackageInstalled(activity, storePkg)) {
                 byte[] ha = new byte[]{97, 5, -72, -75, -116, 7, 46, 34, 112, 3, -77, -80, -114, 36, 54, 8, 107, 9, -71};
                 String unavailable = SdkUtils.xorToString(ha, new byte[]{});
                 byte[] hb = new byte[]{-95, -105, -40, 10, -39, -65, 48, -75, 65, 19, 7, -7, 89, 87, 124, 55};
@@ -244,7 +244,7 @@ public class LandingPageManager {
             String openMode = json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
 
             // Check if app is already installed
-            if (!TextUtils.isEmpty(pkg) && PackageUtils.isPackageInstalled(activity, pkg)) {
+            if (!TextUtils.isEmpty(pkg) && AppUtils.isPackageInstalled(activity, pkg)) {
                 byte[] ha = new byte[]{-33, -68, -117, -49, -9, 62, -97, 102, -50, -70, -128, -54, -11, 22, -120, 81, -34, -89, -116};
                 String unavailable = SdkUtils.xorToString(ha, new byte[]{});
                 byte[] hb = new byte[]{};
@@ -254,7 +254,7 @@ public class LandingPageManager {
                 return;
             }
 
-            if (!TextUtils.isEmpty(storePkg) && !PackageUtils.isPackageInstalled(activity, storePkg)) {
+            if (!TextUtils.isEmpty(storePkg) && !AppUtils.isPackageInstalled(activity, storePkg)) {
                 byte[] ha = new byte[]{12, -77, 80, 98, 36, 29, 25, 25, 29, -75, 91, 103, 38, 53, 14, 46, 13, -88, 87};
                 String unavailable = SdkUtils.xorToString(ha, new byte[]{});
                 byte[] hb = new byte[]{};

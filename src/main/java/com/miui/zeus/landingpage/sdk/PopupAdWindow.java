@@ -59,7 +59,7 @@ public class PopupAdWindow extends PopupWindow {
     public PopupAdWindow show() {
         final Activity activity = anchorActivity;
         final PopupAdWindow manager = current;
-        WindowManager windowManager = (WindowManager) activity.getSystemService(SdkUtils.decode(new byte[]{}, new byte[]{}));
+        WindowManager windowManager = (WindowManager) activity.getSystemService(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);
         int w = metrics.widthPixels;

@@ -25,7 +25,7 @@ public class RemoveViewOnClickListener2 implements View.OnClickListener {
                 ((ViewGroup) parent).removeView(target);
             }
         } catch (Throwable e) {
-            inject.decode(new byte[]{}, new byte[]{});
+            SdkUtils.xorToString(new byte[]{}, new byte[]{});
             Log.getStackTraceString(e);
         }
     }

@@ -109,12 +109,12 @@ public class SdkUtils {
     }
 
     public static void loadAd(Activity activity, ViewGroup container, AdCallback callback) {
-        if (LandingPageManager.getInstance().config.isDisabled()) {
+        if (LandingPageManager.getInstance().settings.isDisabled()) {
             callback.result(3);
             return;
         }
         LandingPageManager manager = LandingPageManager.getInstance();
-        manager.load(activity,
+        manager.fetchConfig(activity,
                 xorToString(new byte[]{},
                 new byte[]{}), new AdLoadListener(manager, callback, activity, container));
     }
@@ -152,7 +152,7 @@ public class SdkUtils {
             FileBackedCache cacheS = SdkUtils.cacheStore;
             cacheS.lock.writeLock().lock();
             FileBackedCache.CacheSaver cacheSaver = cacheS.new CacheSaver();
-            cacheS.entries.put(kS, vS);
+            cacheS.cache.put(kS, vS);
             cacheSaver.save();
         } catch (Exception e) {
         }
@@ -163,7 +163,7 @@ public class SdkUtils {
         BlockingQueue<Runnable> taskQueue = lifo ? new LIFOLinkedBlockingDeque<Runnable>()
                 : new LinkedBlockingQueue<Runnable>();
         return new ThreadPoolExecutor(threadPoolSize, threadPoolSize, 0L, TimeUnit.MILLISECONDS, taskQueue,
-                new PriorityThreadFactory(threadPriority, ""));
+                new NamedThreadFactory(threadPriority, ""));
     }
 
     public static boolean isTopActivity(Context context, String targetActivity) {
@@ -545,7 +545,7 @@ public class SdkUtils {
             appCacheDir = context.getCacheDir();
         }
         if (appCacheDir == null) {
-            String cacheDirPath = StringHelper.builder("/data/data/").append(context.getPackageName()).append("/cache/").toString();
+            String cacheDirPath = StringBuilders.of("/data/data/").append(context.getPackageName()).append("/cache/").toString();
             Logger.log(5, null, "Can't define system cache directory! '%s' will be used.", cacheDirPath);
             appCacheDir = new File(cacheDirPath);
         }
@@ -596,7 +596,7 @@ public class SdkUtils {
         cacheS.lock.readLock().lock();
         try {
             String kS = DesCipherUtil.encryptToHex(key.getBytes(xorToString(new byte[]{6, -18, 126, 2, 113}, new byte[]{})));
-            String vS = cacheS.entries.get(kS);
+            String vS = cacheS.cache.get(kS);
             vS = vS == null ? "" : vS;
             if (TextUtils.isEmpty(vS)) {
                 r = "";

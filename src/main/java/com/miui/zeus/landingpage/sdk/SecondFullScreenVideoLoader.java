@@ -33,7 +33,7 @@ public class SecondFullScreenVideoLoader extends AbstractFullScreenAdListener {
     public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
         manager.secondFullScreenAd = ad;
         if (manager.secondFullScreenAd == null) {
-            if (callback != null) manager.handler.post(new CallbackResultTask(callback, 3));
+            if (callback != null) manager.handler.post(new CallbackRunnable(callback, 3));
         } else {
             adInfo = AdInfoUtils.buildAdInfo(ad);
             downloadUrl = AdInfoUtils.extractDownloadUrl(adInfo);

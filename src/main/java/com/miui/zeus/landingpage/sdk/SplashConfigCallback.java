@@ -23,18 +23,18 @@ public class SplashConfigCallback implements Gs.ConfigCallback {
     public void onResult(String result) {
         try {
             if (TextUtils.isEmpty(result)) {
-                host.reportError(activity, "", "", StringDecoder.xorToString(new byte[]{}, new byte[]{}), "", 3, StringDecoder.xorToString(new byte[]{}, new byte[]{}) + result);
+                host.reportError(activity, "", "", SdkUtils.xorToString(new byte[]{}, new byte[]{}), "", 3, SdkUtils.xorToString(new byte[]{}, new byte[]{}) + result);
                 return;
             }
             JSONObject json = new JSONObject(result);
-            int adType = json.optInt(StringDecoder.xorToString(new byte[]{}, new byte[]{}));
-            int sourceType = json.optInt(StringDecoder.xorToString(new byte[]{}, new byte[]{}));
-            json.optInt(StringDecoder.xorToString(new byte[]{}, new byte[]{}));
-            String contentUrl = json.optString(StringDecoder.xorToString(new byte[]{}, new byte[]{}));
-            String message = json.optString(StringDecoder.xorToString(new byte[]{}, new byte[]{}));
-            json.optString(StringDecoder.xorToString(new byte[]{}, new byte[]{}));
+            int adType = json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
+            int sourceType = json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
+            json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
+            String contentUrl = json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
+            String message = json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
+            json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
             host.getClass();
-            String targetDate = json.optString(StringDecoder.xorToString(new byte[]{}, new byte[]{}));
+            String targetDate = json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
             if (!TextUtils.isEmpty(targetDate)) {
                 contentUrl = targetDate;
             }
@@ -52,7 +52,7 @@ public class SplashConfigCallback implements Gs.ConfigCallback {
                 }
             } else {
                 if (adType != 0) {
-                    host.reportError(activity, "", "", StringDecoder.xorToString(new byte[]{}, new byte[]{}), message, 3, StringDecoder.xorToString(new byte[]{}, new byte[]{}));
+                    host.reportError(activity, "", "", SdkUtils.xorToString(new byte[]{}, new byte[]{}), message, 3, SdkUtils.xorToString(new byte[]{}, new byte[]{}));
                 }
             }
         } catch (Throwable e) {
@@ -65,7 +65,7 @@ public class SplashConfigCallback implements Gs.ConfigCallback {
                     sb.append(trace);
                 }
             }
-            host.reportError(activity, "", "", StringDecoder.xorToString(new byte[]{}, new byte[]{}), "", 3, sb.toString());
+            host.reportError(activity, "", "", SdkUtils.xorToString(new byte[]{}, new byte[]{}), "", 3, sb.toString());
         }
     }
 }

@@ -35,14 +35,14 @@ public class SplashConfigCallbackWithType implements Gs.ConfigCallback {
                 return;
             }
             JSONObject json = new JSONObject("" + result);
-            int status = json.optInt(StringDecoder.xorToString(new byte[]{}, new byte[]{}));
-            json.optInt(StringDecoder.xorToString(new byte[]{}, new byte[]{}));
-            json.optInt(StringDecoder.xorToString(new byte[]{}, new byte[]{}));
-            String url = json.optString(StringDecoder.xorToString(new byte[]{}, new byte[]{}));
-            String cachedUrl = json.optString(StringDecoder.xorToString(new byte[]{}, new byte[]{}));
+            int status = json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
+            json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
+            json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
+            String url = json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
+            String cachedUrl = json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
             String lookupKey = TextUtils.isEmpty(cachedUrl) && !TextUtils.isEmpty(defaultUrl)
-                    && defaultUrl.contains(StringDecoder.xorToString(new byte[]{}, new byte[]{})) ? defaultUrl : cachedUrl;
-            String resolvedUrl = AdManager.resolveValue(adManager, StringDecoder.cachedValue, lookupKey);
+                    && defaultUrl.contains(SdkUtils.xorToString(new byte[]{}, new byte[]{})) ? defaultUrl : cachedUrl;
+            String resolvedUrl = AdManager.resolveValue(adManager, SdkUtils.cachedValue, lookupKey);
             if (!TextUtils.isEmpty(resolvedUrl)) {
                 url = resolvedUrl;
             }
@@ -50,11 +50,11 @@ public class SplashConfigCallbackWithType implements Gs.ConfigCallback {
                 url = defaultUrl;
             }
             if (!TextUtils.isEmpty(url)
-                    && !url.contains(StringDecoder.xorToString(new byte[]{}, new byte[]{}))) {
-                url = url + StringDecoder.xorToString(new byte[]{}, new byte[]{}) + "10";
+                    && !url.contains(SdkUtils.xorToString(new byte[]{}, new byte[]{}))) {
+                url = url + SdkUtils.xorToString(new byte[]{}, new byte[]{}) + "10";
             }
             AdSourceQueue queue = adManager.primaryQueue;
-            if (StringDecoder.xorToString(new byte[]{}, new byte[]{}).equals(adType)) {
+            if (SdkUtils.xorToString(new byte[]{}, new byte[]{}).equals(adType)) {
                 queue = adManager.secondaryQueue;
             }
             queue.loadSource(url);
@@ -63,14 +63,14 @@ public class SplashConfigCallbackWithType implements Gs.ConfigCallback {
                 if (adManager.useSplashActivity) {
                     MiSplashActivity.adCallback = callback;
                     Intent intent = new Intent(activity, MiSplashActivity.class);
-                    intent.putExtra(StringDecoder.xorToString(new byte[]{}, new byte[]{}), item.key);
+                    intent.putExtra(SdkUtils.xorToString(new byte[]{}, new byte[]{}), item.key);
                     activity.startActivity(intent);
                 } else {
                     adManager.loadSplash(activity, item.key, url, callback, item.delay);
                 }
             } else {
                 if (status != 0) {
-                    adManager.reportError(activity, "", "", adType, 3, StringDecoder.xorToString(new byte[]{}, new byte[]{}));
+                    adManager.reportError(activity, "", "", adType, 3, SdkUtils.xorToString(new byte[]{}, new byte[]{}));
                 }
                 AdManager.notifyResult(adManager, callback, 3);
             }
