@@ -191,7 +191,7 @@ public final class MiAdManager {
         boolean isCurActivity;
         if (activity != null) {
             try {
-                isCurActivity = SdkUtils.isActivityClassAllowed(activity, activity.getClass().getName());
+                isCurActivity = SdkUtils.isTopActivity(activity, activity.getClass().getName());
             } catch (Throwable e) {
                 isCurActivity = false;
             }

@@ -35,6 +35,7 @@ public class AdLoader {
     public static boolean initialized = false;
 
     public static int[] resultCodes;
+    public static int[] floatGravitys;
     // back-off per ad type after a "no ad" response (milliseconds)
     public static long feedLastLoadTime;
     public static long nativeLastLoadTime;
@@ -397,13 +398,7 @@ public class AdLoader {
 
     public static void showPopupAd(Activity activity, AdCallback callback, String pkgName, int width) {
         AdController controller = AdController.Holder.INSTANCE;
-        boolean closeBack = false;
-        if (!TextUtils.isEmpty(controller.adSwitches.config)
-                && controller.adSwitches.rollouts.containsKey(controller.adSwitches.thirdKey)) {
-            int state = controller.adSwitches.rollouts.get(controller.adSwitches.thirdKey).intValue();
-            closeBack = state == 100 || controller.adSwitches.rollPercent(state);
-        }
-        if (closeBack) {
+        if (isFloatAdDisabled()) {
             callback.result(3);
             return;
         }
@@ -623,18 +618,21 @@ public class AdLoader {
     }
 
     public static void fetchBaseConfig(Activity activity, final BaseConfigCallback baseConfigCallback) {
-        String extra = "";
-        try {
-            JSONObject jsonObject = new JSONObject();
-            String processName = SdkUtils.getProcessName(activity);
-            if (!TextUtils.isEmpty(processName)) {
-                jsonObject.put(SdkUtils.xorToString(new byte[]{}, new byte[]{}), processName);
-            }
-            extra = jsonObject.length() > 0 ? jsonObject.toString() : "";
-        } catch (Throwable e) {
-            extra = "";
-        }
+        String extra = SdkUtils.getExtraInfo(activity);
         Gs.getBaseConfigSync(activity, SdkUtils.xorToString(new byte[]{}, new byte[]{}), extra, new ConfigResultCallback(baseConfigCallback));
+    }
+
+    /**
+     * True when the remote switch closes the popup (floating) ad.
+     */
+    public static boolean isFloatAdDisabled() {
+        RolloutConfig switches = AdController.Holder.INSTANCE.adSwitches;
+        boolean closeBack = false;
+        if (!TextUtils.isEmpty(switches.config) && switches.rollouts.containsKey(switches.thirdKey)) {
+            int state = switches.rollouts.get(switches.thirdKey).intValue();
+            closeBack = state == 100 || switches.rollPercent(state);
+        }
+        return closeBack;
     }
 
     public static boolean isConfigEnabled() {

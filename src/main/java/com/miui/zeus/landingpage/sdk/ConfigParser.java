@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class ConfigParser {
+    public static final String TAG = "ConfigParser";
     public final List<String> firstList = new ArrayList<>();
     public final List<String> secondList = new ArrayList<>();
     public final List<String> thirdList = new ArrayList<>();

@@ -54,7 +54,7 @@ public class ExpressAdListener implements TTNativeExpressAd.ExpressAdInteraction
             if (callback != null) {
                 callback.result(4);
             }
-            if (RapidResponse.isConfigEnabled()) {
+            if (AdLoader.isConfigEnabled()) {
                 if (!interactionReported) {
                     interactionReported = true;
                     AdController.Holder.INSTANCE.notifyInteraction(activity);
@@ -101,12 +101,12 @@ public class ExpressAdListener implements TTNativeExpressAd.ExpressAdInteraction
         ViewGroup adContainer = container;
         if (adManager.popupEnabled) {
             try {
-                int defaultCode = SdkConfig.DEFAULT_CODE;
+                int defaultCode = AppUtils.DEFAULT_CODE;
                 if (ActivityLifecycleTracker.getInstance().inForeground) {
                     boolean excluded;
                     if (activity != null) {
                         try {
-                            excluded = SdkUtils.isActivityExcluded(activity, activity.getClass().getName());
+                            excluded = SdkUtils.isTopActivity(activity, activity.getClass().getName());
                         } catch (Throwable e) {
                             excluded = false;
                         }

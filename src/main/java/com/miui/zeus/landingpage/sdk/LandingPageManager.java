@@ -34,6 +34,7 @@ public class LandingPageManager {
     public final AdConfigStore configCache = new AdConfigStore();
     public final AdConfigStore reportCache = new AdConfigStore();
     public final RolloutConfig settings = new RolloutConfig();
+    public final AdStatus adStatus = new AdStatus();
 
     static {
         SdkUtils.xorToString(new byte[]{}, new byte[]{});

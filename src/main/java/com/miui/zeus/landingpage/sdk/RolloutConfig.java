@@ -129,6 +129,14 @@ public class RolloutConfig {
         return result;
     }
 
+    public boolean isDisabled() {
+        if (TextUtils.isEmpty(config) || !rollouts.containsKey(eighthKey)) {
+            return false;
+        }
+        int percent = rollouts.get(eighthKey);
+        return percent == 100 || rollPercent(percent);
+    }
+
     // 按百分比随机命中
     public final boolean rollPercent(int percent) {
         Random random = new Random();

@@ -67,6 +67,9 @@ public class SdkUtils {
     public static int minQuality = 60;
     public static int mark;
     public static int level;
+    public static String cachedValue;
+    public static int state;
+    public static int bannerHeightDip;
 
     public static boolean isAppForeground(Context context) {
         try {
@@ -843,6 +846,35 @@ public class SdkUtils {
         } catch (Throwable t0) {
             return "";
         }
+    }
+
+    /**
+     * The extra JSON sent with config requests: the process name, or "" when there is nothing to send.
+     */
+    public static String getExtraInfo(Activity activity) {
+        String extra = "";
+        try {
+            JSONObject jsonObject = new JSONObject();
+            String processName = SdkUtils.getProcessName(activity);
+            if (!TextUtils.isEmpty(processName)) {
+                jsonObject.put(SdkUtils.xorToString(new byte[]{}, new byte[]{}), processName);
+            }
+            extra = jsonObject.length() > 0 ? jsonObject.toString() : "";
+        } catch (Throwable e) {
+            extra = "";
+        }
+        return extra;
+    }
+
+    public static void setBannerHeightDip(Activity activity, int dip) {
+        bannerHeightDip = dip;
+    }
+
+    /**
+     * The banner height in dp that the host gave to init; 0 lets the ad choose.
+     */
+    public static int getBannerHeight() {
+        return bannerHeightDip;
     }
 
     public static boolean copyStream(InputStream is, OutputStream os, SdkMarker progressListener, int bufferSize) throws IOException {

@@ -1,0 +1,5 @@
+package com.miui.zeus.landingpage.sdk;
+
+public class SingletonManager {
+    public static final String EMPTY_TAG = "";
+}
