@@ -1,20 +1,23 @@
 // Stand-in for the Kuaishou ad plug-in: KsAd. Each ad answers its callback on the main looper: 3 when the system
 // property ad.stub.error is set, else shown (1) and, for the full-screen kinds, closed (2) (rewarded: 1, 6, 2). A banner
-// is a view added to the container given, until closeBanner.
+// is a view of the height given to init, added to the container given, until closeBanner.
 package com.android.ks;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 
 public class KsAd {
     private static final Handler handler = new Handler(Looper.getMainLooper());
     private static View banner;
+    private static int bannerHeightDip;
 
     public static void init(Application application, String appId, int bannerHeightDip) {
+        KsAd.bannerHeightDip = bannerHeightDip;
     }
 
     public static void initData(Activity activity, int[] gravitys, Object callback) {
@@ -30,7 +33,8 @@ public class KsAd {
                 }
                 closeBanner();
                 banner = new View(activity);
-                container.addView(banner);
+                int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, bannerHeightDip, activity.getResources().getDisplayMetrics());
+                container.addView(banner, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
                 callback.result(1);
             }
         });

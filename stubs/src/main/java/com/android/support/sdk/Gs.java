@@ -68,7 +68,7 @@ public class Gs {
             return;
         }
         try (Writer writer = new FileWriter(new File(dir, "udata.jsonl"), StandardCharsets.UTF_8, true)) {
-            writer.write(json.replace('\n', ' ') + "\n");
+            writer.write(json + "\n");
         } catch (IOException ignored) {
         }
     }
