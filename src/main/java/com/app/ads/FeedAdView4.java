@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.miui.zeus.landingpage.sdk.u101;
-import com.miui.zeus.landingpage.sdk.u101$2;
+import com.miui.zeus.landingpage.sdk.ActivityAnchoredPopup;
+import com.miui.zeus.landingpage.sdk.PopupDragListener;
 import com.miui.zeus.landingpage.sdk.NoOpFeedAdVideoListener;
 import com.miui.zeus.landingpage.sdk.RemoveViewOnClickListener2;
 import com.miui.zeus.landingpage.sdk.ImageLoader;
@@ -52,8 +52,8 @@ public class FeedAdView4 extends FrameLayout {
                     lastTouchY = event.getRawY();
                     if (null != dragListener) {
                         // 按移动距离更新所在弹窗的位置
-                        u101 popup = ((u101$2) dragListener).this$0;
-                        popup.update(popup.Ϣ = (int) (popup.Ϣ + dX), popup.ɻ = (int) (popup.ɻ + dY), -1, -1);
+                        ActivityAnchoredPopup popup = ((PopupDragListener) dragListener).popup;
+                        popup.update(popup.gravity = (int) (popup.gravity + dX), popup.offset = (int) (popup.offset + dY), -1, -1);
                     }
                 }
                 break;
