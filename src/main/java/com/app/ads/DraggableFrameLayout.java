@@ -11,9 +11,8 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
-import com.miui.zeus.landingpage.sdk.u6b6;
-import com.miui.zeus.landingpage.sdk.u6b6$2;
-import com.miui.zeus.landingpage.sdk.ud5f;
+import com.miui.zeus.landingpage.sdk.ActivityAnchoredPopup2;
+import com.miui.zeus.landingpage.sdk.SdkUtils;
 import com.xiaomi.ad.mediation.feedad.MMFeedAd;
 
 public class DraggableFrameLayout extends FrameLayout {
@@ -51,8 +50,8 @@ public class DraggableFrameLayout extends FrameLayout {
     private GradientDrawable getDownloadViewGradientDrawable() {
         int strokeWidth = dpToPx(1);
         int roundRadius = dpToPx(5);
-        int strokeColor = Color.parseColor(ud5f.Ҽ(new byte[]{}, new byte[]{}));
-        int fillColor = Color.parseColor(ud5f.Ҽ(new byte[]{}, new byte[]{}));
+        int strokeColor = Color.parseColor(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
+        int fillColor = Color.parseColor(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
         GradientDrawable solidColor = new GradientDrawable();
         solidColor.setColor(fillColor);
         solidColor.setCornerRadius(roundRadius);
@@ -102,8 +101,8 @@ public class DraggableFrameLayout extends FrameLayout {
                     lastY = event.getRawY();
                     // 通知拖动监听器
                     if (dragListener != null) {
-                        u6b6 anchoredPopup = ((u6b6$2) dragListener).this$0;
-                        anchoredPopup.update(anchoredPopup.Ϣ += dx, anchoredPopup.ɻ += dy, -1, -1);
+                        ActivityAnchoredPopup2 anchoredPopup = ((ActivityAnchoredPopup2.DragListener) dragListener).popup;
+                        anchoredPopup.update(anchoredPopup.x += dx, anchoredPopup.y += dy, -1, -1);
                     }
                 }
                 break;

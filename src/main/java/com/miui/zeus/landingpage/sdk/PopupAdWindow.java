@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -58,7 +59,7 @@ public class PopupAdWindow extends PopupWindow {
     public PopupAdWindow show() {
         final Activity activity = anchorActivity;
         final PopupAdWindow manager = current;
-        WindowManager windowManager = (WindowManager) activity.getSystemService(SdkUtils.decode(new byte[]{}, new byte[]{}));
+        WindowManager windowManager = (WindowManager) activity.getSystemService(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);
         int w = metrics.widthPixels;
@@ -98,6 +99,18 @@ public class PopupAdWindow extends PopupWindow {
     // Ignored on purpose: the popup is closed only through forceDismiss()
     @Override
     public void dismiss() {}
+
+    public static void dismissCurrent() {
+        if (current != null) {
+            current.forceDismiss();
+            current = null;
+        }
+    }
+
+    public void showView(View view) {
+        show();
+        contentLayout.addView(view);
+    }
 
     public void forceDismiss() {
         super.dismiss();
