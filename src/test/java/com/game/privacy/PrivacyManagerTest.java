@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.Switch;
@@ -108,5 +109,15 @@ public class PrivacyManagerTest {
 
         RecommendActivity second = Robolectric.buildActivity(RecommendActivity.class).setup().get();
         assertFalse(second.<Switch>findViewById(ResourceIds.s_v).isChecked());
+    }
+
+    @Test
+    public void qqDialogShowsTheContactEmail() {
+        manager.mEmail = "service@127.0.0.1";
+        QQDialog dialog = new QQDialog(activity);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("service@127.0.0.1", dialog.<TextView>findViewById(ResourceIds.tv_QQ_tips).getText().toString());
+        assertTrue(dialog.getWindow().getAttributes().width > 0);
     }
 }
