@@ -19,7 +19,7 @@ import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.mi.mobilead.R;
 import com.miui.zeus.landingpage.sdk.u3c7;
 import com.miui.zeus.landingpage.sdk.u904;
-import com.miui.zeus.landingpage.sdk.ua20;
+import com.miui.zeus.landingpage.sdk.SplashLoadListener;
 import com.miui.zeus.landingpage.sdk.ud5f;
 
 import java.lang.ref.WeakReference;
@@ -100,7 +100,7 @@ public class MiSplashActivity extends Activity {
         SplashAdListener adListener = new SplashAdListener(this, splashContainer);
 
 
-        ua20 adLoadListener = new ua20(this, adListener);
+        SplashLoadListener adLoadListener = new SplashLoadListener(this, adListener);
 
         adNative.loadSplashAd(adSlot, adLoadListener, 3000);
     }

@@ -31,6 +31,11 @@ public class AdConfigStore {
         times.put(key, SystemClock.elapsedRealtime());
     }
 
+    public synchronized void clear() {
+        values.clear();
+        times.clear();
+    }
+
     public synchronized void setTtl(long ttl) {
         this.ttl = ttl;
     }
