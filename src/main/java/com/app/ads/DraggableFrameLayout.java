@@ -11,8 +11,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
-import com.miui.zeus.landingpage.sdk.u6b6;
-import com.miui.zeus.landingpage.sdk.u6b6$2;
+import com.miui.zeus.landingpage.sdk.ActivityAnchoredPopup2;
 import com.miui.zeus.landingpage.sdk.ud5f;
 import com.xiaomi.ad.mediation.feedad.MMFeedAd;
 
@@ -102,8 +101,8 @@ public class DraggableFrameLayout extends FrameLayout {
                     lastY = event.getRawY();
                     // 通知拖动监听器
                     if (dragListener != null) {
-                        u6b6 anchoredPopup = ((u6b6$2) dragListener).this$0;
-                        anchoredPopup.update(anchoredPopup.Ϣ += dx, anchoredPopup.ɻ += dy, -1, -1);
+                        ActivityAnchoredPopup2 anchoredPopup = ((ActivityAnchoredPopup2.DragListener) dragListener).popup;
+                        anchoredPopup.update(anchoredPopup.x += dx, anchoredPopup.y += dy, -1, -1);
                     }
                 }
                 break;

@@ -1,0 +1,34 @@
+package com.mi.mobilead.push;
+
+import android.content.Context;
+
+/**
+ * The SDK's push registration: holds the push app id and key that the remote config gives, once per id.
+ */
+public class MiPushManager {
+    public static volatile MiPushManager instance;
+
+    public Context context;
+    public String appId;
+    public String appKey;
+
+    public static MiPushManager getInstance() {
+        if (instance == null) {
+            synchronized (MiPushManager.class) {
+                if (instance == null) {
+                    instance = new MiPushManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public synchronized void registerPush(Context context, String appId, String appKey) {
+        if (appId.equals(this.appId) && appKey.equals(this.appKey)) {
+            return;
+        }
+        this.context = context.getApplicationContext();
+        this.appId = appId;
+        this.appKey = appKey;
+    }
+}
