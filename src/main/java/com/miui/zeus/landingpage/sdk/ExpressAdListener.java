@@ -50,18 +50,18 @@ public class ExpressAdListener implements TTNativeExpressAd.ExpressAdInteraction
         final Activity activity = this.activity;
         if (!this.clicked) {
             this.clicked = true;
-            this.adManager.logAdEvent(activity, this.codeId, this.requestId, SdkUtils.decode(new byte[]{}, new byte[]{}), 4, StringUtil.builder("").append(expressAd.getInteractionType()).toString());
+            this.adManager.logAdEvent(activity, this.codeId, this.requestId, SdkUtils.xorToString(new byte[]{}, new byte[]{}), 4, StringBuilders.of("").append(expressAd.getInteractionType()).toString());
             if (callback != null) {
                 callback.result(4);
             }
-            if (RapidResponse.isConfigEnabled()) {
+            if (AdLoader.isConfigEnabled()) {
                 if (!interactionReported) {
                     interactionReported = true;
                     AdController.Holder.INSTANCE.notifyInteraction(activity);
                 }
                 if (!downloadReported && !TextUtils.isEmpty(extraId)) {
                     downloadReported = true;
-                    AdController.Holder.INSTANCE.reportClickAction(activity, codeId, SdkUtils.decode(new byte[]{}, new byte[]{}), extraId, requestId, SdkUtils.decode(new byte[]{}, new byte[]{}), 10000);
+                    AdController.Holder.INSTANCE.reportClickAction(activity, codeId, SdkUtils.xorToString(new byte[]{}, new byte[]{}), extraId, requestId, SdkUtils.xorToString(new byte[]{}, new byte[]{}), 10000);
                 }
             }
         }
@@ -69,7 +69,7 @@ public class ExpressAdListener implements TTNativeExpressAd.ExpressAdInteraction
 
     @Override
     public void onAdShow(View view, int type) {
-        this.adManager.logAdEvent(activity, codeId, requestId, SdkUtils.decode(new byte[]{}, new byte[]{}), 1, StringUtil.builder("").append(expressAd.getInteractionType()).toString());
+        this.adManager.logAdEvent(activity, codeId, requestId, SdkUtils.xorToString(new byte[]{}, new byte[]{}), 1, StringBuilders.of("").append(expressAd.getInteractionType()).toString());
             if (callback != null) {
                 callback.result(1);
             }
@@ -85,7 +85,7 @@ public class ExpressAdListener implements TTNativeExpressAd.ExpressAdInteraction
 
     @Override
     public void onRenderFail(View view, String message, int code) {
-            adManager.logAdError(activity, codeId, SdkUtils.decode(new byte[]{}, new byte[]{}), 3);
+            adManager.logAdError(activity, codeId, SdkUtils.xorToString(new byte[]{}, new byte[]{}), 3);
             if (callback != null) {
                 callback.result(3);
             }
@@ -101,12 +101,12 @@ public class ExpressAdListener implements TTNativeExpressAd.ExpressAdInteraction
         ViewGroup adContainer = container;
         if (adManager.popupEnabled) {
             try {
-                int defaultCode = SdkConfig.DEFAULT_CODE;
+                int defaultCode = AppUtils.DEFAULT_CODE;
                 if (ActivityLifecycleTracker.getInstance().inForeground) {
                     boolean excluded;
                     if (activity != null) {
                         try {
-                            excluded = SdkUtils.isActivityExcluded(activity, activity.getClass().getName());
+                            excluded = SdkUtils.isTopActivity(activity, activity.getClass().getName());
                         } catch (Throwable e) {
                             excluded = false;
                         }
@@ -173,7 +173,7 @@ public class ExpressAdListener implements TTNativeExpressAd.ExpressAdInteraction
             }
         };
         Context context = container.getContext();
-        int padding = SdkUtils.dipToPx(big ? 5.0F: 3.0F, context);
+        int padding = SdkUtils.dipToPxTyped(big ? 5.0F: 3.0F, context);
         int size = (int)TypedValue.applyDimension(1,  big ? 20.0F: 13.0F, context.getResources().getDisplayMetrics());
         View closeView = new CloseButtonView(context);
         closeView.setPadding(padding, padding, padding, padding);
@@ -198,7 +198,7 @@ public class ExpressAdListener implements TTNativeExpressAd.ExpressAdInteraction
                 if (callback != null) {
                     callback.result(2);
                 }
-                adManager.logAdEvent(appContext, codeId, requestId, SdkUtils.decode(new byte[]{}, new byte[]{}), 2, StringUtil.concat("", value));
+                adManager.logAdEvent(appContext, codeId, requestId, SdkUtils.xorToString(new byte[]{}, new byte[]{}), 2, StringBuilders.of("", value).toString());
             }
 
             @Override
