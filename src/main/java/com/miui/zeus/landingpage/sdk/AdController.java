@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import com.android.gs.mi.AdCallback;
 import com.android.support.sdk.Gs;
 import com.app.ads.FeedAdView;
+import com.app.ads.FeedAdView3;
 import com.app.ads.PackageInstallReceiver;
 import com.example.abc.pushnoty2.PushUtil;
 import com.xiaomi.ad.mediation.MMAdError;
@@ -344,7 +345,7 @@ public class AdController {
                     trackEvent(activity, adId, "", SdkUtils.xorToString(new byte[]{}, new byte[]{}), ext, 3, "");
                     return;
                 }
-                showView(activity, container, feedView(activity, adId, callback, ext, ad, false));
+                showView(activity, container, feedView(activity, adId, callback, ext, ad));
             }
 
             @Override
@@ -432,11 +433,9 @@ public class AdController {
         };
     }
 
-    /** A feed ad drawn by FeedAdView; its close button removes it (or the floating feed) and reports CLOSE. */
-    public View feedView(final Activity activity, final String positionId, final AdCallback callback, final String ext,
-                         final MMFeedAd ad, final boolean floating) {
-        final FeedAdView view = new FeedAdView(activity, 5);
-        view.bind(ad, new FeedAdListenerProxy(new MMFeedAd.FeedAdInteractionListener() {
+    public MMFeedAd.FeedAdInteractionListener feedInteraction(final Activity activity, final String positionId, final AdCallback callback,
+                                                             final String ext, final MMFeedAd ad) {
+        return new MMFeedAd.FeedAdInteractionListener() {
             @Override
             public void onAdError(MMFeedAd mmFeedAd, MMAdError error) {
                 reportFailure(callback, 3);
@@ -455,15 +454,18 @@ public class AdController {
                 trackEvent(activity, positionId, ad.getTitle(), SdkUtils.xorToString(new byte[]{}, new byte[]{}), ext, 4, "");
                 reportClick(activity);
             }
-        }), new View.OnClickListener() {
+        };
+    }
+
+    /** A feed ad drawn by FeedAdView in a container or over the activity; its close button removes it and reports CLOSE. */
+    public View feedView(final Activity activity, final String positionId, final AdCallback callback, final String ext,
+                         final MMFeedAd ad) {
+        final FeedAdView view = new FeedAdView(activity, 5);
+        view.bind(ad, new FeedAdListenerProxy(feedInteraction(activity, positionId, callback, ext, ad)), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (floating) {
-                    clearFeed();
-                } else {
-                    removeFromParent(view);
-                    ad.destroy();
-                }
+                removeFromParent(view);
+                ad.destroy();
                 reportFailure(callback, 2);
                 trackEvent(activity, positionId, ad.getTitle(), SdkUtils.xorToString(new byte[]{}, new byte[]{}), ext, 2, "");
             }
@@ -493,17 +495,34 @@ public class AdController {
 
     // ---- floating feed (FeedAdLoadHandler) ----
 
-    /** Shows a newly loaded feed ad in the floating popup that is already on screen. */
-    public void showFeedAd(Activity activity, String adId, AdCallback callback, String adId4, MMFeedAd ad) {
-        MMFeedAd old = feedAd;
+    /** With the floating feed on screen, a newly loaded feed ad is shown as a full card (FeedAdView3, closes itself after 5 s). */
+    public void showFeedAd(final Activity activity, final String adId, final AdCallback callback, final String adId4, final MMFeedAd ad) {
+        clearFeed();
         feedAd = ad;
-        if (old != null && old != ad) {
-            old.destroy();
+        final FeedAdView3 view = new FeedAdView3(activity, 5);
+        AdCallback closed = new AdCallback() {
+            @Override
+            public void result(int code) {
+                removeFromParent(view);
+                if (callback != null) {
+                    callback.result(code);
+                }
+                trackEvent(activity, adId, ad.getTitle(), SdkUtils.xorToString(new byte[]{}, new byte[]{}), adId4, code, "");
+            }
+        };
+        view.bindAd(ad, new FeedAdListenerProxy(feedInteraction(activity, adId, callback, adId4, ad)), new FeedDismissListener(this, closed));
+        showView(activity, null, view);
+    }
+
+    /** Dismiss listener of a FeedAdView3: FeedAdView3.dismissAd destroys the controller's feed ad and reports CLOSE to the callback. */
+    public static class FeedDismissListener implements FeedAdView3.DismissListener {
+        public final AdController controller;
+        public final AdCallback callback;
+
+        public FeedDismissListener(AdController controller, AdCallback callback) {
+            this.controller = controller;
+            this.callback = callback;
         }
-        View view = feedView(activity, adId, callback, adId4, ad, true);
-        popup.content = view;
-        popup.setContentView(view);
-        popupView = view;
     }
 
     public void clearFeed() {

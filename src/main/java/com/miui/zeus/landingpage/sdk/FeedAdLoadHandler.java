@@ -277,7 +277,7 @@ public class FeedAdLoadHandler extends FeedAdBase {
             popup.x = screenWidth - SdkUtils.dpToPx(popup.activity, 14.0f) - SdkUtils.dpToPx(popup.activity, 65.0f);
         }
         popup.showAtLocation(popup.activity.getWindow().getDecorView(), Gravity.TOP | Gravity.LEFT, popup.x, popup.y);
-        adController.currentView = draggableFrameLayout;
+        adController.popupView = draggableFrameLayout;
     }
 
     @Override
