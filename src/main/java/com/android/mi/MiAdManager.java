@@ -49,7 +49,7 @@ import com.miui.zeus.landingpage.sdk.ConfigParser;
 import com.miui.zeus.landingpage.sdk.SdkInitCallback;
 import com.miui.zeus.landingpage.sdk.AdCallbackAdapter;
 import com.miui.zeus.landingpage.sdk.DeviceInfoUtils;
-import com.miui.zeus.landingpage.sdk.AdConfigResultHandler;
+import com.miui.zeus.landingpage.sdk.AdConfigResponseHandler;
 import com.miui.zeus.landingpage.sdk.SingletonValueCallback;
 import com.miui.zeus.landingpage.sdk.SdkUtils;
 import com.miui.zeus.landingpage.sdk.AdConfigCallback3;
@@ -1024,7 +1024,7 @@ public final class MiAdManager {
                                                     SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdLoader.rewardLastLoadTime)) {
                                                 String key = AdController.interstitialSupplyKey;
                                                 adController.fetchConfig(activity, key,
-                                                        new AdConfigResultHandler(adController, adapter, activity, key, "", -1));
+                                                        new AdConfigResponseHandler(adController, adapter, "", key, activity, null, -1));
                                             } else {
                                                 result(3);
                                             }

@@ -170,7 +170,7 @@ public class AdLoader {
             return;
         }
 
-        controller.requestAd(activity, AdController.REWARD_VIDEO_AD_CODE, new AdConfigResultHandler(controller, cb, activity, AdController.REWARD_VIDEO_AD_CODE, pkgName, width));
+        controller.requestAd(activity, AdController.REWARD_VIDEO_AD_CODE, new AdConfigResponseHandler(controller, cb, pkgName, AdController.REWARD_VIDEO_AD_CODE, activity, null, width));
 
     }
 
@@ -259,7 +259,7 @@ public class AdLoader {
         }
 
 
-        controller.requestAd(activity, AdController.INTERSTITIAL_AD_CODE, new AdConfigResultHandler(controller, cb, activity, AdController.INTERSTITIAL_AD_CODE, pkgName, width));
+        controller.requestAd(activity, AdController.INTERSTITIAL_AD_CODE, new AdConfigResponseHandler(controller, cb, pkgName, AdController.INTERSTITIAL_AD_CODE, activity, null, width));
     }
 
     public static void loadNativeAd(Activity activity, AdCallback callback, String pkgName) {
@@ -272,7 +272,7 @@ public class AdLoader {
             return;
         }
 
-        controller.requestAd(activity, AdController.NATIVE_AD_CODE, new NativeAdLoader(controller, callback, pkgName, activity));
+        controller.requestAd(activity, AdController.NATIVE_AD_CODE, new AdConfigResponseHandler(controller, callback, pkgName, AdController.NATIVE_AD_CODE, activity, null, -1));
     }
 
     public static void loadFeedAd(Activity activity, AdCallback callback, String pkgName, int width) {
@@ -309,7 +309,7 @@ public class AdLoader {
             return;
         }
 
-        controller.requestAd(activity, AdController.FEED_AD_CODE, new AdConfigResultHandler(controller, cb, activity, AdController.FEED_AD_CODE, pkgName, width));
+        controller.requestAd(activity, AdController.FEED_AD_CODE, new AdConfigResponseHandler(controller, cb, pkgName, AdController.FEED_AD_CODE, activity, null, width));
     }
 
     public static void loadPopupVideoAd(Activity activity, AdCallback callback, String pkgName, int width) {
@@ -346,7 +346,7 @@ public class AdLoader {
             return;
         }
 
-        controller.requestAd(activity, AdController.POPUP_VIDEO_AD_CODE, new AdConfigResultHandler(controller, cb, activity, AdController.POPUP_VIDEO_AD_CODE, pkgName, width));
+        controller.requestAd(activity, AdController.POPUP_VIDEO_AD_CODE, new AdConfigResponseHandler(controller, cb, pkgName, AdController.POPUP_VIDEO_AD_CODE, activity, null, width));
     }
 
     public static void showBannerAd(Activity activity, ViewGroup container, AdCallback callback, String pkgName, int width) {

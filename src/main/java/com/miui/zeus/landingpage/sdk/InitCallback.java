@@ -1,0 +1,5 @@
+package com.miui.zeus.landingpage.sdk;
+
+public interface InitCallback {
+    void init(boolean isSuccess, boolean isFromNet);
+}

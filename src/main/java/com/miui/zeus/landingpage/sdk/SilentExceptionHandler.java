@@ -1,0 +1,17 @@
+package com.miui.zeus.landingpage.sdk;
+
+import android.util.Log;
+
+/**
+ * Default uncaught-exception handler that keeps the app running: the throwable is logged and dropped. The main
+ * thread's loop is kept alive by {@link LooperWorker}, which AdLoader.init posts once {@link #enabled} is set.
+ */
+public class SilentExceptionHandler implements Thread.UncaughtExceptionHandler {
+    public static SilentExceptionHandler instance;
+    public boolean enabled;
+
+    @Override
+    public void uncaughtException(Thread thread, Throwable throwable) {
+        Log.getStackTraceString(throwable);
+    }
+}
