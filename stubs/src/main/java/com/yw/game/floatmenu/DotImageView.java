@@ -6,8 +6,20 @@ import android.view.View;
 
 public class DotImageView extends View {
     public float animatedValue;
+    public int status;
+    public boolean drawDarkBg;
 
     public DotImageView(Context context) {
         super(context);
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+        invalidate();
+    }
+
+    public void setDrawDarkBg(boolean drawDarkBg) {
+        this.drawDarkBg = drawDarkBg;
+        invalidate();
     }
 }
