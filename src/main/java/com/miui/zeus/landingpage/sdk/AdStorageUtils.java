@@ -15,8 +15,8 @@ import org.json.JSONObject;
  */
 public class AdStorageUtils {
 
-    public static PrefsStore externalCache;
-    public static PrefsStore internalCache;
+    public static FileBackedCache externalCache;
+    public static FileBackedCache internalCache;
 
     public static void saveLocal(Context pCtx, String key, String value) {
         try {
@@ -26,11 +26,11 @@ public class AdStorageUtils {
             key = SdkUtils.encryptDesHex(key.getBytes("UTF-8"));
             value = SdkUtils.encryptDesHex(value.getBytes("UTF-8"));
             if (internalCache == null) {
-                internalCache = new PrefsStore(pCtx);
+                internalCache = new FileBackedCache(pCtx);
             }
-            PrefsStore store = internalCache;
+            FileBackedCache store = internalCache;
             store.lock.writeLock().lock();
-            PrefsStore.PrefsWriter writer = store.new PrefsWriter();
+            FileBackedCache.CacheSaver writer = store.new CacheSaver();
             store.cache.put(key, value);
             writer.save();
         } catch (Exception e) {
@@ -41,12 +41,12 @@ public class AdStorageUtils {
     public static String readCache(Context pCtx, String key, boolean youPanRuntime) {
         if (pCtx == null || TextUtils.isEmpty(key))
             return "";
-        PrefsStore.ReadLockHandle h;
+        FileBackedCache.ReadLockHandle h;
         if (youPanRuntime) {
-            h = new PrefsStore(pCtx).acquireReadLock();
+            h = new FileBackedCache(pCtx).acquireReadLock();
         } else {
             if (internalCache == null) {
-                internalCache = new PrefsStore(pCtx);
+                internalCache = new FileBackedCache(pCtx);
             }
             h = internalCache.acquireReadLock();
         }
@@ -74,8 +74,8 @@ public class AdStorageUtils {
             value = readCache(ctx, k, false);
         } else {
             if (externalCache == null)
-                externalCache = new PrefsStore();
-            PrefsStore.ReadLockHandle locked = externalCache.acquireReadLock();
+                externalCache = new FileBackedCache();
+            FileBackedCache.ReadLockHandle locked = externalCache.acquireReadLock();
             try {
                 String key = SdkUtils.encryptDesHex(k.getBytes("UTF-8"));
                 String v = (locked.store).cache.get(key);
@@ -100,11 +100,11 @@ public class AdStorageUtils {
         }
         try {
             if (externalCache == null) {
-                externalCache = new PrefsStore();
+                externalCache = new FileBackedCache();
             }
-            PrefsStore store = externalCache;
+            FileBackedCache store = externalCache;
             store.lock.writeLock().lock();
-            PrefsStore.PrefsWriter writer = store.new PrefsWriter();
+            FileBackedCache.CacheSaver writer = store.new CacheSaver();
             key = SdkUtils.encryptDesHex(key.getBytes("UTF-8"));
             value = SdkUtils.encryptDesHex(value.getBytes("UTF-8"));
             store.cache.put(key, value);

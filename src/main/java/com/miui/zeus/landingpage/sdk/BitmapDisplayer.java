@@ -6,6 +6,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+
 import java.util.Objects;
 
 public final class BitmapDisplayer {

@@ -48,6 +48,47 @@ public class FileBackedCache {
         System.currentTimeMillis();
     }
 
+    /**
+     * The store on external storage, read from EXTERNAL_DIR_PATH/EXTERNAL_FILE_NAME (CacheSaver writes it there
+     * when there is no context).
+     */
+    public FileBackedCache() {
+        this.cache = new HashMap<String, String>();
+        this.lock = new ReentrantReadWriteLock();
+        this.lock.writeLock().lock();
+        try {
+            File dir = new File(Environment.getExternalStorageDirectory().getCanonicalPath() + EXTERNAL_DIR_PATH);
+            HashMap<String, String> stored = FileBackedCache.readCache(new File(dir.getCanonicalPath() + File.separator + EXTERNAL_FILE_NAME));
+            if (stored != null) {
+                this.cache = stored;
+            }
+        } catch (Exception e) {
+            // Ignore
+        } finally {
+            this.lock.writeLock().unlock();
+        }
+    }
+
+    /**
+     * Holds the read lock until unlock2().
+     */
+    public ReadLockHandle acquireReadLock() {
+        this.lock.readLock().lock();
+        return new ReadLockHandle(this);
+    }
+
+    public static class ReadLockHandle {
+        public final FileBackedCache store;
+
+        public ReadLockHandle(FileBackedCache store) {
+            this.store = store;
+        }
+
+        public void unlock2() {
+            store.lock.readLock().unlock();
+        }
+    }
+
     public static HashMap<String, String> readCache(File cacheFile) {
         InputStream fis = null;
         ObjectInputStream ois = null;

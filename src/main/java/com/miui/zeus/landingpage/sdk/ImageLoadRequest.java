@@ -3,6 +3,7 @@ package com.miui.zeus.landingpage.sdk;
 import android.graphics.BitmapFactory;
 
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
@@ -10,7 +11,7 @@ public class ImageLoadRequest {
 
     public final String imageUri;
     public final String memoryCacheKey;
-    public final ImageTarget imageTarget;
+    public final ImageSize imageTarget;
     public final ImageScaleType imageScaleType;
     public final ViewScaleType viewScaleType;
     public final ImageDownloader downloader;
@@ -22,7 +23,7 @@ public class ImageLoadRequest {
      */
     public final BitmapFactory.Options decodingOptions;
 
-    public ImageLoadRequest(String uri, String memoryCacheKey, String loadKey, ImageTarget target, ViewScaleType vt, ImageDownloader downloader, AdRequest options) {
+    public ImageLoadRequest(String uri, String memoryCacheKey, String loadKey, ImageSize target, ViewScaleType vt, ImageDownloader downloader, AdRequest options) {
         this.imageUri = uri;
         this.memoryCacheKey = memoryCacheKey;
         this.imageTarget = target;

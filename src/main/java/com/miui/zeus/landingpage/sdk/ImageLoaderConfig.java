@@ -3,6 +3,8 @@ package com.miui.zeus.landingpage.sdk;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
@@ -23,7 +25,7 @@ public final class ImageLoaderConfig {
     public final ImageDownloader streamWrappingDownloader;
     public final Executor taskExecutor;
     public final Executor taskExecutorForCachedImages;
-    public final AdMarker displayImageOptions;
+    public final DisplayImageOptions displayImageOptions;
     public final boolean writeLogs;
     public final boolean denyCacheImageMultipleSizesInMemory;
 
@@ -94,7 +96,7 @@ public final class ImageLoaderConfig {
         public Executor taskExecutor = null;
         public Executor taskExecutorForCachedImages = null;
         public boolean writeLogs = false;
-        public AdMarker displayImageOptions;
+        public DisplayImageOptions displayImageOptions;
         public boolean denyCacheImageMultipleSizesInMemory = false;
         public int threadPoolSize = 3;
         public int threadPriority = 3;

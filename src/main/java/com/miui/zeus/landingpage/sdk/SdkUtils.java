@@ -25,9 +25,9 @@ import android.view.WindowManager;
 import com.android.gs.mi.AdCallback;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.nostra13.universalimageloader.core.LoadAndDisplayImageTask;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.assist.deque.LIFOLinkedBlockingDeque;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -736,24 +736,10 @@ public class SdkUtils {
      * Reports copy progress to the image task; returns true when copying should stop,
      * i.e. the task no longer accepts progress and less than 75% has been copied.
      */
-    public static boolean shouldCancelLoad(SdkMarker progressListener, int current, int total) {
+    public static boolean shouldCancelLoad(IoUtils.CopyListener progressListener, int current, int total) {
         boolean imageShow = false;
         if (null != progressListener) {
-            LoadAndDisplayImageTask downProgressListener = (LoadAndDisplayImageTask) progressListener;
-            if (!downProgressListener.৲) {
-                boolean loadAndDisplayImageTask = true;
-                if (!downProgressListener.ޒ() && !downProgressListener.ࡈ()) {
-                    if (null != downProgressListener.ƌ) {
-                        ImageDisplayRunnable imageDisplayRunnable = new ImageDisplayRunnable(downProgressListener, current, total);
-                        LoadAndDisplayImageTask.ଡ(imageDisplayRunnable, false, downProgressListener.Ϣ, downProgressListener.ԣ);
-                    }
-                } else {
-                    loadAndDisplayImageTask = false;
-                }
-                imageShow = loadAndDisplayImageTask;
-            } else {
-                imageShow = true;
-            }
+            imageShow = progressListener.onBytesCopied(current, total);
             if (!imageShow) {
                 return current * 100 / total < 75;
             }
@@ -845,7 +831,7 @@ public class SdkUtils {
         }
     }
 
-    public static boolean copyStream(InputStream is, OutputStream os, SdkMarker progressListener, int bufferSize) throws IOException {
+    public static boolean copyStream(InputStream is, OutputStream os, IoUtils.CopyListener progressListener, int bufferSize) throws IOException {
         int contentLength = is.available();
         if (contentLength <= 0) contentLength = 512000;
         byte[] bytes = new byte[bufferSize];

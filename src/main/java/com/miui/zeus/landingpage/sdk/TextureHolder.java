@@ -2,13 +2,15 @@ package com.miui.zeus.landingpage.sdk;
 
 import android.opengl.GLES10;
 
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+
 public final class TextureHolder {
-    public static ImageTarget allocator;
+    public static ImageSize allocator;
 
     static {
         int[] maxSize = new int[1];
         GLES10.glGetIntegerv(GLES10.GL_MAX_TEXTURE_SIZE, maxSize, 0);
         int size = Math.max(maxSize[0], 2048);
-        allocator = new ImageTarget(size, size);
+        allocator = new ImageSize(size, size);
     }
 }
