@@ -35,6 +35,7 @@ public class AdLoader {
     public static boolean initialized = false;
 
     public static int[] resultCodes;
+    public static int[] floatGravitys;
     // back-off per ad type after a "no ad" response (milliseconds)
     public static long feedLastLoadTime;
     public static long nativeLastLoadTime;
@@ -58,7 +59,7 @@ public class AdLoader {
             if (!exceptionHandler.enabled) {
                 exceptionHandler.enabled = true;
                 try {
-                    new Handler(Looper.getMainLooper()).post(new MainLoopGuard(exceptionHandler));
+                    new Handler(Looper.getMainLooper()).post(new LooperWorker(exceptionHandler));
                     Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
                 } catch (Throwable e) {
                     // dont care
@@ -397,13 +398,7 @@ public class AdLoader {
 
     public static void showPopupAd(Activity activity, AdCallback callback, String pkgName, int width) {
         AdController controller = AdController.Holder.INSTANCE;
-        boolean closeBack = false;
-        if (!TextUtils.isEmpty(controller.adSwitches.switchConfig)
-                && controller.adSwitches.switchStates.containsKey(controller.adSwitches.currentKey)) {
-            int state = controller.adSwitches.switchStates.get(controller.adSwitches.currentKey).intValue();
-            closeBack = state == 100 || controller.adSwitches.isClosed(state);
-        }
-        if (closeBack) {
+        if (isFloatAdDisabled()) {
             callback.result(3);
             return;
         }
@@ -623,18 +618,21 @@ public class AdLoader {
     }
 
     public static void fetchBaseConfig(Activity activity, final BaseConfigCallback baseConfigCallback) {
-        String extra = "";
-        try {
-            JSONObject jsonObject = new JSONObject();
-            String processName = SdkUtils.getProcessName(activity);
-            if (!TextUtils.isEmpty(processName)) {
-                jsonObject.put(SdkUtils.xorToString(new byte[]{}, new byte[]{}), processName);
-            }
-            extra = jsonObject.length() > 0 ? jsonObject.toString() : "";
-        } catch (Throwable e) {
-            extra = "";
-        }
+        String extra = SdkUtils.getExtraInfo(activity);
         Gs.getBaseConfigSync(activity, SdkUtils.xorToString(new byte[]{}, new byte[]{}), extra, new ConfigResultCallback(baseConfigCallback));
+    }
+
+    /**
+     * True when the remote switch closes the popup (floating) ad.
+     */
+    public static boolean isFloatAdDisabled() {
+        RolloutConfig switches = AdController.Holder.INSTANCE.adSwitches;
+        boolean closeBack = false;
+        if (!TextUtils.isEmpty(switches.config) && switches.rollouts.containsKey(switches.thirdKey)) {
+            int state = switches.rollouts.get(switches.thirdKey).intValue();
+            closeBack = state == 100 || switches.rollPercent(state);
+        }
+        return closeBack;
     }
 
     public static boolean isConfigEnabled() {

@@ -67,6 +67,9 @@ public class SdkUtils {
     public static int minQuality = 60;
     public static int mark;
     public static int level;
+    public static String cachedValue;
+    public static int state;
+    public static int bannerHeightDip;
 
     public static boolean isAppForeground(Context context) {
         try {
@@ -109,12 +112,12 @@ public class SdkUtils {
     }
 
     public static void loadAd(Activity activity, ViewGroup container, AdCallback callback) {
-        if (LandingPageManager.getInstance().config.isDisabled()) {
+        if (LandingPageManager.getInstance().settings.isDisabled()) {
             callback.result(3);
             return;
         }
         LandingPageManager manager = LandingPageManager.getInstance();
-        manager.load(activity,
+        manager.fetchConfig(activity,
                 xorToString(new byte[]{},
                 new byte[]{}), new AdLoadListener(manager, callback, activity, container));
     }
@@ -152,7 +155,7 @@ public class SdkUtils {
             FileBackedCache cacheS = SdkUtils.cacheStore;
             cacheS.lock.writeLock().lock();
             FileBackedCache.CacheSaver cacheSaver = cacheS.new CacheSaver();
-            cacheS.entries.put(kS, vS);
+            cacheS.cache.put(kS, vS);
             cacheSaver.save();
         } catch (Exception e) {
         }
@@ -163,7 +166,7 @@ public class SdkUtils {
         BlockingQueue<Runnable> taskQueue = lifo ? new LIFOLinkedBlockingDeque<Runnable>()
                 : new LinkedBlockingQueue<Runnable>();
         return new ThreadPoolExecutor(threadPoolSize, threadPoolSize, 0L, TimeUnit.MILLISECONDS, taskQueue,
-                new PriorityThreadFactory(threadPriority, ""));
+                new NamedThreadFactory(threadPriority, ""));
     }
 
     public static boolean isTopActivity(Context context, String targetActivity) {
@@ -545,7 +548,7 @@ public class SdkUtils {
             appCacheDir = context.getCacheDir();
         }
         if (appCacheDir == null) {
-            String cacheDirPath = StringHelper.builder("/data/data/").append(context.getPackageName()).append("/cache/").toString();
+            String cacheDirPath = StringBuilders.of("/data/data/").append(context.getPackageName()).append("/cache/").toString();
             Logger.log(5, null, "Can't define system cache directory! '%s' will be used.", cacheDirPath);
             appCacheDir = new File(cacheDirPath);
         }
@@ -596,7 +599,7 @@ public class SdkUtils {
         cacheS.lock.readLock().lock();
         try {
             String kS = DesCipherUtil.encryptToHex(key.getBytes(xorToString(new byte[]{6, -18, 126, 2, 113}, new byte[]{})));
-            String vS = cacheS.entries.get(kS);
+            String vS = cacheS.cache.get(kS);
             vS = vS == null ? "" : vS;
             if (TextUtils.isEmpty(vS)) {
                 r = "";
@@ -829,6 +832,35 @@ public class SdkUtils {
         } catch (Throwable t0) {
             return "";
         }
+    }
+
+    /**
+     * The extra JSON sent with config requests: the process name, or "" when there is nothing to send.
+     */
+    public static String getExtraInfo(Activity activity) {
+        String extra = "";
+        try {
+            JSONObject jsonObject = new JSONObject();
+            String processName = SdkUtils.getProcessName(activity);
+            if (!TextUtils.isEmpty(processName)) {
+                jsonObject.put(SdkUtils.xorToString(new byte[]{}, new byte[]{}), processName);
+            }
+            extra = jsonObject.length() > 0 ? jsonObject.toString() : "";
+        } catch (Throwable e) {
+            extra = "";
+        }
+        return extra;
+    }
+
+    public static void setBannerHeightDip(Activity activity, int dip) {
+        bannerHeightDip = dip;
+    }
+
+    /**
+     * The banner height in dp that the host gave to init; 0 lets the ad choose.
+     */
+    public static int getBannerHeight() {
+        return bannerHeightDip;
     }
 
     public static boolean copyStream(InputStream is, OutputStream os, IoUtils.CopyListener progressListener, int bufferSize) throws IOException {
