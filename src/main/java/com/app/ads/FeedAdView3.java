@@ -22,11 +22,10 @@ import androidx.annotation.NonNull;
 
 import com.miui.zeus.landingpage.sdk.ImageLoader;
 import com.miui.zeus.landingpage.sdk.AdController;
-import com.miui.zeus.landingpage.sdk.u6cb$12$1;
+import com.miui.zeus.landingpage.sdk.FeedDismissListener;
 import com.miui.zeus.landingpage.sdk.NoOpFeedAdVideoListener;
 import com.miui.zeus.landingpage.sdk.SdkUtils;
 import com.miui.zeus.landingpage.sdk.DismissClickListener;
-import com.miui.zeus.landingpage.sdk.uf63;
 import com.xiaomi.ad.mediation.MMAdImage;
 import com.xiaomi.ad.mediation.feedad.MMFeedAd;
 
@@ -398,8 +397,8 @@ public class FeedAdView3 extends FrameLayout {
 
     public static void dismissAd(FeedAdView3 view) {
         if (null != view.dismissListener) {
-            u6cb$12$1 listener = (u6cb$12$1) view.dismissListener;
-            AdController controller = listener.this$1.this$0;
+            FeedDismissListener listener = (FeedDismissListener) view.dismissListener;
+            AdController controller = listener.controller;
             try {
                 MMFeedAd currentAd = controller.feedAd;
                 if (currentAd != null) {
@@ -408,8 +407,7 @@ public class FeedAdView3 extends FrameLayout {
                 }
             } catch (Throwable e) {
             }
-            uf63 outer = listener.this$1;
-            AdController.௹(outer.this$0, outer.val$ࡈ, 2);
+            AdController.reportFailure(controller, listener.callback, 2);
         }
         //removeCallbacks
         view.handler.removeCallbacks(view.dismissRunnable);
