@@ -22,6 +22,7 @@ import androidx.annotation.NonNull;
 
 import com.miui.zeus.landingpage.sdk.ImageLoader;
 import com.miui.zeus.landingpage.sdk.AdController;
+import com.miui.zeus.landingpage.sdk.FeedDismissListener;
 import com.miui.zeus.landingpage.sdk.NoOpFeedAdVideoListener;
 import com.miui.zeus.landingpage.sdk.SdkUtils;
 import com.miui.zeus.landingpage.sdk.DismissClickListener;
@@ -396,7 +397,7 @@ public class FeedAdView3 extends FrameLayout {
 
     public static void dismissAd(FeedAdView3 view) {
         if (null != view.dismissListener) {
-            AdController.FeedDismissListener listener = (AdController.FeedDismissListener) view.dismissListener;
+            FeedDismissListener listener = (FeedDismissListener) view.dismissListener;
             AdController controller = listener.controller;
             try {
                 MMFeedAd currentAd = controller.feedAd;
@@ -406,7 +407,7 @@ public class FeedAdView3 extends FrameLayout {
                 }
             } catch (Throwable e) {
             }
-            AdController.trackAction(controller, listener.callback, 2);
+            AdController.reportFailure(controller, listener.callback, 2);
         }
         //removeCallbacks
         view.handler.removeCallbacks(view.dismissRunnable);
