@@ -514,17 +514,6 @@ public class AdController {
         showView(activity, null, view);
     }
 
-    /** Dismiss listener of a FeedAdView3: FeedAdView3.dismissAd destroys the controller's feed ad and reports CLOSE to the callback. */
-    public static class FeedDismissListener implements FeedAdView3.DismissListener {
-        public final AdController controller;
-        public final AdCallback callback;
-
-        public FeedDismissListener(AdController controller, AdCallback callback) {
-            this.controller = controller;
-            this.callback = callback;
-        }
-    }
-
     public void clearFeed() {
         if (popup != null) {
             popup.dismissAndUnregister();
