@@ -71,7 +71,7 @@ public class AdController {
 
     // remote config (RemoteConfigCallback's setters write these)
     public boolean configEnabled, frequencyLimitEnabled, consentGranted, permissionBypass, debugMode, debugEnabled,
-            cacheEnabled, expiredCheck, useNewClose, clickEnabled, enabled, feedEnabled, disabled, fullScreenEnabled,
+            cacheEnabled, expiredCheck, useNewClose, useCloseLayout, clickEnabled, enabled, feedEnabled, disabled, fullScreenEnabled,
             showSplashOnStart, interstShowReward, switchShowInterst, closeBannerOnInsert, throttleInterstitial,
             directMode, launchAfterInstall;
     public int refreshInterval, bannerGravity, floatIconCount, interstitialCount, insertIntervalMs, showDelay,
