@@ -1,0 +1,68 @@
+package com.app.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.xiaomi.ad.mediation.MMAdConfig;
+import com.xiaomi.ad.mediation.feedad.MMFeedAd;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedAdViewsTest {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    private static MMFeedAd ad(String title) {
+        MMAdConfig config = new MMAdConfig();
+        config.adPositionId = title;
+        return new MMFeedAd(config);
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void feedViewShowsTitleThenStopsAtItsHiddenButtonColour() {
+        MMFeedAd feedAd = ad("Ball Blast");
+        FeedAdView view = new FeedAdView(activity, 4);
+        try {
+            view.bind(feedAd, null, null);
+            fail("Color.parseColor(\"\") of the download button throws");
+        } catch (RuntimeException expected) {
+        }
+        assertTrue(showsText(view, "Ball Blast"));
+        // registerView comes after the button: nothing is registered
+        assertTrue(feedAd.registeredViews.isEmpty());
+    }
+
+    @Test
+    public void floatingFeedViewRegistersItselfAndClosesWithItsButton() {
+        MMFeedAd feedAd = ad("Ball Blast");
+        FrameLayout parent = new FrameLayout(activity);
+        FeedAdView4 view = new FeedAdView4(activity);
+        parent.addView(view);
+        view.bindAd(feedAd, null, null);
+
+        assertTrue(feedAd.registeredViews.contains(view));
+        view.getChildAt(view.getChildCount() - 1).performClick();
+        assertEquals(0, parent.getChildCount());
+    }
+}
