@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 
 import com.miui.zeus.landingpage.sdk.ActivityAnchoredPopup;
+import com.miui.zeus.landingpage.sdk.ActivityAnchoredPopup2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,16 +25,29 @@ public class AdViewsTest {
         return MotionEvent.obtain(now, now, action, x, y, 0);
     }
 
+    private static void drag(android.view.View view) {
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+        assertTrue(view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 160, 180)));
+    }
+
     @Test
-    public void dragMovesTheAnchoredPopup() {
+    public void dragMovesThePopups() {
+        // the floating feed-ad popup of the program
+        ActivityAnchoredPopup2 feedPopup = new ActivityAnchoredPopup2(activity, 10, 20);
+        DraggableFrameLayout content = new DraggableFrameLayout(activity);
+        content.setDragListener(feedPopup.dragListener);
+        feedPopup.setContentView(content);
+        feedPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP | Gravity.LEFT, 10, 20);
+        drag(content);
+        assertEquals(70, feedPopup.x);
+        assertEquals(100, feedPopup.y);
+
         ActivityAnchoredPopup popup = new ActivityAnchoredPopup(activity, 0, 0);
         DraggableLayout layout = new DraggableLayout(activity);
         layout.setDragListener(popup.callback);
         popup.setContentView(layout);
         popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP | Gravity.LEFT, 0, 0);
-
-        layout.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
-        assertTrue(layout.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 160, 180)));
+        drag(layout);
         assertEquals(60, popup.gravity);
         assertEquals(80, popup.offset);
         assertTrue(popup.isShowing());
