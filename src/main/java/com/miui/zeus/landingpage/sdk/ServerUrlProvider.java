@@ -9,8 +9,8 @@ import java.util.Random;
  * http address one of the built-in addresses is picked.
  */
 public class ServerUrlProvider {
-    public static String baseUrl = SdkUtils.xorToString(new byte[]{}, new byte[]{});
-    public static String fallbackUrl = SdkUtils.xorToString(new byte[]{}, new byte[]{});
+    public static String baseUrl;
+    public static String fallbackUrl;
     public static final String[] BASE_URLS = {
             SdkUtils.xorToString(new byte[]{}, new byte[]{}),
             SdkUtils.xorToString(new byte[]{}, new byte[]{})
