@@ -71,7 +71,7 @@ public class AdController {
 
     // remote config (RemoteConfigCallback's setters write these)
     public boolean configEnabled, frequencyLimitEnabled, consentGranted, permissionBypass, debugMode, debugEnabled,
-            cacheEnabled, expiredCheck, useNewClose, clickEnabled, enabled, feedEnabled, disabled, fullScreenEnabled,
+            cacheEnabled, expiredCheck, useNewClose, useCloseLayout, clickEnabled, enabled, feedEnabled, disabled, fullScreenEnabled,
             showSplashOnStart, interstShowReward, switchShowInterst, closeBannerOnInsert, throttleInterstitial,
             directMode, launchAfterInstall;
     public int refreshInterval, bannerGravity, floatIconCount, interstitialCount, insertIntervalMs, showDelay,
@@ -512,17 +512,6 @@ public class AdController {
         };
         view.bindAd(ad, new FeedAdListenerProxy(feedInteraction(activity, adId, callback, adId4, ad)), new FeedDismissListener(this, closed));
         showView(activity, null, view);
-    }
-
-    /** Dismiss listener of a FeedAdView3: FeedAdView3.dismissAd destroys the controller's feed ad and reports CLOSE to the callback. */
-    public static class FeedDismissListener implements FeedAdView3.DismissListener {
-        public final AdController controller;
-        public final AdCallback callback;
-
-        public FeedDismissListener(AdController controller, AdCallback callback) {
-            this.controller = controller;
-            this.callback = callback;
-        }
     }
 
     public void clearFeed() {
