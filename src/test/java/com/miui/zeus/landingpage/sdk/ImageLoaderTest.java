@@ -72,7 +72,7 @@ public class ImageLoaderTest {
         File file = cache.get(uri);
         assertEquals(new File(dir, String.valueOf(uri.hashCode())), file);
         assertEquals(3, Files.readAllBytes(file.toPath()).length);
-        // The digest's algorithm name is hidden (""): there is no digest, so the digest name fails.
+        // The digest algorithm name is hidden (""): getInstance fails and the missing hash cannot become a name.
         assertThrows(NullPointerException.class, () -> new DigestStringHasher().transform(uri));
     }
 }
