@@ -82,7 +82,7 @@ public class AdController {
     public final RolloutConfig adSwitches = new RolloutConfig();
     public final RolloutConfig rollout = adSwitches;
     // config values that no reader uses under a readable name
-    public boolean flag02, flag55;
+    public boolean flag02;
     public int value48, value56, value59, value60;
     public String text21, text23, text24, text33, text36, text37, text38, text39, text40, text42, text44, text45,
             text58;
@@ -240,8 +240,8 @@ public class AdController {
     public static void setValue53(AdController c, int v) { c.minPrice = v; }
     public static boolean getFlag54(AdController c) { return c.launchAfterInstall; }
     public static void setFlag54(AdController c, boolean v) { c.launchAfterInstall = v; }
-    public static boolean getFlag55(AdController c) { return c.flag55; }
-    public static void setFlag55(AdController c, boolean v) { c.flag55 = v; }
+    public static boolean getFlag55(AdController c) { return c.useCloseLayout; }
+    public static void setFlag55(AdController c, boolean v) { c.useCloseLayout = v; }
     public static int getValue56(AdController c) { return c.value56; }
     public static void setValue56(AdController c, int v) { c.value56 = v; }
     public static int getValue57(AdController c) { return c.pushDelay; }

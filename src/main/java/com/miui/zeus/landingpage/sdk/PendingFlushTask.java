@@ -32,7 +32,7 @@ public class PendingFlushTask implements Runnable {
 
                     if (array.length() > 0) {
                         JSONObject data = new JSONObject();
-                        data.put(SdkUtils.decodeString(new byte[]{}, new byte[]{}), array);
+                        data.put(SdkUtils.xorToString(new byte[]{}, new byte[]{}), array);
 
                         Gs.udata(context, data.toString(), null);
                     }
