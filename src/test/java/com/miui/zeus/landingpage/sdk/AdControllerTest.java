@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 
 import com.android.gs.mi.AdCallback;
 import com.android.mi.MiActivity;
+import com.android.mi.MiAdManager;
 import com.android.support.sdk.Gs;
 import com.mi.mobilead.push.MiPushManager;
 import com.xiaomi.ad.mediation.MMAdConfig;
@@ -82,9 +83,7 @@ public class AdControllerTest {
     @Test
     public void remoteConfigReachesControllerAdLoaderAndPush() throws Exception {
         storeConfig("{\"\":1}");
-        // what MiAdManager.setPushConfig does
-        controller.pushTitle = "Lives full";
-        controller.pushContent = "Come back";
+        MiAdManager.getInstance().setPushConfig("Lives full", "Come back");
         assertFalse(AdLoader.isAdPositionEnabled(activity, 1));
 
         Gs.getOtherConfigSync(activity, "", new RemoteConfigCallback(controller, null, activity));
