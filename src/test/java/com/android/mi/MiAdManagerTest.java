@@ -72,8 +72,10 @@ public class MiAdManagerTest {
         instance.set(null, null);
         manager = MiAdManager.getInstance();
         controller.configEnabled = controller.frequencyLimitEnabled = controller.switchShowInterst = false;
-        controller.directMode = controller.interstShowReward = false;
-        controller.insertIntervalMs = 0;
+        controller.directMode = controller.interstShowReward = controller.closeBannerOnInsert = false;
+        controller.insertIntervalMs = controller.floatIconCount = 0;
+        controller.adFormat = -1;
+        controller.adSwitches.parseConfig(null);
         controller.pendingEvents.clear();
         controller.pendingIds.clear();
         RequestThrottle.lastTimes.clear();
