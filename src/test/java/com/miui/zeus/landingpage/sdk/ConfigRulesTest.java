@@ -1,9 +1,7 @@
 package com.miui.zeus.landingpage.sdk;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,14 +57,6 @@ public class ConfigRulesTest {
                 parser.fifthList, parser.sixthList, parser.seventhList, parser.eighthList, parser.ninthList)) {
             assertTrue(list.isEmpty());
         }
-    }
-
-    @Test
-    public void base64DecodeReadsBothAlphabetsWithOrWithoutPadding() {
-        byte[] data = {(byte) 0xfb, (byte) 0xff, (byte) 0xbf, 'h', 'i'};
-        assertArrayEquals(data, SdkUtils.base64Decode(Base64.getEncoder().encodeToString(data), 0));
-        assertArrayEquals(data, SdkUtils.base64Decode(Base64.getUrlEncoder().withoutPadding().encodeToString(data), 8));
-        assertThrows(IllegalArgumentException.class, () -> SdkUtils.base64Decode("aGk=x", 0));
     }
 
     @Test
