@@ -318,19 +318,25 @@ public class AdController {
         AdLoader2.getInstance().loadRewardVideoAd(activity, source, rewardListener(activity, callback, ext), -1);
     }
 
+    /**
+     * Posts a load result to the callback and queues its event.
+     */
+    public void reportLoad(Activity activity, String adId, AdCallback callback, String ext, int code, String msg) {
+        reportFailure(callback, code);
+        trackEvent(activity, adId, "", SdkUtils.xorToString(new byte[]{}, new byte[]{}), ext, code, msg);
+    }
+
     public TemplateAdListenerBase templateListener(final Activity activity, final ViewGroup container, final AdCallback callback, final String ext) {
         return new TemplateAdListenerBase() {
             @Override
             public void onTemplateAdLoaded(TemplateAdLoadResult result) {
                 showView(activity, container, result.container);
-                reportFailure(callback, 1);
-                trackEvent(activity, adId, "", SdkUtils.xorToString(new byte[]{}, new byte[]{}), ext, 1, "");
+                reportLoad(activity, adId, callback, ext, 1, "");
             }
 
             @Override
             public void onTemplateAdLoadError(MMAdError error) {
-                reportFailure(callback, 3);
-                trackEvent(activity, adId, "", SdkUtils.xorToString(new byte[]{}, new byte[]{}), ext, 3, error + "");
+                reportLoad(activity, adId, callback, ext, 3, error + "");
             }
         };
     }
@@ -341,8 +347,7 @@ public class AdController {
             public void onFeedAdLoaded(List<MMFeedAd> ads) {
                 MMFeedAd ad = ads != null && ads.size() > 0 ? ads.get(0) : null;
                 if (ad == null || expiredCheck && ad.isExpired()) {
-                    reportFailure(callback, 3);
-                    trackEvent(activity, adId, "", SdkUtils.xorToString(new byte[]{}, new byte[]{}), ext, 3, "");
+                    reportLoad(activity, adId, callback, ext, 3, "");
                     return;
                 }
                 showView(activity, container, feedView(activity, adId, callback, ext, ad));
@@ -350,8 +355,7 @@ public class AdController {
 
             @Override
             public void onFeedAdLoadError(MMAdError error) {
-                reportFailure(callback, 3);
-                trackEvent(activity, adId, "", SdkUtils.xorToString(new byte[]{}, new byte[]{}), ext, 3, error + "");
+                reportLoad(activity, adId, callback, ext, 3, error + "");
             }
         };
     }
@@ -361,14 +365,12 @@ public class AdController {
             @Override
             public void onFullScreenInterstitialAdLoaded(MMFullScreenInterstitialAd ad) {
                 saveAdObject(AdController.this, ad);
-                reportFailure(callback, 1);
-                trackEvent(activity, adId, "", SdkUtils.xorToString(new byte[]{}, new byte[]{}), ext, 1, "");
+                reportLoad(activity, adId, callback, ext, 1, "");
             }
 
             @Override
             public void onFullScreenInterstitialAdLoadError(MMAdError error) {
-                reportFailure(callback, 3);
-                trackEvent(activity, adId, "", SdkUtils.xorToString(new byte[]{}, new byte[]{}), ext, 3, error + "");
+                reportLoad(activity, adId, callback, ext, 3, error + "");
             }
         };
     }
@@ -427,8 +429,7 @@ public class AdController {
 
             @Override
             public void onRewardVideoAdLoadError(MMAdError error) {
-                reportFailure(callback, 3);
-                trackEvent(activity, adId, "", SdkUtils.xorToString(new byte[]{}, new byte[]{}), ext, 3, error + "");
+                reportLoad(activity, adId, callback, ext, 3, error + "");
             }
         };
     }
