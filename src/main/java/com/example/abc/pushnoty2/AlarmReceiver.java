@@ -99,10 +99,10 @@ public class AlarmReceiver extends BroadcastReceiver {
             // Too soon after the last scheduling: only reschedule, don't show
             if ((calendar.getTimeInMillis() - timeRan) < mSecondNotShow * 1000) {
                 if (mSecondNotShow > 0) {
-                    // Rescheduling keeps the alarm's id. It does not pass main_activity,
-                    // call_back or the colour strings. "8:5" is split back into 8 and 5 by
-                    // PushUtil.start.
-                    PushUtil.getInstance(context, mId).setTextColor(mColor).setTitle(mTitle).setContent(mContent).setTimeShow(mHour + ":" + mMinute, mSecondNotShow).start(isSpecial);
+                    // Rescheduling keeps the alarm's id, main_activity, call_back and the colour
+                    // strings. "8:5" is split back into 8 and 5 by PushUtil.start.
+                    PushUtil.getInstance(context, mId).setTextColor(mColor).setTitle(mTitle).setContent(mContent).setTimeShow(mHour + ":" + mMinute, mSecondNotShow)
+                            .setMainActivity(mActivity).setCallBack(mCallBack).setColorTitle(mColorTitle).setColorDes(mColorDes).start(isSpecial);
                 }
                 return;
             }
@@ -199,7 +199,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         } finally {
             // Runs whether showing succeeded or threw, so a daily alarm keeps repeating.
             if (mSecondNotShow > 0) {
-                PushUtil.getInstance(context, mId).setTextColor(mColor).setTitle(mTitle).setContent(mContent).setTimeShow(mHour + ":" + mMinute, mSecondNotShow).start(isSpecial);
+                PushUtil.getInstance(context, mId).setTextColor(mColor).setTitle(mTitle).setContent(mContent).setTimeShow(mHour + ":" + mMinute, mSecondNotShow)
+                        .setMainActivity(mActivity).setCallBack(mCallBack).setColorTitle(mColorTitle).setColorDes(mColorDes).start(isSpecial);
             }
         }
     }

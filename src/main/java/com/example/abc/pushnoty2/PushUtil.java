@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class PushUtil {
     /**
-     * Every constructor overwrites this. AlarmReceiver reads it when rescheduling.
+     * Every constructor overwrites this.
      */
     public static Context mContext;
     private String mTitle, mContent, mColorTitle, mColorDes, mCallBack, mainActivity;

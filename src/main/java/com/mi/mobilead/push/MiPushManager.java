@@ -2,13 +2,15 @@ package com.mi.mobilead.push;
 
 import android.content.Context;
 
+import com.xiaomi.mipush.sdk.MiPushClient;
+
 /**
- * The SDK's push registration: holds the push app id and key that the remote config gives, once per id.
+ * The SDK's push registration: registers the push app id and key that the remote config gives with the push
+ * service's client, once per id.
  */
 public class MiPushManager {
     public static volatile MiPushManager instance;
 
-    public Context context;
     public String appId;
     public String appKey;
 
@@ -27,8 +29,8 @@ public class MiPushManager {
         if (appId.equals(this.appId) && appKey.equals(this.appKey)) {
             return;
         }
-        this.context = context.getApplicationContext();
         this.appId = appId;
         this.appKey = appKey;
+        MiPushClient.registerPush(context.getApplicationContext(), appId, appKey);
     }
 }

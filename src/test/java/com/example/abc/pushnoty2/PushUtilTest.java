@@ -43,6 +43,9 @@ public class PushUtilTest {
         assertNotNull(alarm);
         ShadowPendingIntent pending = shadowOf(alarm.operation);
         Intent intent = pending.getSavedIntent();
+        // Android replaces a PendingIntent's extras on FLAG_UPDATE_CURRENT where Robolectric merges them:
+        // cancelling the fired one leaves a re-arm with only the extras it passes itself.
+        alarm.operation.cancel();
         new AlarmReceiver().onReceive(activity.getApplicationContext(), intent);
         return intent;
     }
@@ -69,7 +72,8 @@ public class PushUtilTest {
 
     @Test
     public void dailyAlarmPostsAndRearmsItselfForTheNextDay() {
-        PushUtil.getInstance(activity, 5).setTitle("Daily").setContent("Bonus").setTimeShow("08:30", 60).start(true);
+        PushUtil.getInstance(activity, 5).setMainActivity(Activity.class.getName()).setCallBack("cb").setTitle("Daily")
+                .setContent("Bonus").setTimeShow("08:30", 60).start(true);
         Calendar slot = Calendar.getInstance();
         slot.setTimeInMillis(shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs());
         assertEquals(8, slot.get(Calendar.HOUR_OF_DAY));
@@ -87,6 +91,14 @@ public class PushUtilTest {
         assertEquals(8, rearmed.getIntExtra("hour", 0));
         assertEquals(30, rearmed.getIntExtra("minute", 0));
         assertTrue(next.getTriggerAtMs() > System.currentTimeMillis());
+
+        // The next day's firing still opens the game activity with its call-back.
+        SharedPreferencesUtil.setTagValueLong(activity, "TAG_TIME_RUN", slot.getTimeInMillis() - 2 * 86400000L);
+        next.operation.cancel();
+        new AlarmReceiver().onReceive(activity.getApplicationContext(), rearmed);
+        Intent open = shadowOf(shadowOf(notifications).getNotification(5).contentIntent).getSavedIntent();
+        assertEquals(Activity.class.getName(), open.getComponent().getClassName());
+        assertEquals("cb", open.getStringExtra("call_back"));
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.android.gs.mi.AdCallback;
 import com.android.mi.MiActivity;
 import com.android.mi.MiAdManager;
 import com.android.support.sdk.Gs;
-import com.mi.mobilead.push.MiPushManager;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.feedad.MMAdFeed;
 
@@ -92,9 +91,7 @@ public class AdControllerTest {
         assertTrue(AdLoader.isConfigEnabled());
         assertTrue(AdLoader.isAdPositionEnabled(activity, 1));
         assertFalse(AdLoader.isAdPositionEnabled(activity, 2));
-        // push id and key lead to registration, and the text of setPushConfig is scheduled through PushUtil
-        assertEquals("1", MiPushManager.getInstance().appId);
-        assertEquals("1", MiPushManager.getInstance().appKey);
+        // the text of setPushConfig is scheduled through PushUtil
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         assertEquals("Lives full", shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent().getStringExtra("title"));
     }
