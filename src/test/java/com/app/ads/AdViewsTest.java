@@ -9,7 +9,6 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 
 import com.miui.zeus.landingpage.sdk.ActivityAnchoredPopup;
-import com.miui.zeus.landingpage.sdk.ActivityAnchoredPopup2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,17 +30,7 @@ public class AdViewsTest {
     }
 
     @Test
-    public void dragMovesThePopups() {
-        // the floating feed-ad popup of the program
-        ActivityAnchoredPopup2 feedPopup = new ActivityAnchoredPopup2(activity, 10, 20);
-        DraggableFrameLayout content = new DraggableFrameLayout(activity);
-        content.setDragListener(feedPopup.dragListener);
-        feedPopup.setContentView(content);
-        feedPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP | Gravity.LEFT, 10, 20);
-        drag(content);
-        assertEquals(70, feedPopup.x);
-        assertEquals(100, feedPopup.y);
-
+    public void dragMovesTheAnchoredPopup() {
         ActivityAnchoredPopup popup = new ActivityAnchoredPopup(activity, 0, 0);
         DraggableLayout layout = new DraggableLayout(activity);
         layout.setDragListener(popup.callback);

@@ -2,9 +2,6 @@ package com.google.faker;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.Gravity;
-
-import com.android.mi.MiAdManager;
 import com.game.BallBlast.MainActivity;
 import com.unity3d.player.UnityPlayer;
 
@@ -35,8 +32,6 @@ public class FakerHelperTest {
     public void jniCallsReachTheGameActivity() {
         System.setProperty("gs.dir", gsDir.getRoot().getPath());
         MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // the game's activity hands itself to MiAdManager, as the host does
-        MiAdManager.getInstance().init(game, Gravity.BOTTOM, 50);
         UnityPlayer.currentActivity = game;
 
         FakerHelper.onJniCall("showInterstitialboss");

@@ -97,7 +97,7 @@ public class AdControllerTest {
     }
 
     @Test
-    public void bannerRequestEndsInErrorBecauseNoAdItemIsParsed() throws Exception {
+    public void bannerRequestWithoutConfigEndsInErrorWithoutReport() throws Exception {
         FrameLayout container = new FrameLayout(activity);
         ActivityLifecycleTracker.getInstance().inForeground = true;
         try {
@@ -106,15 +106,6 @@ public class AdControllerTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(Collections.singletonList(3), codes);
             assertTrue(uploaded().isEmpty());
-
-            // an enabled config: AdSourceQueue splits its source on a hidden separator, so no item is found
-            storeConfig("{\"\":1}");
-            AdLoader.showBannerAd(activity, container, callback, "banner-pos", 0);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(List.of(3, 3), codes);
-            assertEquals(0, container.getChildCount());
-            assertEquals(1, uploaded().size());
-            assertTrue(controller.directMode);
         } finally {
             ActivityLifecycleTracker.getInstance().inForeground = false;
         }

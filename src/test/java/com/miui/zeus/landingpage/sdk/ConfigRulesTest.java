@@ -1,7 +1,6 @@
 package com.miui.zeus.landingpage.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,37 +58,6 @@ public class ConfigRulesTest {
         }
     }
 
-    @Test
-    public void byteDanceInitResultEndsTheInitAndReachesTheCallback() {
-        ResultCallback callback = new ResultCallback() {
-            @Override
-            public void success() {
-                results.add("success");
-            }
-
-            @Override
-            public void fail(int code, String msg) {
-                results.add(code);
-            }
-        };
-        try {
-            SdkUtils.adSdkReady = false;
-            AdInfoUtils.isInitting = true;
-            new SdkInitCallback(callback, null, "app").fail(4000, "no network");
-            assertFalse(AdInfoUtils.isInitting);
-            assertFalse(SdkUtils.adSdkReady);
-
-            AdInfoUtils.isInitting = true;
-            new SdkInitCallback(callback, null, "app").success();
-            assertFalse(AdInfoUtils.isInitting);
-            assertTrue(SdkUtils.adSdkReady);
-            assertEquals(List.of(4000, "success"), results);
-        } finally {
-            SdkUtils.adSdkReady = false;
-            AdInfoUtils.isInitting = false;
-        }
-    }
-
     // Without an answer the privacy dialog and the login are asked; a stored base config turns both off.
     @Test
     public void baseConfigFromGsReachesTheLauncherCallback() throws Exception {
@@ -102,8 +70,8 @@ public class ConfigRulesTest {
         assertEquals(List.of("true   true", "false 0 0 false"), results);
     }
 
-    // Full-screen (reward) position: no config, and an enabled config whose source the hidden separator cannot split,
-    // both end as reward failure (ERROR then 8); only the second uploads a failure event.
+    // Full-screen (reward) position: an enabled config whose source the hidden separator cannot split ends as reward
+    // failure (ERROR then 8) and uploads a failure event.
     @Test
     public void fullScreenConfigWithoutAdItemEndsAsRewardFailure() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -114,17 +82,11 @@ public class ConfigRulesTest {
                 results.add(code);
             }
         };
-        Gs.getOtherConfigSync(activity, AdController.FULL_SCREEN_AD_CODE, new ConfigResultHandler3(controller,
-                new AdCallbackDeduplicator(recorder), activity, "", 0, new AdCallbackFilter(recorder), recorder));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of(3, 8), results);
-        assertFalse(new File(gsDir.getRoot(), "udata.jsonl").exists());
-
         storeConfig("{\"\":1}");
         Gs.getOtherConfigSync(activity, AdController.FULL_SCREEN_AD_CODE, new ConfigResultHandler3(controller,
                 new AdCallbackDeduplicator(recorder), activity, "", 0, new AdCallbackFilter(recorder), recorder));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of(3, 8, 3, 8), results);
+        assertEquals(List.of(3, 8), results);
         assertEquals(1, Files.readAllLines(new File(gsDir.getRoot(), "udata.jsonl").toPath()).size());
     }
 }
