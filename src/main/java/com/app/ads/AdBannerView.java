@@ -45,7 +45,7 @@ public class AdBannerView extends AdBaseView {
         iconView.setScaleType(ImageView.ScaleType.FIT_XY);
         addView(iconView, new LayoutParams(dpToPx(40), dpToPx(40)));
         if (!TextUtils.isEmpty(iconUrl)) {
-            ImageLoader.with(context).load(iconView, iconUrl);
+            ImageLoader.getInstance(context).load(iconView, iconUrl);
         }
 
         TextView titleView = new TextView(context);

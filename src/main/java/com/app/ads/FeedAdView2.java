@@ -90,10 +90,10 @@ public class FeedAdView2 extends FrameLayout {
             MMAdImage icon;
             if (this.feedAd.getImageList() != null && this.feedAd.getImageList().size() > 0) {
                 icon = this.feedAd.getImageList().get(0);
-                ImageLoader.with(context).load(imageMain, icon.getUrl());
+                ImageLoader.getInstance(context).load(imageMain, icon.getUrl());
             } else if (this.feedAd.getIcon() != null) {
                 icon = this.feedAd.getIcon();
-                ImageLoader.with(context).load(imageMain, icon.getUrl());
+                ImageLoader.getInstance(context).load(imageMain, icon.getUrl());
             }
         }
 
@@ -123,7 +123,7 @@ public class FeedAdView2 extends FrameLayout {
 
         MMAdImage mmAdImage = feedAd.getIcon();
         if (mmAdImage != null && !TextUtils.isEmpty(mmAdImage.getUrl())) {
-            ImageLoader.with(context).load(adIcon, mmAdImage.getUrl());
+            ImageLoader.getInstance(context).load(adIcon, mmAdImage.getUrl());
         } else {
             adIcon.setVisibility(GONE);
         }

@@ -111,11 +111,11 @@ public class FeedAdView3 extends FrameLayout {
             MMAdImage bannerImg = null;
             if (null != feedAd.getImageList() && feedAd.getImageList().size() > 0) {
                 bannerImg = feedAd.getImageList().get(0);
-                ImageLoader.with(context).load(mediaImageView, bannerImg.getUrl());
+                ImageLoader.getInstance(context).load(mediaImageView, bannerImg.getUrl());
 
             } else if (null != feedAd.getIcon()) {
                 bannerImg = feedAd.getIcon();
-                ImageLoader.with(context).load(mediaImageView, bannerImg.getUrl());
+                ImageLoader.getInstance(context).load(mediaImageView, bannerImg.getUrl());
 
             }
         }
@@ -150,7 +150,7 @@ public class FeedAdView3 extends FrameLayout {
 
             MMAdImage icon = feedAd.getIcon();
             if (icon != null && !TextUtils.isEmpty(icon.getUrl())) {
-                ImageLoader.with(context).load(iconView, icon.getUrl());
+                ImageLoader.getInstance(context).load(iconView, icon.getUrl());
             } else {
                 iconView.setVisibility(View.GONE);
             }

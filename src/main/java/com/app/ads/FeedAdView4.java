@@ -110,7 +110,7 @@ public class FeedAdView4 extends FrameLayout {
         // 加载广告图片，有大图时按图片宽高比设置宽度，否则加载图标
         if (ad.getImageList() != null && ad.getImageList().size() > 0) {
             MMAdImage mmadImage = ad.getImageList().get(0);
-            ImageLoader.with(context).load(imageView, mmadImage.getUrl());
+            ImageLoader.getInstance(context).load(imageView, mmadImage.getUrl());
             float ratio = 1.5f;
             int imageWidth = mmadImage.getWidth();
             int imageHeight = mmadImage.getHeight();
@@ -122,7 +122,7 @@ public class FeedAdView4 extends FrameLayout {
         } else {
             MMAdImage ic = ad.getIcon();
             if (ic != null && !TextUtils.isEmpty(ic.getUrl())) {
-                ImageLoader.with(context).load(imageView, ic.getUrl());
+                ImageLoader.getInstance(context).load(imageView, ic.getUrl());
             }
         }
 

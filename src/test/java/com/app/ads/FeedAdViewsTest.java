@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.miui.zeus.landingpage.sdk.ActivityAnchoredPopup;
+import com.miui.zeus.landingpage.sdk.PopupDragListener;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.feedad.MMFeedAd;
 
@@ -54,7 +58,7 @@ public class FeedAdViewsTest {
     }
 
     @Test
-    public void floatingFeedViewRegistersItselfAndClosesWithItsButton() {
+    public void floatingFeedViewRegistersItselfMovesItsPopupAndClosesWithItsButton() {
         MMFeedAd feedAd = ad("Ball Blast");
         FrameLayout parent = new FrameLayout(activity);
         FeedAdView4 view = new FeedAdView4(activity);
@@ -62,6 +66,13 @@ public class FeedAdViewsTest {
         view.bindAd(feedAd, null, null);
 
         assertTrue(feedAd.registeredViews.contains(view));
+        ActivityAnchoredPopup popup = new ActivityAnchoredPopup(activity, 0, 0);
+        view.setDragListener(new PopupDragListener(popup));
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 160, 180, 0));
+        assertEquals(60, popup.gravity);
+        assertEquals(80, popup.offset);
         view.getChildAt(view.getChildCount() - 1).performClick();
         assertEquals(0, parent.getChildCount());
     }

@@ -365,7 +365,31 @@ public class AdController {
             @Override
             public void onFullScreenInterstitialAdLoaded(MMFullScreenInterstitialAd ad) {
                 saveAdObject(AdController.this, ad);
-                reportLoad(activity, adId, callback, ext, 1, "");
+                final String positionId = adId;
+                ad.setInteractionListener(new MMFullScreenInterstitialAd.FullScreenInterstitialAdInteractionListener() {
+                    @Override
+                    public void onAdShown(MMFullScreenInterstitialAd ad) {
+                        reportLoad(activity, positionId, callback, ext, 1, "");
+                    }
+
+                    @Override
+                    public void onAdClicked(MMFullScreenInterstitialAd ad) {
+                        reportLoad(activity, positionId, callback, ext, 4, "");
+                        reportClick(activity);
+                    }
+
+                    @Override
+                    public void onAdClosed(MMFullScreenInterstitialAd ad) {
+                        pendingAd = null;
+                        reportLoad(activity, positionId, callback, ext, 2, "");
+                    }
+
+                    @Override
+                    public void onAdRenderFail(MMFullScreenInterstitialAd ad, int code, String msg) {
+                        reportLoad(activity, positionId, callback, ext, 3, code + msg);
+                    }
+                });
+                ad.showAd(activity);
             }
 
             @Override

@@ -69,6 +69,8 @@ public class ConfigResultHandler3 implements Gs.ConfigCallback {
                 presenter.loadPopupVideo(activity, item.key, realSource, localCallback, ext, item.delay, false, width);
             } else if (item.type == 3) {
                 presenter.loadInterstitial(activity, item.key, realSource, localCallback, ext, item.delay, width);
+            } else if (item.type == 4) {
+                presenter.loadDrawVideo(activity, item.key, realSource, mainCallback, ext, false, width);
             } else {
                 AdController.reportFailure(presenter, mainCallback, 3);
             }

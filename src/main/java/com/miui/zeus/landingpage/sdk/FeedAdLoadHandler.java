@@ -199,13 +199,13 @@ public class FeedAdLoadHandler extends FeedAdBase {
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         if (draggableFrameLayout.feedAd.getImageList() != null && draggableFrameLayout.feedAd.getImageList().size() > 0) {
             MMAdImage image = draggableFrameLayout.feedAd.getImageList().get(0);
-            ImageLoader.with(ctx).load(imageView, image.getUrl());
+            ImageLoader.getInstance(ctx).load(imageView, image.getUrl());
             imageParams.width = (int) ((float) iconSize * (image.getWidth() > 0 && image.getHeight() > 0 ? (float) image.getWidth() * 1.0f / image.getHeight() : 1.5f));
             imageParams.height = iconSize;
         } else {
             MMAdImage icon = draggableFrameLayout.feedAd.getIcon();
             if (icon != null && !TextUtils.isEmpty(icon.getUrl())) {
-                ImageLoader.with(ctx).load(imageView, icon.getUrl());
+                ImageLoader.getInstance(ctx).load(imageView, icon.getUrl());
             }
         }
         draggableFrameLayout.feedAd.getBrand();

@@ -27,10 +27,6 @@ public class ImageLoader {
         return instance;
     }
 
-    public static ImageLoader with(Context context) {
-        return getInstance(context);
-    }
-
     public void load(ImageView imageView, String url) {
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView);
     }

@@ -20,6 +20,7 @@ import com.android.mi.MiAdManager;
 import com.android.support.sdk.Gs;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.feedad.MMAdFeed;
+import com.xiaomi.ad.mediation.fullscreeninterstitial.MMAdFullScreenInterstitial;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,6 +123,14 @@ public class AdControllerTest {
         assertEquals(1, uploaded().size());
         assertTrue(uploaded().get(0).startsWith("{\"\":[{"));
         assertTrue(controller.pendingEvents.isEmpty());
+    }
+
+    @Test
+    public void fullScreenAdIsShownAndLetGoWhenClosed() {
+        new MMAdFullScreenInterstitial(activity, "full-pos").load(new MMAdConfig(), controller.fullScreenListener(activity, callback, ""));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(1, 2), codes);
+        assertFalse(AdLoader.isAdViewAttached());
     }
 
     @Test

@@ -50,7 +50,7 @@ public class ImageLoaderTest {
         server.start();
         ImageView view = new ImageView(context);
 
-        ImageLoader.with(context).load(view, "http://127.0.0.1:" + server.getAddress().getPort() + "/ad.png");
+        ImageLoader.getInstance(context).load(view, "http://127.0.0.1:" + server.getAddress().getPort() + "/ad.png");
         for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
