@@ -319,7 +319,7 @@ public class AdController {
     }
 
     /**
-     * Posts a load result to the callback and queues its event.
+     * Posts a load or show result to the callback and queues its event.
      */
     public void reportLoad(Activity activity, String adId, AdCallback callback, String ext, int code, String msg) {
         reportFailure(callback, code);
@@ -380,7 +380,7 @@ public class AdController {
 
                     @Override
                     public void onAdClosed(MMFullScreenInterstitialAd ad) {
-                        pendingAd = null;
+                        resetState();
                         reportLoad(activity, positionId, callback, ext, 2, "");
                     }
 
