@@ -96,6 +96,7 @@ public final class MiAdManager {
 
     private boolean isLoginSuccess = false;
     private int mErrorCount = 0;
+    private boolean isLoginRetried = false;
     private boolean isInitMi = false;
     private boolean isInitMiMoNewSdk = false;//小米广告
     private int mTryInitMICount = 2;
@@ -1462,6 +1463,8 @@ public final class MiAdManager {
                             }
                         }
                     });
+        } else if (listener != null) {
+            listener.onSuccess();
         }
     }
 
@@ -1606,7 +1609,9 @@ public final class MiAdManager {
                     return;
                 }
                 if (code == -102) {
-                    if (!isLoginSuccess) {
+                    // 登录失败先重试一次，再次失败才提示
+                    if (!isLoginSuccess && !isLoginRetried) {
+                        isLoginRetried = true;
                         login(activity, loginProcessListener);
                         return;
                     }

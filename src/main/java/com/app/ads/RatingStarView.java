@@ -18,7 +18,7 @@ public class RatingStarView extends View {
     public int defaultColor = Color.WHITE;//设置默认状态的颜色
 
     public Paint paint;
-    public Paint.Style style;
+    public Paint.Style style = Paint.Style.STROKE;
 
     public int radius;
     /**
@@ -43,8 +43,7 @@ public class RatingStarView extends View {
          * 选中状态，显示填充效果
          */
         if (selected) {
-            style = selected ? Paint.Style.FILL : Paint.Style.STROKE;
-            paint.setStyle(style);
+            paint.setStyle(Paint.Style.FILL);
             paint.setColor(fillColor);
         } else {
             paint.setColor(noChooseColor);
@@ -101,6 +100,7 @@ public class RatingStarView extends View {
         } else if (heightMode == MeasureSpec.EXACTLY || heightMode == MeasureSpec.UNSPECIFIED) {//当高的模式为EXACTLY或UNSPECIFIED时
             measuredHeight = heightSize;
         }
+        setMeasuredDimension(measuredWidth, measuredHeight);
     }
 
     public void setIndex(int index) {

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -55,6 +58,24 @@ public class FeedAdViewsTest {
         assertTrue(showsText(view, "Ball Blast"));
         // registerView comes after the button: nothing is registered
         assertTrue(feedAd.registeredViews.isEmpty());
+    }
+
+    @Test
+    public void ratingStarTakesItsOwnSizeOnWrapContentAndOutlinesUnselected() {
+        RatingStarView star = new RatingStarView(activity);
+        int wrap = View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST);
+        star.measure(wrap, wrap);
+        assertEquals(50, star.getMeasuredWidth());
+        assertEquals(50, star.getMeasuredHeight());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
+        star.draw(canvas);
+        star.setNoChooseFill(false);
+        star.selected = true;
+        star.draw(canvas);
+        assertEquals(Paint.Style.FILL, star.paint.getStyle());
+        star.selected = false;
+        star.draw(canvas);
+        assertEquals(Paint.Style.STROKE, star.paint.getStyle());
     }
 
     @Test

@@ -123,10 +123,12 @@ public class AlarmReceiver extends BroadcastReceiver {
                 return;
             }
         } else {
-            activityClass = context.getClass();
+            activityClass = null;
         }
 
-        Intent Open = new Intent(context, activityClass);
+        // Without a main activity the tap opens the app's launcher activity.
+        Intent Open = activityClass != null ? new Intent(context, activityClass)
+                : context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (mCallBack != null && !mCallBack.isEmpty()) {
             Open.putExtra("call_back", mCallBack);
         }

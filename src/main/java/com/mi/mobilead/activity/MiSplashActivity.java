@@ -165,6 +165,7 @@ public class MiSplashActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(timeoutRunnable);
         adCallback = null;
     }
 

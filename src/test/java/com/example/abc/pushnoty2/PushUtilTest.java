@@ -127,10 +127,12 @@ public class PushUtilTest {
 
     @Test
     public void receiverWithoutExtrasStillPostsAndUnknownActivityDropsIt() {
-        new AlarmReceiver().onReceive(activity, new Intent());
+        new AlarmReceiver().onReceive(activity.getApplicationContext(), new Intent());
         Notification posted = shadowOf(notifications).getNotification(0);
         assertNotNull(posted);
         assertNull(posted.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("com.android.mi.StartActivity",
+                shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
 
         new AlarmReceiver().onReceive(activity, new Intent().putExtra("id", 9).putExtra("main_activity", "no.such.Activity"));
         assertNull(shadowOf(notifications).getNotification(9));
