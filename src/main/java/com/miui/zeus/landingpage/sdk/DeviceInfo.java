@@ -322,6 +322,7 @@ public class DeviceInfo {
             return packageFound;
         }
         try {
+            packageFound = false;
             String[] pkgArr = packageNames.split(",");
             if (null != pkgArr && pkgArr.length > 0) {
                 List<PackageInfo> pkgs = context.getPackageManager().getInstalledPackages(0);

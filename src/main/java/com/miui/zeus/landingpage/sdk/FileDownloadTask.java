@@ -65,16 +65,20 @@ public class FileDownloadTask implements Runnable {
 
 
             connection.getContentLength();
-            InputStream input = new BufferedInputStream(urlc.openStream());
+            InputStream input = new BufferedInputStream(connection.getInputStream());
             FileOutputStream output = new FileOutputStream(mtempfile);
-            byte data[] = new byte[1024];
-            int count;
-            while ((count = input.read(data)) != -1) {
-                output.write(data, 0, count);
+            try {
+                byte data[] = new byte[1024];
+                int count;
+                while ((count = input.read(data)) != -1) {
+                    output.write(data, 0, count);
+                }
+                output.flush();
+            } finally {
+                output.close();
+                input.close();
+                connection.disconnect();
             }
-            output.flush();
-            output.close();
-            input.close();
             if (!TextUtils.isEmpty(url)) {
                 File file = new File(mtempfile);
                 if (file.exists()) {

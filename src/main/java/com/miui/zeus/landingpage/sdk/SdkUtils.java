@@ -491,7 +491,7 @@ public class SdkUtils {
         } else {
             int netId = mActiveNetworkInfo.getType();
             if (netId == 0) {
-                String strApn = mActiveNetworkInfo.getExtraInfo()
+                String strApn = mActiveNetworkInfo.getExtraInfo() == null ? "" : mActiveNetworkInfo.getExtraInfo()
                         .toUpperCase();// 返回APN类型
                 if (strApn.equals("CMNET"))
                     return "CMNET";
@@ -557,13 +557,11 @@ public class SdkUtils {
 
     public static String readFirstLine() {
         String line;
-        try {
-            FileReader fileReader = new FileReader("");
-            line = new BufferedReader(fileReader).readLine().trim();
+        try (BufferedReader reader = new BufferedReader(new FileReader(""))) {
+            line = reader.readLine().trim();
         } catch (Exception e0) {
-            try {
-                FileReader fileReader = new FileReader("");
-                line = new BufferedReader(fileReader).readLine().trim();
+            try (BufferedReader reader = new BufferedReader(new FileReader(""))) {
+                line = reader.readLine().trim();
             } catch (Throwable t) {
                 line = null;
             }

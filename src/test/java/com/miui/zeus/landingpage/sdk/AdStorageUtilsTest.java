@@ -6,11 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,6 +38,7 @@ public class AdStorageUtilsTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final Map<String, String> posts = new HashMap<>();
     private HttpServer server;
+    private int gets;
     private String local;
 
     @Before
@@ -52,6 +49,8 @@ public class AdStorageUtilsTest {
             if ("POST".equals(ex.getRequestMethod())) {
                 posts.put(ex.getRequestURI().getPath(), new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 answer = SdkUtils.encryptToBase64("{\"ok\":1}").getBytes(StandardCharsets.UTF_8);
+            } else {
+                gets++;
             }
             ex.sendResponseHeaders(200, answer.length);
             ex.getResponseBody().write(answer);
@@ -74,10 +73,7 @@ public class AdStorageUtilsTest {
 
     @Test
     public void deviceInfoIsPostedEncryptedInFieldData() throws Exception {
-        // On Wi-Fi (Robolectric's default mobile network has no APN, which getNetworkType cannot read).
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // Robolectric's default network is mobile data with no APN.
         ServerUrlProvider.baseUrl = local + "/user";
         ServerUrlProvider.fallbackUrl = local + "/fallback";
 
@@ -140,6 +136,8 @@ public class AdStorageUtilsTest {
 
         assertArrayEquals(FILE, Files.readAllBytes(good.toPath()));
         assertFalse(bad.exists());
+        // each file is read from the connection that was opened for it
+        assertEquals(2, gets);
         assertTrue(SecureNetwork.trustedHosts.isEmpty());
     }
 }
