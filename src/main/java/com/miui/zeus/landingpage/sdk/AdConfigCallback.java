@@ -11,6 +11,7 @@ import org.json.JSONObject;
 public class AdConfigCallback implements Gs.ConfigCallback {
     public final AdManager adManager;
     public final AdCallback callback;
+    public final String defaultUrl;
     public final Activity activity;
     public final AdCallback videoCallback;
     public final AdCallback fullscreenCallback;
@@ -18,6 +19,7 @@ public class AdConfigCallback implements Gs.ConfigCallback {
     public AdConfigCallback(AdManager adManager, AdCallback callback, String defaultUrl, Activity activity, AdCallback videoCallback, AdCallback fullscreenCallback) {
         this.adManager = adManager;
         this.callback = callback;
+        this.defaultUrl = defaultUrl;
         this.activity = activity;
         this.videoCallback = videoCallback;
         this.fullscreenCallback = fullscreenCallback;
@@ -39,11 +41,14 @@ public class AdConfigCallback implements Gs.ConfigCallback {
             json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
             String url = json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
             String cachedUrl = json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
-            String lookupKey = TextUtils.isEmpty(cachedUrl) && !TextUtils.isEmpty("")
-                    && "".contains(SdkUtils.xorToString(new byte[]{}, new byte[]{})) ? "" : cachedUrl;
+            String lookupKey = TextUtils.isEmpty(cachedUrl) && !TextUtils.isEmpty(defaultUrl)
+                    && defaultUrl.contains(SdkUtils.xorToString(new byte[]{}, new byte[]{})) ? defaultUrl : cachedUrl;
             String resolvedUrl = AdManager.resolveValue(adManager, SdkUtils.cachedValue, lookupKey);
             if (!TextUtils.isEmpty(resolvedUrl)) {
                 url = resolvedUrl;
+            }
+            if (TextUtils.isEmpty(url)) {
+                url = defaultUrl;
             }
             if (!TextUtils.isEmpty(url)) {
                 adUrl = url;

@@ -92,6 +92,8 @@ public class AdConfigCallback3 implements Gs.ConfigCallback {
                     this.loader.loadRewardAd(this.activity, item.key, t, item.weight, this.callback, item.delay);
                 } else if (item.type == 3) {
                     this.loader.loadRewardAd(this.activity, item.key, t, item.weight, this.callback, item.delay);
+                } else if (this.callback != null) {
+                    this.callback.result(3);
                 }
                 return;
             }
@@ -99,7 +101,10 @@ public class AdConfigCallback3 implements Gs.ConfigCallback {
                 this.callback.result(3);
             }
         } catch (Throwable e) {
-            // Never throw
+            // Never throw: a bad config ends in ERROR
+            if (this.callback != null) {
+                this.callback.result(3);
+            }
         }
 
     }

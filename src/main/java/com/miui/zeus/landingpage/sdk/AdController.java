@@ -625,7 +625,7 @@ public class AdController {
     }
 
     public boolean isAdAllowed(String appId, String pkgName, int price, boolean installed) {
-        return !shouldShow(appId, pkgName, price, installed);
+        return shouldShow(appId, pkgName, price, installed);
     }
 
     // ---- callbacks and reporting ----

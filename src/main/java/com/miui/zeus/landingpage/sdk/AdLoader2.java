@@ -97,7 +97,15 @@ public class AdLoader2 {
                                         int loadFactor = AppUtils.DEFAULT_CODE;
                                         if (ActivityLifecycleTracker.getInstance().inForeground) {
                                             ArrayList<String> allKeys = new ArrayList<>();
-                                            allKeys.addAll(outer().feedAdLists.keySet());
+                                            // in the configured order of the sources
+                                            for (AdSourceQueue.AdItem item : pendingAds) {
+                                                if (item != null) {
+                                                    allKeys.add(item.key);
+                                                }
+                                            }
+                                            if (pendingAds.isEmpty()) {
+                                                allKeys.addAll(outer().feedAdLists.keySet());
+                                            }
                                             for(String key : allKeys){
                                                 boolean f = false;
                                                 if(pendingAds.size() > 0){
@@ -131,7 +139,7 @@ public class AdLoader2 {
                                                                 String pkgName = AdInfoUtils.getAdSource(feedAdInfo);
                                                                 int price = AdInfoUtils.getPrice(feedAdInfo);
                                                                 boolean appInstalled = AppUtils.isPackageInstalled(context, pkgName);
-                                                                if (!AdController.Holder.INSTANCE.isAdAllowed(appId, pkgName, price, appInstalled)) {
+                                                                if (AdController.Holder.INSTANCE.isAdAllowed(appId, pkgName, price, appInstalled)) {
                                                                     adKey = key;
                                                                     break;
                                                                 }
@@ -239,7 +247,15 @@ public class AdLoader2 {
                                 boolean adReported = false;
                                 if(outer().rewardVideoAdLists.size() > 0){
                                     ArrayList<String> allKeys = new ArrayList<>();
-                                    allKeys.addAll(outer().rewardVideoAdLists.keySet());
+                                    // in the configured order of the sources
+                                    for (AdSourceQueue.AdItem item : pendingAds) {
+                                        if (item != null) {
+                                            allKeys.add(item.key);
+                                        }
+                                    }
+                                    if (pendingAds.isEmpty()) {
+                                        allKeys.addAll(outer().rewardVideoAdLists.keySet());
+                                    }
                                     for(String key : allKeys){
                                         boolean f = false;
                                         if(pendingAds.size() > 0){
@@ -338,7 +354,15 @@ public class AdLoader2 {
                                 boolean adReported = false;
                                 if(outer().fullScreenAdLists.size() > 0){
                                     ArrayList<String> allKeys = new ArrayList<>();
-                                    allKeys.addAll(outer().fullScreenAdLists.keySet());
+                                    // in the configured order of the sources
+                                    for (AdSourceQueue.AdItem item : pendingAds) {
+                                        if (item != null) {
+                                            allKeys.add(item.key);
+                                        }
+                                    }
+                                    if (pendingAds.isEmpty()) {
+                                        allKeys.addAll(outer().fullScreenAdLists.keySet());
+                                    }
                                     for(String key : allKeys){
                                         boolean f = false;
                                         if(pendingAds.size() > 0){
@@ -439,7 +463,15 @@ public class AdLoader2 {
 
                                 if (outer().templateAdLists.size() > 0) {
                                     ArrayList<String> allKeys = new ArrayList<>();
-                                    allKeys.addAll(outer().templateAdLists.keySet());
+                                    // in the configured order of the sources
+                                    for (AdSourceQueue.AdItem item : pendingAds) {
+                                        if (item != null) {
+                                            allKeys.add(item.key);
+                                        }
+                                    }
+                                    if (pendingAds.isEmpty()) {
+                                        allKeys.addAll(outer().templateAdLists.keySet());
+                                    }
                                     for (String key : allKeys) {
                                         boolean f = false;
                                         if (pendingAds.size() > 0) {
@@ -504,12 +536,12 @@ public class AdLoader2 {
         int originItemCount = 0;
 
         if (ads != null && ads.size() > 0) {
-            originItemCount = ads.size();
             for (AdSourceQueue.AdItem item : ads) {
                 final String key = item.key;
                 // only these ad types are loaded here; cached keys are skipped
                 switch (item.type) {
                     case 2: {
+                        originItemCount++;
                         boolean existCache = false;
                         if (fullScreenAdLists.containsKey(key)) {
                             List<MMFullScreenInterstitialAd> adList1 = fullScreenAdLists.get(key);
@@ -524,6 +556,7 @@ public class AdLoader2 {
                     }
                     break;
                     case 5: {
+                        originItemCount++;
                         boolean existCache = false;
                         if (fullScreenAdLists.containsKey(key)) {
                             List<MMFullScreenInterstitialAd> adList1 = fullScreenAdLists.get(key);
@@ -571,7 +604,7 @@ public class AdLoader2 {
                 }
 
                 if (fsAd == null) {
-                    fsAd = new MMAdFullScreenInterstitial(context, key);
+                    fsAd = new MMAdFullScreenInterstitial(context.getApplicationContext(), key);
                     fsAd.onCreate();
 
                     if (cfg.cacheEnabled) {
@@ -636,7 +669,6 @@ public class AdLoader2 {
 
         int originItemCount = 0;
         if (ads != null && ads.size() > 0) {
-            originItemCount = ads.size();
             for (final AdSourceQueue.AdItem item : ads) {
                 final String key = item.key;
                 // only these ad types are loaded here; cached keys are skipped
@@ -646,6 +678,7 @@ public class AdLoader2 {
                     case 1:
                     case 3:
                     case 6: {
+                        originItemCount++;
                         boolean existCache = false;
                         if (feedAdLists.containsKey(key)) {
                             List<MMFeedAd> adList1 = feedAdLists.get(key);
@@ -695,7 +728,7 @@ public class AdLoader2 {
                 }
 
                 if (feedAd == null) {
-                    feedAd = new MMAdFeed(context, key);
+                    feedAd = new MMAdFeed(appContext, key);
                     feedAd.onCreate();
 
                     if (cfg.cacheEnabled) {
@@ -762,13 +795,13 @@ public class AdLoader2 {
         List<AdSourceQueue.AdItem> pendingAds = new ArrayList<>();
         int originItemCount = 0;
         if (ads != null && ads.size() > 0) {
-            originItemCount = ads.size();
             for (AdSourceQueue.AdItem item : ads) {
                 final String key = item.key;
 
                 // only this ad type is loaded here; cached keys are skipped
                 switch (item.type) {
                     case 4: {
+                        originItemCount++;
                         boolean existCache = false;
                         if (rewardVideoAdLists.containsKey(key)) {
                             List<MMRewardVideoAd> adList1 = rewardVideoAdLists.get(key);
@@ -816,7 +849,7 @@ public class AdLoader2 {
                 }
 
                 if (rewardVideo == null) {
-                    rewardVideo = new MMAdRewardVideo(context, key);
+                    rewardVideo = new MMAdRewardVideo(context.getApplicationContext(), key);
                     rewardVideo.onCreate();
 
                     if (cfg.cacheEnabled) {
@@ -885,13 +918,13 @@ public class AdLoader2 {
         int originItemCount = 0;
 
         if (ads != null && ads.size() > 0) {
-            originItemCount = ads.size();
             for (AdSourceQueue.AdItem item : ads) {
                 final String key = item.key;
                 // only these ad types are loaded here; cached keys are skipped
                 switch (item.type) {
                     case 7:
                     case 8: {
+                        originItemCount++;
                         boolean existCache = false;
                         if (templateAdLists.containsKey(key)) {
                             List<TemplateAdLoadResult> adList1 = templateAdLists.get(key);
@@ -906,6 +939,7 @@ public class AdLoader2 {
                     }
                     break;
                     case 91: {
+                        originItemCount++;
                         boolean existCache = false;
                         if (templateAdLists.containsKey(key)) {
                             List<TemplateAdLoadResult> adList1 = templateAdLists.get(key);
@@ -954,7 +988,7 @@ public class AdLoader2 {
                 }
 
                 if (templateAd == null) {
-                    templateAd = new MMAdTemplate(context, key);
+                    templateAd = new MMAdTemplate(context.getApplicationContext(), key);
                     templateAd.onCreate();
 
                     if (cfg.cacheEnabled) {

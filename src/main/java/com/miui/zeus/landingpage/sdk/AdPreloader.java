@@ -82,7 +82,15 @@ public class AdPreloader {
                 boolean found = false;
                 if (splashAds.size() > 0) {
                     List<String> keys = new ArrayList<>();
-                    keys.addAll(splashAds.keySet());
+                    // in the configured order of the slots
+                    for (AdSourceQueue.AdItem adSlot : adSlots) {
+                        if (null != adSlot) {
+                            keys.add(adSlot.key);
+                        }
+                    }
+                    if (adSlots.isEmpty()) {
+                        keys.addAll(splashAds.keySet());
+                    }
                     for (String adId : keys) {
                         // With no slot list every cached id is accepted
                         boolean matched = true;
@@ -148,9 +156,11 @@ public class AdPreloader {
         queue.loadSource(adSource);
         List<AdSourceQueue.AdItem> adSlots = queue.getItems();
         final List<AdSourceQueue.AdItem> toLoad = new ArrayList<>();
+        int slotCount = 0;
         if (adSlots.size() > 0) {
             for (AdSourceQueue.AdItem adSlot : adSlots) {
                 if (adSlot.type == 10) {
+                    slotCount++;
                     boolean needToPreload = true;
                     if (splashAds.containsKey(adSlot.key)) {
                         List<CSJSplashAd> list = splashAds.get(adSlot.key);
@@ -169,7 +179,8 @@ public class AdPreloader {
         loader.expectedCount = toLoad.size();
         loader.adSlots.clear();
         loader.adSlots.addAll(adSlots);
-        if (toLoad.size() < adSlots.size()) {
+        // answered at once when a slot of this type is cached, or the source has none of this type
+        if (toLoad.size() < slotCount || slotCount == 0 && !adSlots.isEmpty()) {
             loader.deliverResult();
         }
         if (toLoad.size() > 0) {
@@ -258,7 +269,15 @@ public class AdPreloader {
                 boolean found = false;
                 if (nativeExpressAds.size() > 0) {
                     List<String> keys = new ArrayList<>();
-                    keys.addAll(nativeExpressAds.keySet());
+                    // in the configured order of the slots
+                    for (AdSourceQueue.AdItem adSlot : adSlots) {
+                        if (null != adSlot) {
+                            keys.add(adSlot.key);
+                        }
+                    }
+                    if (adSlots.isEmpty()) {
+                        keys.addAll(nativeExpressAds.keySet());
+                    }
                     for (String adId : keys) {
                         // With no slot list every cached id is accepted
                         boolean matched = true;
@@ -317,9 +336,11 @@ public class AdPreloader {
         queue.loadSource(adSource);
         List<AdSourceQueue.AdItem> adSlots = queue.getItems();
         final List<AdSourceQueue.AdItem> toLoad = new ArrayList<>();
+        int slotCount = 0;
         if (adSlots.size() > 0) {
             for (AdSourceQueue.AdItem adSlot : adSlots) {
                 if (adSlot.type == 8 || adSlot.type == 7) {
+                    slotCount++;
                     boolean needToPreload = true;
                     if (nativeExpressAds.containsKey(adSlot.key)) {
                         List<TTNativeExpressAd> list = nativeExpressAds.get(adSlot.key);
@@ -338,7 +359,8 @@ public class AdPreloader {
         loader.expectedCount = toLoad.size();
         loader.adSlots.clear();
         loader.adSlots.addAll(adSlots);
-        if (toLoad.size() < adSlots.size()) {
+        // answered at once when a slot of this type is cached, or the source has none of this type
+        if (toLoad.size() < slotCount || slotCount == 0 && !adSlots.isEmpty()) {
             loader.deliverResult();
         }
         if (toLoad.size() > 0) {
@@ -420,7 +442,15 @@ public class AdPreloader {
                 boolean found = false;
                 if (fullScreenAds.size() > 0) {
                     List<String> keys = new ArrayList<>();
-                    keys.addAll(fullScreenAds.keySet());
+                    // in the configured order of the slots
+                    for (AdSourceQueue.AdItem adSlot : adSlots) {
+                        if (null != adSlot) {
+                            keys.add(adSlot.key);
+                        }
+                    }
+                    if (adSlots.isEmpty()) {
+                        keys.addAll(fullScreenAds.keySet());
+                    }
                     for (String adId : keys) {
                         // With no slot list every cached id is accepted
                         boolean matched = true;
@@ -476,9 +506,11 @@ public class AdPreloader {
         queue.loadSource(adSource);
         List<AdSourceQueue.AdItem> adSlots = queue.getItems();
         final List<AdSourceQueue.AdItem> toLoad = new ArrayList<>();
+        int slotCount = 0;
         if (adSlots.size() > 0) {
             for (AdSourceQueue.AdItem adSlot : adSlots) {
                 if (adSlot.type == 2 || adSlot.type == 5) {
+                    slotCount++;
                     boolean needToPreload = true;
                     if (fullScreenAds.containsKey(adSlot.key)) {
                         List<TTFullScreenVideoAd> list = fullScreenAds.get(adSlot.key);
@@ -497,7 +529,8 @@ public class AdPreloader {
         loader.expectedCount = toLoad.size();
         loader.adSlots.clear();
         loader.adSlots.addAll(adSlots);
-        if (toLoad.size() < adSlots.size()) {
+        // answered at once when a slot of this type is cached, or the source has none of this type
+        if (toLoad.size() < slotCount || slotCount == 0 && !adSlots.isEmpty()) {
             loader.deliverResult();
         }
         if (toLoad.size() > 0) {
@@ -585,7 +618,15 @@ public class AdPreloader {
                 boolean found = false;
                 if (rewardVideoAds.size() > 0) {
                     List<String> keys = new ArrayList<>();
-                    keys.addAll(rewardVideoAds.keySet());
+                    // in the configured order of the slots
+                    for (AdSourceQueue.AdItem adSlot : adSlots) {
+                        if (null != adSlot) {
+                            keys.add(adSlot.key);
+                        }
+                    }
+                    if (adSlots.isEmpty()) {
+                        keys.addAll(rewardVideoAds.keySet());
+                    }
                     for (String adId : keys) {
                         // With no slot list every cached id is accepted
                         boolean matched = true;
@@ -641,9 +682,11 @@ public class AdPreloader {
         queue.loadSource(adSource);
         List<AdSourceQueue.AdItem> adSlots = queue.getItems();
         final List<AdSourceQueue.AdItem> toLoad = new ArrayList<>();
+        int slotCount = 0;
         if (adSlots.size() > 0) {
             for (AdSourceQueue.AdItem adSlot : adSlots) {
                 if (adSlot.type == 4) {
+                    slotCount++;
                     boolean needToPreload = true;
                     if (rewardVideoAds.containsKey(adSlot.key)) {
                         List<TTRewardVideoAd> list = rewardVideoAds.get(adSlot.key);
@@ -662,7 +705,8 @@ public class AdPreloader {
         loader.expectedCount = toLoad.size();
         loader.adSlots.clear();
         loader.adSlots.addAll(adSlots);
-        if (toLoad.size() < adSlots.size()) {
+        // answered at once when a slot of this type is cached, or the source has none of this type
+        if (toLoad.size() < slotCount || slotCount == 0 && !adSlots.isEmpty()) {
             loader.deliverResult();
         }
         if (toLoad.size() > 0) {
@@ -748,7 +792,15 @@ public class AdPreloader {
                 boolean found = false;
                     if (bannerAds.size() > 0) {
                     List<String> keys = new ArrayList<>();
-                    keys.addAll(bannerAds.keySet());
+                    // in the configured order of the slots
+                    for (AdSourceQueue.AdItem adSlot : adSlots) {
+                        if (null != adSlot) {
+                            keys.add(adSlot.key);
+                        }
+                    }
+                    if (adSlots.isEmpty()) {
+                        keys.addAll(bannerAds.keySet());
+                    }
                     for (String adId : keys) {
                         // With no slot list every cached id is accepted
                         boolean matched = true;
@@ -807,9 +859,11 @@ public class AdPreloader {
         queue.loadSource(adSource);
         List<AdSourceQueue.AdItem> adSlots = queue.getItems();
         final List<AdSourceQueue.AdItem> toLoad = new ArrayList<>();
+        int slotCount = 0;
         if (adSlots.size() > 0) {
             for (AdSourceQueue.AdItem adSlot : adSlots) {
                 if (adSlot.type == 0) {
+                    slotCount++;
                     boolean needToPreload = true;
                     if (bannerAds.containsKey(adSlot.key)) {
                         List<TTNativeExpressAd> list = bannerAds.get(adSlot.key);
@@ -828,7 +882,8 @@ public class AdPreloader {
         loader.expectedCount = toLoad.size();
         loader.adSlots.clear();
         loader.adSlots.addAll(adSlots);
-        if (toLoad.size() < adSlots.size()) {
+        // answered at once when a slot of this type is cached, or the source has none of this type
+        if (toLoad.size() < slotCount || slotCount == 0 && !adSlots.isEmpty()) {
             loader.deliverResult();
         }
         if (toLoad.size() > 0) {

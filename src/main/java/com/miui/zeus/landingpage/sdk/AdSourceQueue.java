@@ -29,7 +29,7 @@ public class AdSourceQueue {
             return;
         }
         List<AdItem> result = new ArrayList<>();
-        synchronized (rotationItems) {
+        synchronized (this) {
             if (rotationItems.size() > 0) {
                 for (AdItem u : rotationItems) {
                     boolean exist = false;
@@ -136,7 +136,7 @@ public class AdSourceQueue {
         return null;
     }
 
-    public List<AdItem> getItems() {
+    public synchronized List<AdItem> getItems() {
         List<AdItem> results = new ArrayList<>();
         if (items.size() > 0) {
             results.addAll(items);
@@ -193,7 +193,7 @@ public class AdSourceQueue {
 
     }
 
-    public List<AdItem> getItemsByType(int type) {
+    public synchronized List<AdItem> getItemsByType(int type) {
         List<AdItem> list = new ArrayList<>();
         if (items.size() > 0) {
             for (AdItem item : items) {

@@ -177,6 +177,7 @@ public class LandingPageManager {
         byte[] hf = new byte[]{};
         String err = SdkUtils.xorToString(hf, new byte[]{});
         reportEvent(activity, "", "", err, adId, 3);
+        mainHandler.post(new CallbackRunnable(callback, 3));
     }
 
     public final void openLink(Context context, String pkg, String link) {
@@ -310,6 +311,7 @@ public class LandingPageManager {
         byte[] hf = new byte[]{};
         String err = SdkUtils.xorToString(hf, new byte[]{});
         reportEvent(activity, "", "", err, adId, 3);
+        mainHandler.post(new CallbackRunnable(callback, 3));
     }
 
     public void postResult(AdCallback callback, int resultCode) {

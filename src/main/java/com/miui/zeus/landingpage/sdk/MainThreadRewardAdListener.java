@@ -56,7 +56,7 @@ public class MainThreadRewardAdListener implements MMRewardVideoAd.RewardVideoAd
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onAdClosed(rewardVideoAd);
+                    listener.onAdVideoSkipped(rewardVideoAd);
                 }
             }
         });

@@ -25,6 +25,7 @@ public class RemoteConfigCallback implements Gs.ConfigCallback {
 
     @Override
     public void onResult(String response) {
+        boolean loginAnswered = false;
         try {
             if (TextUtils.isEmpty(response)) {
                 throw new Exception(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
@@ -133,7 +134,8 @@ public class RemoteConfigCallback implements Gs.ConfigCallback {
             boolean miLogin = json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), 1) == 1;
             boolean miLoginFail = json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), 1) == 1;
 
-            // 处理登录回调
+            // 处理登录回调（只回调一次，之后的异常不再回调）
+            loginAnswered = true;
             if (loginCallback != null) {
                 if (miLoginFail) {
                     boolean stateEnabled = SdkState.enabled;
@@ -181,7 +183,7 @@ public class RemoteConfigCallback implements Gs.ConfigCallback {
                 settings.startPushRegistration(activity);
             }
         } catch (Throwable t) {
-            if (loginCallback != null) {
+            if (loginCallback != null && !loginAnswered) {
                 boolean stateEnabled = SdkState.enabled;
                 loginCallback.callback(false, "", "", "", "");
                 loginCallback.loginMi();

@@ -43,9 +43,13 @@ public class RolloutConfig {
                         for (String s : splits) {
                             if (!TextUtils.isEmpty(s)) {
                                 if (s.contains(SdkUtils.xorToString(new byte[]{}, new byte[]{}))) {
-                                    String[] items = s.split(SdkUtils.xorToString(new byte[]{},
-                                            new byte[]{}));
-                                    rollouts.put(items[0], Integer.valueOf(items[1]));
+                                    // a malformed entry is skipped, the ones after it still count
+                                    try {
+                                        String[] items = s.split(SdkUtils.xorToString(new byte[]{},
+                                                new byte[]{}));
+                                        rollouts.put(items[0], Integer.valueOf(items[1]));
+                                    } catch (Throwable ignored) {
+                                    }
                                 } else {
                                     rollouts.put(s, 100);
                                 }

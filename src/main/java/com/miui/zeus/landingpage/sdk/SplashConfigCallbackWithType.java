@@ -75,6 +75,7 @@ public class SplashConfigCallbackWithType implements Gs.ConfigCallback {
                 AdManager.notifyResult(adManager, callback, 3);
             }
         } catch (Throwable e) {
+            AdManager.notifyResult(adManager, callback, 3);
         }
     }
 }

@@ -21,6 +21,7 @@ import com.android.support.sdk.Gs;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.feedad.MMAdFeed;
 import com.xiaomi.ad.mediation.fullscreeninterstitial.MMAdFullScreenInterstitial;
+import com.xiaomi.ad.mediation.rewardvideoad.MMRewardVideoAd;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -131,6 +133,34 @@ public class AdControllerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(1, 2), codes);
         assertFalse(AdLoader.isAdViewAttached());
+    }
+
+    @Test
+    public void cachedRewardAdsAreTakenInTheConfiguredOrderOfTheSources() {
+        AdLoader2 loader2 = new AdLoader2();
+        AdLoader2.RewardVideoLoader loader = loader2.new RewardVideoLoader();
+        AbstractRewardVideoAdListener listener = controller.rewardListener(activity, callback, "");
+        loader.listener = listener;
+        loader.pendingAds.add(new AdSourceQueue.AdItem("b", 4));
+        loader.pendingAds.add(new AdSourceQueue.AdItem("a", 4));
+        for (String key : new String[]{"a", "b"}) {
+            loader2.rewardVideoAdLists.put(key, new ArrayList<>(List.of(new MMRewardVideoAd(new MMAdConfig()))));
+        }
+        loader.deliverResult();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("b", listener.adId);
+        assertEquals(List.of(1, 6, 2), codes);
+    }
+
+    @Test
+    public void skippedRewardVideoReachesTheListenerAsASkip() {
+        final List<String> calls = new ArrayList<>();
+        MMRewardVideoAd.RewardVideoAdInteractionListener listener = (MMRewardVideoAd.RewardVideoAdInteractionListener)
+                Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{MMRewardVideoAd.RewardVideoAdInteractionListener.class},
+                        (proxy, method, args) -> calls.add(method.getName()));
+        new MainThreadRewardAdListener(listener).onAdVideoSkipped(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("onAdVideoSkipped"), calls);
     }
 
     @Test

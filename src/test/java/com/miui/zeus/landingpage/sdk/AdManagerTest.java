@@ -110,5 +110,12 @@ public class AdManagerTest {
         manager.loadAd(activity, AdManager.insertKey, new AdConfigCallback3(manager, recorder, "", AdManager.insertKey, activity));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(AdCallback.ERROR, AdCallback.ERROR), codes);
+
+        // a config that is no JSON ends in ERROR too, for the interstitial and the splash
+        codes.clear();
+        new AdConfigCallback3(manager, recorder, "", AdManager.insertKey, activity).onResult("not json");
+        new SplashConfigCallbackWithType(manager, recorder, "", AdManager.splashKey, activity).onResult("not json");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(AdCallback.ERROR, AdCallback.ERROR), codes);
     }
 }

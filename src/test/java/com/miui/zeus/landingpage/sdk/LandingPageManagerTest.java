@@ -94,15 +94,15 @@ public class LandingPageManagerTest {
     }
 
     @Test
-    public void bannerConfigNamingAnAppOrBadJsonIsDroppedSilently() throws Exception {
+    public void bannerConfigNamingAnAppOrBadJsonEndsInError() throws Exception {
         // A named package is the installed check's and the store's at once; either check then decodes its hidden
-        // message with an empty key, which throws, and the error (3) is not uploaded.
+        // message with an empty key, which throws: the callback gets the error (3), which is not uploaded.
         showBanner("{\"\":\"" + activity.getPackageName() + "\"}");
         showBanner("{\"\":\"com.example.missing\"}");
         showBanner("not json");
 
         assertEquals(0, container.getChildCount());
-        assertTrue(codes.isEmpty());
+        assertEquals(List.of(3, 3, 3), codes);
         assertFalse(new File(gsDir.getRoot(), "udata.jsonl").exists());
     }
 
@@ -114,9 +114,9 @@ public class LandingPageManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(manager.pendingView instanceof AppRatingAdView);
-        // getSystemService("") is null: show() fails before the popup opens
+        // getSystemService("") is null: show() fails before the popup opens, an error after the view's own
         assertFalse(PopupAdWindow.current.isShowing());
-        assertEquals(List.of(3), codes);
+        assertEquals(List.of(3, 3), codes);
     }
 
     @Test
