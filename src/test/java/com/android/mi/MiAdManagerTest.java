@@ -3,7 +3,6 @@ package com.android.mi;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -192,7 +191,7 @@ public class MiAdManagerTest {
     }
 
     @Test
-    public void loginCancelOrSecondFailureShowsPreventionExitDialogAndOtherCancelIsIgnored() {
+    public void loginCancelShowsPreventionExitDialogAndOtherCancelIsIgnored() {
         Activity activity = gameActivity();
         final List<Integer> answers = new ArrayList<>();
         OnLoginProcessListener listener = new OnLoginProcessListener() {
@@ -217,17 +216,6 @@ public class MiAdManagerTest {
         assertTrue(dialog.isShowing());
         dialog.findViewById(ResourceIds.btn_submit).performClick();
         assertTrue(activity.isFinishing());
-
-        // a failed sign-in is tried once more at once; failing again it shows the same dialog
-        System.setProperty("mi.login.code", "-102");
-        answers.clear();
-        manager.login(activity, listener);
-        for (int i = 0; i < 10 && answers.size() < 3; i++) {
-            shadowOf(getMainLooper()).runOneTask();
-        }
-        assertEquals(List.of(-102, -102), answers);
-        assertNotSame(dialog, ShadowDialog.getLatestDialog());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

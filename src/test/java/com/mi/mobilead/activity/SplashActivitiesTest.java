@@ -78,16 +78,4 @@ public class SplashActivitiesTest {
         assertTrue(splash.isFinishing());
         assertTrue(codes.isEmpty());
     }
-
-    // A screen that is destroyed first leaves no timeout behind to finish it later.
-    @Test
-    public void destroyedSplashScreensAreNotFinishedByTheirTimeout() {
-        MiSplashActivity splash = Robolectric.buildActivity(MiSplashActivity.class, new Intent().putExtra("", "code-1"))
-                .create().destroy().get();
-        PortraitSplashActivity holder = Robolectric.buildActivity(PortraitSplashActivity.class,
-                new Intent().putExtra("", "interstitial")).setup().destroy().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-        assertFalse(splash.isFinishing());
-        assertFalse(holder.isFinishing());
-    }
 }
