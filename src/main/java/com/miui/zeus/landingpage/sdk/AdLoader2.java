@@ -97,15 +97,7 @@ public class AdLoader2 {
                                         int loadFactor = AppUtils.DEFAULT_CODE;
                                         if (ActivityLifecycleTracker.getInstance().inForeground) {
                                             ArrayList<String> allKeys = new ArrayList<>();
-                                            // in the configured order of the sources
-                                            for (AdSourceQueue.AdItem item : pendingAds) {
-                                                if (item != null) {
-                                                    allKeys.add(item.key);
-                                                }
-                                            }
-                                            if (pendingAds.isEmpty()) {
-                                                allKeys.addAll(outer().feedAdLists.keySet());
-                                            }
+                                            allKeys.addAll(AdSourceQueue.keysInOrder(pendingAds, outer().feedAdLists));
                                             for(String key : allKeys){
                                                 boolean f = false;
                                                 if(pendingAds.size() > 0){
@@ -247,15 +239,7 @@ public class AdLoader2 {
                                 boolean adReported = false;
                                 if(outer().rewardVideoAdLists.size() > 0){
                                     ArrayList<String> allKeys = new ArrayList<>();
-                                    // in the configured order of the sources
-                                    for (AdSourceQueue.AdItem item : pendingAds) {
-                                        if (item != null) {
-                                            allKeys.add(item.key);
-                                        }
-                                    }
-                                    if (pendingAds.isEmpty()) {
-                                        allKeys.addAll(outer().rewardVideoAdLists.keySet());
-                                    }
+                                    allKeys.addAll(AdSourceQueue.keysInOrder(pendingAds, outer().rewardVideoAdLists));
                                     for(String key : allKeys){
                                         boolean f = false;
                                         if(pendingAds.size() > 0){
@@ -354,15 +338,7 @@ public class AdLoader2 {
                                 boolean adReported = false;
                                 if(outer().fullScreenAdLists.size() > 0){
                                     ArrayList<String> allKeys = new ArrayList<>();
-                                    // in the configured order of the sources
-                                    for (AdSourceQueue.AdItem item : pendingAds) {
-                                        if (item != null) {
-                                            allKeys.add(item.key);
-                                        }
-                                    }
-                                    if (pendingAds.isEmpty()) {
-                                        allKeys.addAll(outer().fullScreenAdLists.keySet());
-                                    }
+                                    allKeys.addAll(AdSourceQueue.keysInOrder(pendingAds, outer().fullScreenAdLists));
                                     for(String key : allKeys){
                                         boolean f = false;
                                         if(pendingAds.size() > 0){
@@ -463,15 +439,7 @@ public class AdLoader2 {
 
                                 if (outer().templateAdLists.size() > 0) {
                                     ArrayList<String> allKeys = new ArrayList<>();
-                                    // in the configured order of the sources
-                                    for (AdSourceQueue.AdItem item : pendingAds) {
-                                        if (item != null) {
-                                            allKeys.add(item.key);
-                                        }
-                                    }
-                                    if (pendingAds.isEmpty()) {
-                                        allKeys.addAll(outer().templateAdLists.keySet());
-                                    }
+                                    allKeys.addAll(AdSourceQueue.keysInOrder(pendingAds, outer().templateAdLists));
                                     for (String key : allKeys) {
                                         boolean f = false;
                                         if (pendingAds.size() > 0) {

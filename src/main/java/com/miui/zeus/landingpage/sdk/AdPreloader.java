@@ -82,15 +82,7 @@ public class AdPreloader {
                 boolean found = false;
                 if (splashAds.size() > 0) {
                     List<String> keys = new ArrayList<>();
-                    // in the configured order of the slots
-                    for (AdSourceQueue.AdItem adSlot : adSlots) {
-                        if (null != adSlot) {
-                            keys.add(adSlot.key);
-                        }
-                    }
-                    if (adSlots.isEmpty()) {
-                        keys.addAll(splashAds.keySet());
-                    }
+                    keys.addAll(AdSourceQueue.keysInOrder(adSlots, splashAds));
                     for (String adId : keys) {
                         // With no slot list every cached id is accepted
                         boolean matched = true;
@@ -269,15 +261,7 @@ public class AdPreloader {
                 boolean found = false;
                 if (nativeExpressAds.size() > 0) {
                     List<String> keys = new ArrayList<>();
-                    // in the configured order of the slots
-                    for (AdSourceQueue.AdItem adSlot : adSlots) {
-                        if (null != adSlot) {
-                            keys.add(adSlot.key);
-                        }
-                    }
-                    if (adSlots.isEmpty()) {
-                        keys.addAll(nativeExpressAds.keySet());
-                    }
+                    keys.addAll(AdSourceQueue.keysInOrder(adSlots, nativeExpressAds));
                     for (String adId : keys) {
                         // With no slot list every cached id is accepted
                         boolean matched = true;
@@ -442,15 +426,7 @@ public class AdPreloader {
                 boolean found = false;
                 if (fullScreenAds.size() > 0) {
                     List<String> keys = new ArrayList<>();
-                    // in the configured order of the slots
-                    for (AdSourceQueue.AdItem adSlot : adSlots) {
-                        if (null != adSlot) {
-                            keys.add(adSlot.key);
-                        }
-                    }
-                    if (adSlots.isEmpty()) {
-                        keys.addAll(fullScreenAds.keySet());
-                    }
+                    keys.addAll(AdSourceQueue.keysInOrder(adSlots, fullScreenAds));
                     for (String adId : keys) {
                         // With no slot list every cached id is accepted
                         boolean matched = true;
@@ -618,15 +594,7 @@ public class AdPreloader {
                 boolean found = false;
                 if (rewardVideoAds.size() > 0) {
                     List<String> keys = new ArrayList<>();
-                    // in the configured order of the slots
-                    for (AdSourceQueue.AdItem adSlot : adSlots) {
-                        if (null != adSlot) {
-                            keys.add(adSlot.key);
-                        }
-                    }
-                    if (adSlots.isEmpty()) {
-                        keys.addAll(rewardVideoAds.keySet());
-                    }
+                    keys.addAll(AdSourceQueue.keysInOrder(adSlots, rewardVideoAds));
                     for (String adId : keys) {
                         // With no slot list every cached id is accepted
                         boolean matched = true;
@@ -792,15 +760,7 @@ public class AdPreloader {
                 boolean found = false;
                     if (bannerAds.size() > 0) {
                     List<String> keys = new ArrayList<>();
-                    // in the configured order of the slots
-                    for (AdSourceQueue.AdItem adSlot : adSlots) {
-                        if (null != adSlot) {
-                            keys.add(adSlot.key);
-                        }
-                    }
-                    if (adSlots.isEmpty()) {
-                        keys.addAll(bannerAds.keySet());
-                    }
+                    keys.addAll(AdSourceQueue.keysInOrder(adSlots, bannerAds));
                     for (String adId : keys) {
                         // With no slot list every cached id is accepted
                         boolean matched = true;

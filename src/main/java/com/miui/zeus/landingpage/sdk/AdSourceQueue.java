@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 
 public class AdSourceQueue {
@@ -191,6 +192,20 @@ public class AdSourceQueue {
             return Objects.hash(this.key, this.type, this.weight, this.limit, this.delay);
         }
 
+    }
+
+    // 按配置顺序取各项的 key；没有配置项时取缓存里的全部 key
+    public static List<String> keysInOrder(List<AdItem> items, Map<String, ?> cached) {
+        List<String> keys = new ArrayList<>();
+        for (AdItem item : items) {
+            if (item != null) {
+                keys.add(item.key);
+            }
+        }
+        if (items.isEmpty()) {
+            keys.addAll(cached.keySet());
+        }
+        return keys;
     }
 
     public synchronized List<AdItem> getItemsByType(int type) {
