@@ -1526,7 +1526,7 @@ public final class MiAdManager {
         try {
             mDefaultBannerHeightDip = bannerHeightDip;
             if (isInit) {
-                if (mActivity != null && !mActivity.isFinishing()) {
+                if (mActivity != null && !mActivity.isFinishing() && !mActivity.isDestroyed()) {
                     return;
                 }
             }

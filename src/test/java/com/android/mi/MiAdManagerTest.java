@@ -151,6 +151,17 @@ public class MiAdManagerTest {
     }
 
     @Test
+    public void initTakesOverFromAScreenDestroyedForAConfigurationChange() throws Exception {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        manager.init(first.get(), Gravity.BOTTOM, 50);
+        first.pause().stop().destroy();
+        Activity second = gameActivity();
+        Field current = MiAdManager.class.getDeclaredField("mActivity");
+        current.setAccessible(true);
+        assertSame(second, current.get(manager));
+    }
+
+    @Test
     public void loginRetriesFailuresThenKeepsTheAccount() {
         Activity activity = gameActivity();
         final List<Integer> answers = new ArrayList<>();

@@ -77,15 +77,11 @@ public class AdConfigCallback implements Gs.ConfigCallback {
                     adManager.loadRewardVideo(activity, item.key, adUrl, fullscreenCallback);
                     break;
                 default:
-                    if (callback != null) {
-                        callback.result(3);
-                    }
+                    adManager.statusCallback(callback, 1).result(3);
                     break;
             }
         } catch (Throwable e) {
-            if (callback != null) {
-                callback.result(3);
-            }
+            adManager.statusCallback(callback, 1).result(3);
         }
     }
 }
