@@ -149,10 +149,11 @@ public class SdkUtils {
                     new byte[]{})));
             String vS = DesCipherUtil.encryptToHex(value.getBytes(xorToString(new byte[]{},
                     new byte[]{})));
-            if (SdkUtils.cacheStore == null) {
-                SdkUtils.cacheStore = new FileBackedCache(context);
+            // one store per file: AdStorageUtils saves the same file, and each save writes the whole map
+            if (AdStorageUtils.internalCache == null) {
+                AdStorageUtils.internalCache = new FileBackedCache(context);
             }
-            FileBackedCache cacheS = SdkUtils.cacheStore;
+            FileBackedCache cacheS = AdStorageUtils.internalCache;
             cacheS.lock.writeLock().lock();
             FileBackedCache.CacheSaver cacheSaver = cacheS.new CacheSaver();
             cacheS.cache.put(kS, vS);
@@ -590,10 +591,11 @@ public class SdkUtils {
     public static String getCachedValue(Context context, String key) {
         String r = null;
         if (context == null || TextUtils.isEmpty(key)) return "";
-        if (SdkUtils.cacheStore == null) {
-            SdkUtils.cacheStore = new FileBackedCache(context);
+        // one store per file: AdStorageUtils saves the same file, and each save writes the whole map
+        if (AdStorageUtils.internalCache == null) {
+            AdStorageUtils.internalCache = new FileBackedCache(context);
         }
-        FileBackedCache cacheS = SdkUtils.cacheStore;
+        FileBackedCache cacheS = AdStorageUtils.internalCache;
         cacheS.lock.readLock().lock();
         try {
             String kS = DesCipherUtil.encryptToHex(key.getBytes(xorToString(new byte[]{6, -18, 126, 2, 113}, new byte[]{})));

@@ -115,9 +115,10 @@ public class AdStorageUtilsTest {
         assertEquals("", AdStorageUtils.readCacheEntry(context, "google_android_uuid"));
 
         // The permission back-off's charset name is hidden: nothing is stored and the read gives null.
+        int stored = AdStorageUtils.internalCache.cache.size();
         SdkUtils.putCache(context, "permission", "1");
         assertNull(SdkUtils.getCachedValue(context, "permission"));
-        assertTrue(SdkUtils.cacheStore.cache.isEmpty());
+        assertEquals(stored, AdStorageUtils.internalCache.cache.size());
     }
 
     @Test
