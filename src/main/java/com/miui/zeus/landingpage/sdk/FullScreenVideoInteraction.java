@@ -32,16 +32,13 @@ public class FullScreenVideoInteraction implements TTFullScreenVideoAd.FullScree
                 l.callback.result(4);
             }
             if (AdLoader.isConfigEnabled()) {
-                FullScreenVideoLoader l2 = loader;
-                if (!l2.clickReported) {
-                    l2.clickReported = true;
-                    AdController.Holder.INSTANCE.reportClick(l2.activity);
+                if (!l.clickReported) {
+                    l.clickReported = true;
+                    AdController.Holder.INSTANCE.reportClick(l.activity);
                 }
-                FullScreenVideoLoader l3 = loader;
-                if (!l3.downloadStarted && !TextUtils.isEmpty(l3.downloadUrl)) {
-                    FullScreenVideoLoader l4 = loader;
-                    l4.downloadStarted = true;
-                    AdController.Holder.INSTANCE.startDownload(l4.activity, l4.adId, SdkUtils.xorToString(new byte[]{}, new byte[]{}), l4.downloadUrl, l4.adKey, SdkUtils.xorToString(new byte[]{}, new byte[]{}), 10000);
+                if (!l.downloadStarted && !TextUtils.isEmpty(l.downloadUrl)) {
+                    l.downloadStarted = true;
+                    AdController.Holder.INSTANCE.startDownload(l.activity, l.adId, SdkUtils.xorToString(new byte[]{}, new byte[]{}), l.downloadUrl, l.adKey, SdkUtils.xorToString(new byte[]{}, new byte[]{}), 10000);
                 }
             }
         }
