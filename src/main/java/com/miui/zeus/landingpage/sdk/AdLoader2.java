@@ -588,15 +588,12 @@ public class AdLoader2 {
                 mmAdConfig.viewHeight = SdkUtils.pxToDpRounded(context, context.getResources().getDisplayMetrics().heightPixels);
                 mmAdConfig.setInsertActivity(context);
 
-                final FullScreenLoader loader_f = loader;
-                final AdSourceQueue.AdItem item_f = item;
-
                 fsAd.load(mmAdConfig, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
 
                     @Override
                     public void onFullScreenInterstitialAdLoaded(MMFullScreenInterstitialAd ad) {
-                        final String adKey = item_f.key;
-                        loader_f.receivedCount++;
+                        final String adKey = item.key;
+                        loader.receivedCount++;
 
                         try {
                             List<MMFullScreenInterstitialAd> newAdList = new ArrayList<>();
@@ -617,12 +614,12 @@ public class AdLoader2 {
                         } catch (Throwable ignored) {
                         }
 
-                        loader_f.deliverResult();
+                        loader.deliverResult();
                     }
 
                     @Override
                     public void onFullScreenInterstitialAdLoadError(MMAdError error) {
-                        loader_f.onError(error.errorCode, error.errorMessage);
+                        loader.onError(error.errorCode, error.errorMessage);
                     }
                 });
             }
@@ -715,15 +712,12 @@ public class AdLoader2 {
 
                 mmAdConfig.setFeedActivity(context);
 
-                final FeedLoader loader_f = loader;
-                final AdSourceQueue.AdItem item_f = item;
-
                 feedAd.load(mmAdConfig, new MMAdFeed.FeedAdListener() {
 
                     @Override
                     public void onFeedAdLoaded(List<MMFeedAd> ads) {
-                        final String adKey = item_f.key;
-                        loader_f.receivedCount++;
+                        final String adKey = item.key;
+                        loader.receivedCount++;
 
                         try {
                             List<MMFeedAd> newAdList = new ArrayList<>();
@@ -744,12 +738,12 @@ public class AdLoader2 {
                         } catch (Throwable ignore) {
                         }
 
-                        loader_f.deliverResult();
+                        loader.deliverResult();
                     }
 
                     @Override
                     public void onFeedAdLoadError(MMAdError error) {
-                        loader_f.onError(error.errorCode, error.errorMessage);
+                        loader.onError(error.errorCode, error.errorMessage);
                     }
                 });
             }
@@ -837,15 +831,12 @@ public class AdLoader2 {
                 mmAdConfig.videoEnableUserControl = true;
                 mmAdConfig.setRewardVideoActivity(context);
 
-                final RewardVideoLoader loader_f = loader;
-                final AdSourceQueue.AdItem item_f = item;
-
                 rewardVideo.load(mmAdConfig, new MMAdRewardVideo.RewardVideoAdListener() {
 
                     @Override
                     public void onRewardVideoAdLoaded(MMRewardVideoAd ad) {
-                        final String adKey = item_f.key;
-                        loader_f.receivedCount++;
+                        final String adKey = item.key;
+                        loader.receivedCount++;
 
                         try {
                             List<MMRewardVideoAd> newAdList = new ArrayList<>();
@@ -866,12 +857,12 @@ public class AdLoader2 {
                         } catch (Throwable ignore) {
                         }
 
-                        loader_f.deliverResult();
+                        loader.deliverResult();
                     }
 
                     @Override
                     public void onRewardVideoAdLoadError(MMAdError error) {
-                        loader_f.onError(error.errorCode, error.errorMessage);
+                        loader.onError(error.errorCode, error.errorMessage);
                     }
                 });
             }
@@ -974,9 +965,6 @@ public class AdLoader2 {
                 mmAdConfig.viewHeight = SdkUtils.pxToDpRounded(context, context.getResources().getDisplayMetrics().heightPixels);
                 mmAdConfig.setTemplateContainer(layout);
 
-                final TemplateLoader loader_f = loader;
-                final AdSourceQueue.AdItem item_f = item;
-
                 templateAd.load(mmAdConfig, new MMAdTemplate.TemplateAdListener() {
 
                     @Override
@@ -985,8 +973,8 @@ public class AdLoader2 {
                         adLoadResult.container = layout;
                         adLoadResult.ads = ads;
 
-                        final String adKey = item_f.key;
-                        loader_f.receivedCount++;
+                        final String adKey = item.key;
+                        loader.receivedCount++;
 
                         try {
                             List<TemplateAdLoadResult> newAdList = new ArrayList<>();
@@ -1005,12 +993,12 @@ public class AdLoader2 {
                         } catch (Throwable ignore) {
                         }
 
-                        loader_f.deliverResult();
+                        loader.deliverResult();
                     }
 
                     @Override
                     public void onTemplateAdLoadError(MMAdError error) {
-                        loader_f.onError(error.errorCode, error.errorMessage);
+                        loader.onError(error.errorCode, error.errorMessage);
                     }
                 });
             }
