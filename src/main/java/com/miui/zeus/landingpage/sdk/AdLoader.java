@@ -502,8 +502,7 @@ public class AdLoader {
                 if (!flagField.getBoolean(record)) {
                     Field activityField = recordClz.getDeclaredField(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
                     activityField.setAccessible(true);
-                    Activity activity = (Activity) activityField.get(record);
-                    return activity;
+                    return (Activity) activityField.get(record);
                 }
             }
         } catch (Throwable e) {

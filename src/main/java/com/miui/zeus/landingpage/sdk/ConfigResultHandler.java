@@ -19,7 +19,6 @@ public class ConfigResultHandler implements Gs.ConfigCallback {
             callback.onResult(result);
         }
         final String finalResult = result;
-        final String finalResult1 = result;
         owner.executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -35,7 +34,7 @@ public class ConfigResultHandler implements Gs.ConfigCallback {
                             obj.remove(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
                             owner.configCache.put(key, obj.toString());
                         } else {
-                            owner.reportCache.put(key, finalResult1);
+                            owner.reportCache.put(key, finalResult);
                         }
                     }
                 } catch (Throwable e) {

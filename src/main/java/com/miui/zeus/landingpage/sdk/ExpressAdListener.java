@@ -47,7 +47,6 @@ public class ExpressAdListener implements TTNativeExpressAd.ExpressAdInteraction
 
     @Override
     public void onAdClicked(View view, int type) {
-        final Activity activity = this.activity;
         if (!this.clicked) {
             this.clicked = true;
             this.adManager.logAdEvent(activity, this.codeId, this.requestId, SdkUtils.xorToString(new byte[]{}, new byte[]{}), 4, StringBuilders.of("").append(expressAd.getInteractionType()).toString());
@@ -95,8 +94,6 @@ public class ExpressAdListener implements TTNativeExpressAd.ExpressAdInteraction
     public void onRenderSuccess(View view, float width, float height) {
         adManager.adView = view;
         adManager.expressAdRef = expressAd;
-        ViewGroup container = this.container;
-        Activity activity = this.activity;
         Activity targetActivity = activity;
         ViewGroup adContainer = container;
         if (adManager.popupEnabled) {

@@ -13,7 +13,6 @@ public class FeedAdListenerProxy implements MMFeedAd.FeedAdInteractionListener {
 
     @Override
     public void onAdError(final MMFeedAd ad, final MMAdError error) {
-        String tag = AdController.TAG;
         AdController controller = AdController.Holder.INSTANCE;
         controller.handler.post(new Runnable() {
             @Override
@@ -28,7 +27,6 @@ public class FeedAdListenerProxy implements MMFeedAd.FeedAdInteractionListener {
 
     @Override
     public void onAdShown(final MMFeedAd ad) {
-        String tag = AdController.TAG;
         AdController controller = AdController.Holder.INSTANCE;
         controller.handler.post(new Runnable() {
             @Override
@@ -43,7 +41,6 @@ public class FeedAdListenerProxy implements MMFeedAd.FeedAdInteractionListener {
 
     @Override
     public void onAdClicked(final MMFeedAd ad) {
-        String tag = AdController.TAG;
         AdController controller = AdController.Holder.INSTANCE;
         controller.handler.post(new Runnable() {
             @Override

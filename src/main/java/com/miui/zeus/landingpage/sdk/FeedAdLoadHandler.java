@@ -105,8 +105,6 @@ public class FeedAdLoadHandler extends FeedAdBase {
         }
         adController.clearFeed();
         adController.resetState();
-        final String feedAdDspName2 = feedAdDspName;
-        final int interactionType2 = interactionType;
         final DraggableFrameLayout draggableFrameLayout = new DraggableFrameLayout(activity);
         FeedAdListenerProxy feedEvents = new FeedAdListenerProxy(new MMFeedAd.FeedAdInteractionListener() {
             boolean clicked = false;
@@ -116,7 +114,6 @@ public class FeedAdLoadHandler extends FeedAdBase {
 
             @Override
             public void onAdError(MMFeedAd mmFeedAd, MMAdError mmAdError) {
-                String tag = AdController.TAG;
                 adController.reportError(callback, 3);
                 adController.trackEvent(activity, positionId, title,
                         SdkUtils.xorToString(new byte[]{}, new byte[]{}),
@@ -143,7 +140,6 @@ public class FeedAdLoadHandler extends FeedAdBase {
                         adController.startPopup(activity, positionId, pos, pkgName, title,
                                 adId4, 10000);
                     }
-                    String tag = AdStats.TAG;
                     AdStats.Holder.instance.record(activity, 9, 4);
                 }
                 adController.clearFeed();
@@ -157,7 +153,7 @@ public class FeedAdLoadHandler extends FeedAdBase {
                     adController.trackEvent(activity, positionId, title,
                             SdkUtils.xorToString(new byte[]{}, new byte[]{}),
                             adId4, 1,
-                            feedAdDspName2 + SdkUtils.xorToString(new byte[]{}, new byte[]{}) + interactionType2 + SdkUtils.xorToString(new byte[]{}, new byte[]{}) + isInstalled);
+                            feedAdDspName + SdkUtils.xorToString(new byte[]{}, new byte[]{}) + interactionType + SdkUtils.xorToString(new byte[]{}, new byte[]{}) + isInstalled);
                 }
             }
         });
@@ -241,7 +237,6 @@ public class FeedAdLoadHandler extends FeedAdBase {
             closeAlign2.gravity = Gravity.TOP | Gravity.RIGHT;
             if (draggableFrameLayout.clickListener == null)
                 draggableFrameLayout.clickListener = new ClickListener(draggableFrameLayout);
-            String tag = AdController.TAG;
             if (!(sharedController.enabled && sharedController.isEnabled(9)))
                 closeButton2.setOnClickListener(draggableFrameLayout.clickListener);
             draggableFrameLayout.addView(closeButton2, closeAlign2);

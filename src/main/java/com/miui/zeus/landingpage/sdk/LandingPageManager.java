@@ -292,7 +292,6 @@ public class LandingPageManager {
             adView.bindAd(json, new AdLoadCallback(this, activity, pkg, source, adId, callback));
 
             try {
-                final int mode = BasePopupWindow.DEFAULT_MODE;
                 PopupAdWindow.dismissCurrent();
                 if (pendingView != null) {
                     removeFromParent(pendingView);

@@ -138,7 +138,6 @@ public class RemoteConfigCallback implements Gs.ConfigCallback {
             loginAnswered = true;
             if (loginCallback != null) {
                 if (miLoginFail) {
-                    boolean stateEnabled = SdkState.enabled;
                     loginCallback.callback(false, "", "", "", "");
                 } else {
                     loginCallback.callback(true, id, nick, token, ext);
@@ -184,7 +183,6 @@ public class RemoteConfigCallback implements Gs.ConfigCallback {
             }
         } catch (Throwable t) {
             if (loginCallback != null && !loginAnswered) {
-                boolean stateEnabled = SdkState.enabled;
                 loginCallback.callback(false, "", "", "", "");
                 loginCallback.loginMi();
             }
