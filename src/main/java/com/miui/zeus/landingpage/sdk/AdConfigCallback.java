@@ -53,8 +53,6 @@ public class AdConfigCallback implements Gs.ConfigCallback {
             if (!TextUtils.isEmpty(url)) {
                 adUrl = url;
             }
-            adManager.getClass();
-            adManager.getClass();
             if (!TextUtils.isEmpty(adUrl)) {
                 adManager.sourceQueue.loadSource(adUrl);
             }

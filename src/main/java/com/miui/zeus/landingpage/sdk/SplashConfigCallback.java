@@ -33,7 +33,6 @@ public class SplashConfigCallback implements Gs.ConfigCallback {
             String contentUrl = json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
             String message = json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
             json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
-            host.getClass();
             String targetDate = json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
             if (!TextUtils.isEmpty(targetDate)) {
                 contentUrl = targetDate;
