@@ -135,49 +135,49 @@ public class AdController {
         }
     }
 
-    public static boolean getFlag01(AdController c) { return c.configEnabled; }
-    public static void setFlag01(AdController c, boolean v) { c.configEnabled = v; }
+    public static boolean getConfigEnabled(AdController c) { return c.configEnabled; }
+    public static void setConfigEnabled(AdController c, boolean v) { c.configEnabled = v; }
     public static void setFlag02(AdController c, boolean v) { c.flag02 = v; }
-    public static boolean getFlag03(AdController c) { return c.frequencyLimitEnabled; }
-    public static void setFlag03(AdController c, boolean v) { c.frequencyLimitEnabled = v; }
-    public static boolean getFlag04(AdController c) { return c.consentGranted; }
-    public static void setFlag04(AdController c, boolean v) { c.consentGranted = v; }
-    public static boolean getFlag05(AdController c) { return c.permissionBypass; }
-    public static void setFlag05(AdController c, boolean v) { c.permissionBypass = v; }
-    public static boolean getFlag06(AdController c) { return c.debugMode; }
-    public static void setFlag06(AdController c, boolean v) { c.debugMode = v; }
-    public static boolean getFlag07(AdController c) { return c.cacheEnabled; }
-    public static void setFlag07(AdController c, boolean v) { c.cacheEnabled = v; }
-    public static boolean getFlag08(AdController c) { return c.expiredCheck; }
-    public static void setFlag08(AdController c, boolean v) { c.expiredCheck = v; }
-    public static boolean getFlag09(AdController c) { return c.useNewClose; }
-    public static void setFlag09(AdController c, boolean v) { c.useNewClose = v; }
-    public static boolean getFlag10(AdController c) { return c.clickEnabled; }
-    public static void setFlag10(AdController c, boolean v) { c.clickEnabled = v; }
-    public static int getValue11(AdController c) { return c.refreshInterval; }
-    public static void setValue11(AdController c, int v) { c.refreshInterval = v; }
-    public static int getValue12(AdController c) { return c.bannerGravity; }
-    public static void setValue12(AdController c, int v) { c.bannerGravity = v; }
-    public static String getText13(AdController c) { return c.positionConfig; }
-    public static void setText13(AdController c, String v) { c.positionConfig = v; }
-    public static String getText14(AdController c) { return c.adSwitches.config; }
-    public static void setText14(AdController c, String v) { c.adSwitches.parseConfig(v); }
-    public static String getText15(AdController c) { return c.enabledTypes; }
-    public static void setText15(AdController c, String v) { c.enabledTypes = v; }
-    public static String getText16(AdController c) { return c.saveTypes; }
-    public static void setText16(AdController c, String v) { c.saveTypes = v; }
-    public static String getText17(AdController c) { return c.flagTypes; }
-    public static void setText17(AdController c, String v) { c.flagTypes = v; }
-    public static boolean getFlag18(AdController c) { return c.enabled; }
-    public static void setFlag18(AdController c, boolean v) { c.enabled = v; }
-    public static String getText19(AdController c) { return c.slotTypes; }
-    public static void setText19(AdController c, String v) { c.slotTypes = v; }
-    public static String getText20(AdController c) { return c.adTypes; }
-    public static void setText20(AdController c, String v) { c.adTypes = v; }
+    public static boolean getFrequencyLimitEnabled(AdController c) { return c.frequencyLimitEnabled; }
+    public static void setFrequencyLimitEnabled(AdController c, boolean v) { c.frequencyLimitEnabled = v; }
+    public static boolean getConsentGranted(AdController c) { return c.consentGranted; }
+    public static void setConsentGranted(AdController c, boolean v) { c.consentGranted = v; }
+    public static boolean getPermissionBypass(AdController c) { return c.permissionBypass; }
+    public static void setPermissionBypass(AdController c, boolean v) { c.permissionBypass = v; }
+    public static boolean getDebugMode(AdController c) { return c.debugMode; }
+    public static void setDebugMode(AdController c, boolean v) { c.debugMode = v; }
+    public static boolean getCacheEnabled(AdController c) { return c.cacheEnabled; }
+    public static void setCacheEnabled(AdController c, boolean v) { c.cacheEnabled = v; }
+    public static boolean getExpiredCheck(AdController c) { return c.expiredCheck; }
+    public static void setExpiredCheck(AdController c, boolean v) { c.expiredCheck = v; }
+    public static boolean getUseNewClose(AdController c) { return c.useNewClose; }
+    public static void setUseNewClose(AdController c, boolean v) { c.useNewClose = v; }
+    public static boolean getClickEnabled(AdController c) { return c.clickEnabled; }
+    public static void setClickEnabled(AdController c, boolean v) { c.clickEnabled = v; }
+    public static int getRefreshInterval(AdController c) { return c.refreshInterval; }
+    public static void setRefreshInterval(AdController c, int v) { c.refreshInterval = v; }
+    public static int getBannerGravity(AdController c) { return c.bannerGravity; }
+    public static void setBannerGravity(AdController c, int v) { c.bannerGravity = v; }
+    public static String getPositionConfig(AdController c) { return c.positionConfig; }
+    public static void setPositionConfig(AdController c, String v) { c.positionConfig = v; }
+    public static String getAdSwitchesConfig(AdController c) { return c.adSwitches.config; }
+    public static void setAdSwitchesConfig(AdController c, String v) { c.adSwitches.parseConfig(v); }
+    public static String getEnabledTypes(AdController c) { return c.enabledTypes; }
+    public static void setEnabledTypes(AdController c, String v) { c.enabledTypes = v; }
+    public static String getSaveTypes(AdController c) { return c.saveTypes; }
+    public static void setSaveTypes(AdController c, String v) { c.saveTypes = v; }
+    public static String getFlagTypes(AdController c) { return c.flagTypes; }
+    public static void setFlagTypes(AdController c, String v) { c.flagTypes = v; }
+    public static boolean getEnabled(AdController c) { return c.enabled; }
+    public static void setEnabled(AdController c, boolean v) { c.enabled = v; }
+    public static String getSlotTypes(AdController c) { return c.slotTypes; }
+    public static void setSlotTypes(AdController c, String v) { c.slotTypes = v; }
+    public static String getAdTypes(AdController c) { return c.adTypes; }
+    public static void setAdTypes(AdController c, String v) { c.adTypes = v; }
     public static String getText21(AdController c) { return c.text21; }
     public static void setText21(AdController c, String v) { c.text21 = v; }
-    public static int getValue22(AdController c) { return c.floatIconCount; }
-    public static void setValue22(AdController c, int v) { c.floatIconCount = v; }
+    public static int getFloatIconCount(AdController c) { return c.floatIconCount; }
+    public static void setFloatIconCount(AdController c, int v) { c.floatIconCount = v; }
     public static String getText23(AdController c) { return c.text23; }
     public static void setText23(AdController c, String v) { c.text23 = v; }
     public static String getText24(AdController c) { return c.text24; }
@@ -186,24 +186,24 @@ public class AdController {
     public static void setPushAppId(AdController c, String v) { c.pushAppId = v; }
     public static String getPushAppKey(AdController c) { return c.pushAppKey; }
     public static void setPushAppKey(AdController c, String v) { c.pushAppKey = v; }
-    public static int getValue27(AdController c) { return c.interstitialCount; }
-    public static void setValue27(AdController c, int v) { c.interstitialCount = v; }
-    public static int getValue28(AdController c) { return c.insertIntervalMs; }
-    public static void setValue28(AdController c, int v) { c.insertIntervalMs = v; }
-    public static int getValue29(AdController c) { return c.showDelay; }
-    public static void setValue29(AdController c, int v) { c.showDelay = v; }
-    public static boolean getFlag30(AdController c) { return c.feedEnabled; }
-    public static void setFlag30(AdController c, boolean v) { c.feedEnabled = v; }
-    public static boolean getFlag31(AdController c) { return c.disabled; }
-    public static void setFlag31(AdController c, boolean v) { c.disabled = v; }
-    public static boolean getFlag32(AdController c) { return c.fullScreenEnabled; }
-    public static void setFlag32(AdController c, boolean v) { c.fullScreenEnabled = v; }
+    public static int getInterstitialCount(AdController c) { return c.interstitialCount; }
+    public static void setInterstitialCount(AdController c, int v) { c.interstitialCount = v; }
+    public static int getInsertIntervalMs(AdController c) { return c.insertIntervalMs; }
+    public static void setInsertIntervalMs(AdController c, int v) { c.insertIntervalMs = v; }
+    public static int getShowDelay(AdController c) { return c.showDelay; }
+    public static void setShowDelay(AdController c, int v) { c.showDelay = v; }
+    public static boolean getFeedEnabled(AdController c) { return c.feedEnabled; }
+    public static void setFeedEnabled(AdController c, boolean v) { c.feedEnabled = v; }
+    public static boolean getDisabled(AdController c) { return c.disabled; }
+    public static void setDisabled(AdController c, boolean v) { c.disabled = v; }
+    public static boolean getFullScreenEnabled(AdController c) { return c.fullScreenEnabled; }
+    public static void setFullScreenEnabled(AdController c, boolean v) { c.fullScreenEnabled = v; }
     public static String getText33(AdController c) { return c.text33; }
     public static void setText33(AdController c, String v) { c.text33 = v; }
-    public static int getValue34(AdController c) { return c.minShowDelay; }
-    public static void setValue34(AdController c, int v) { c.minShowDelay = v; }
-    public static boolean getFlag35(AdController c) { return c.showSplashOnStart; }
-    public static void setFlag35(AdController c, boolean v) { c.showSplashOnStart = v; }
+    public static int getMinShowDelay(AdController c) { return c.minShowDelay; }
+    public static void setMinShowDelay(AdController c, int v) { c.minShowDelay = v; }
+    public static boolean getShowSplashOnStart(AdController c) { return c.showSplashOnStart; }
+    public static void setShowSplashOnStart(AdController c, boolean v) { c.showSplashOnStart = v; }
     public static String getText36(AdController c) { return c.text36; }
     public static void setText36(AdController c, String v) { c.text36 = v; }
     public static String getText37(AdController c) { return c.text37; }
@@ -214,42 +214,42 @@ public class AdController {
     public static void setText39(AdController c, String v) { c.text39 = v; }
     public static String getText40(AdController c) { return c.text40; }
     public static void setText40(AdController c, String v) { c.text40 = v; }
-    public static int getValue41(AdController c) { return c.loadTimeout; }
-    public static void setValue41(AdController c, int v) { c.loadTimeout = v; }
+    public static int getLoadTimeout(AdController c) { return c.loadTimeout; }
+    public static void setLoadTimeout(AdController c, int v) { c.loadTimeout = v; }
     public static String getText42(AdController c) { return c.text42; }
     public static void setText42(AdController c, String v) { c.text42 = v; }
-    public static boolean getFlag43(AdController c) { return c.interstShowReward; }
-    public static void setFlag43(AdController c, boolean v) { c.interstShowReward = v; }
+    public static boolean getInterstShowReward(AdController c) { return c.interstShowReward; }
+    public static void setInterstShowReward(AdController c, boolean v) { c.interstShowReward = v; }
     public static String getText44(AdController c) { return c.text44; }
     public static void setText44(AdController c, String v) { c.text44 = v; }
     public static String getText45(AdController c) { return c.text45; }
     public static void setText45(AdController c, String v) { c.text45 = v; }
-    public static boolean getFlag46(AdController c) { return c.switchShowInterst; }
-    public static void setFlag46(AdController c, boolean v) { c.switchShowInterst = v; }
-    public static void setValue47(AdController c, int v) { c.adFormat = v; }
+    public static boolean getSwitchShowInterst(AdController c) { return c.switchShowInterst; }
+    public static void setSwitchShowInterst(AdController c, boolean v) { c.switchShowInterst = v; }
+    public static void setAdFormat(AdController c, int v) { c.adFormat = v; }
     public static void setValue48(AdController c, int v) { c.value48 = v; }
-    public static boolean getFlag49(AdController c) { return c.closeBannerOnInsert; }
-    public static void setFlag49(AdController c, boolean v) { c.closeBannerOnInsert = v; }
-    public static boolean getFlag50(AdController c) { return c.throttleInterstitial; }
-    public static void setFlag50(AdController c, boolean v) { c.throttleInterstitial = v; }
-    public static boolean getFlag51(AdController c) { return c.debugEnabled; }
-    public static void setFlag51(AdController c, boolean v) { c.debugEnabled = v; }
-    public static boolean getFlag52(AdController c) { return c.directMode; }
-    public static void setFlag52(AdController c, boolean v) { c.directMode = v; }
-    public static int getValue53(AdController c) { return c.minPrice; }
-    public static void setValue53(AdController c, int v) { c.minPrice = v; }
-    public static boolean getFlag54(AdController c) { return c.launchAfterInstall; }
-    public static void setFlag54(AdController c, boolean v) { c.launchAfterInstall = v; }
-    public static boolean getFlag55(AdController c) { return c.useCloseLayout; }
-    public static void setFlag55(AdController c, boolean v) { c.useCloseLayout = v; }
+    public static boolean getCloseBannerOnInsert(AdController c) { return c.closeBannerOnInsert; }
+    public static void setCloseBannerOnInsert(AdController c, boolean v) { c.closeBannerOnInsert = v; }
+    public static boolean getThrottleInterstitial(AdController c) { return c.throttleInterstitial; }
+    public static void setThrottleInterstitial(AdController c, boolean v) { c.throttleInterstitial = v; }
+    public static boolean getDebugEnabled(AdController c) { return c.debugEnabled; }
+    public static void setDebugEnabled(AdController c, boolean v) { c.debugEnabled = v; }
+    public static boolean getDirectMode(AdController c) { return c.directMode; }
+    public static void setDirectMode(AdController c, boolean v) { c.directMode = v; }
+    public static int getMinPrice(AdController c) { return c.minPrice; }
+    public static void setMinPrice(AdController c, int v) { c.minPrice = v; }
+    public static boolean getLaunchAfterInstall(AdController c) { return c.launchAfterInstall; }
+    public static void setLaunchAfterInstall(AdController c, boolean v) { c.launchAfterInstall = v; }
+    public static boolean getUseCloseLayout(AdController c) { return c.useCloseLayout; }
+    public static void setUseCloseLayout(AdController c, boolean v) { c.useCloseLayout = v; }
     public static int getValue56(AdController c) { return c.value56; }
     public static void setValue56(AdController c, int v) { c.value56 = v; }
-    public static int getValue57(AdController c) { return c.pushDelay; }
-    public static void setValue57(AdController c, int v) { c.pushDelay = v; }
+    public static int getPushDelay(AdController c) { return c.pushDelay; }
+    public static void setPushDelay(AdController c, int v) { c.pushDelay = v; }
     public static void setText58(AdController c, String v) { c.text58 = v; }
     public static void setValue59(AdController c, int v) { c.value59 = v; }
     public static void setValue60(AdController c, int v) { c.value60 = v; }
-    public static QualityConfig getHelper61(AdController c) { return c.qualityConfig; }
+    public static QualityConfig getQualityConfig(AdController c) { return c.qualityConfig; }
     public static TextSetting getHelper62(AdController c) { return c.helper62; }
     public static TextSetting getHelper63(AdController c) { return c.helper63; }
     public static TextSetting getHelper64(AdController c) { return c.helper64; }

@@ -43,76 +43,76 @@ public class RemoteConfigCallback implements Gs.ConfigCallback {
             String ext = json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
 
             // 解析运行时配置字段
-            AdController.setFlag01(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getFlag01(settings) ? 1 : 0) == 1);
+            AdController.setConfigEnabled(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getConfigEnabled(settings) ? 1 : 0) == 1);
             AdController.setFlag02(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), 0) == 1);
-            AdController.setFlag03(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getFlag03(settings) ? 1 : 0) == 1);
-            AdController.setFlag04(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getFlag04(settings) ? 1 : 0) == 1);
-            AdController.setFlag05(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getFlag05(settings) ? 1 : 0) == 1);
-            AdController.setFlag06(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getFlag06(settings) ? 1 : 0) == 1);
-            AdController.setFlag07(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getFlag07(settings) ? 1 : 0) == 1);
-            AdController.setFlag08(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getFlag08(settings) ? 1 : 0) == 1);
+            AdController.setFrequencyLimitEnabled(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getFrequencyLimitEnabled(settings) ? 1 : 0) == 1);
+            AdController.setConsentGranted(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getConsentGranted(settings) ? 1 : 0) == 1);
+            AdController.setPermissionBypass(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getPermissionBypass(settings) ? 1 : 0) == 1);
+            AdController.setDebugMode(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getDebugMode(settings) ? 1 : 0) == 1);
+            AdController.setCacheEnabled(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getCacheEnabled(settings) ? 1 : 0) == 1);
+            AdController.setExpiredCheck(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getExpiredCheck(settings) ? 1 : 0) == 1);
             int flag09 = json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), 0);
             if (flag09 > 0) {
                 CloseButtonLayout.closeSize = flag09;
             }
-            AdController.setFlag09(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getFlag09(settings) ? 1 : 0) == 1);
-            AdController.setFlag10(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getFlag10(settings) ? 1 : 0) == 1);
-            AdController.setValue11(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getValue11(settings)));
-            AdController.setValue12(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getValue12(settings)));
-            AdController.setText13(settings, json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getText13(settings)));
-            AdController.setText14(settings, json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getText14(settings)));
-            AdController.setText15(settings, json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getText15(settings)));
-            AdController.setText16(settings, json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getText16(settings)));
-            AdController.setText17(settings, json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getText17(settings)));
-            AdController.setFlag18(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getFlag18(settings) ? 1 : 0) == 1);
-            AdController.setText19(settings, json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getText19(settings)));
-            AdController.setText20(settings, json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getText20(settings)));
+            AdController.setUseNewClose(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getUseNewClose(settings) ? 1 : 0) == 1);
+            AdController.setClickEnabled(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getClickEnabled(settings) ? 1 : 0) == 1);
+            AdController.setRefreshInterval(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getRefreshInterval(settings)));
+            AdController.setBannerGravity(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getBannerGravity(settings)));
+            AdController.setPositionConfig(settings, json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getPositionConfig(settings)));
+            AdController.setAdSwitchesConfig(settings, json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getAdSwitchesConfig(settings)));
+            AdController.setEnabledTypes(settings, json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getEnabledTypes(settings)));
+            AdController.setSaveTypes(settings, json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getSaveTypes(settings)));
+            AdController.setFlagTypes(settings, json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getFlagTypes(settings)));
+            AdController.setEnabled(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getEnabled(settings) ? 1 : 0) == 1);
+            AdController.setSlotTypes(settings, json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getSlotTypes(settings)));
+            AdController.setAdTypes(settings, json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getAdTypes(settings)));
             AdController.setText21(settings, json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getText21(settings)));
-            AdController.setValue22(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getValue22(settings)));
+            AdController.setFloatIconCount(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getFloatIconCount(settings)));
             AdController.setText23(settings, json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getText23(settings)));
             AdController.setText24(settings, json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getText24(settings)));
             AdController.setPushAppId(settings, json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getPushAppId(settings)));
             AdController.setPushAppKey(settings, json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getPushAppKey(settings)));
-            AdController.setValue27(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getValue27(settings)));
-            AdController.setValue28(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getValue28(settings)));
-            AdController.setValue29(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getValue29(settings)));
-            AdController.setFlag30(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getFlag30(settings) ? 1 : 0) == 1);
-            AdController.setFlag31(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getFlag31(settings) ? 1 : 0) == 1);
-            AdController.setFlag32(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getFlag32(settings) ? 1 : 0) == 1);
+            AdController.setInterstitialCount(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getInterstitialCount(settings)));
+            AdController.setInsertIntervalMs(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getInsertIntervalMs(settings)));
+            AdController.setShowDelay(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getShowDelay(settings)));
+            AdController.setFeedEnabled(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getFeedEnabled(settings) ? 1 : 0) == 1);
+            AdController.setDisabled(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getDisabled(settings) ? 1 : 0) == 1);
+            AdController.setFullScreenEnabled(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getFullScreenEnabled(settings) ? 1 : 0) == 1);
             AdController.setText33(settings, json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getText33(settings)));
 
             int helper = json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), 0);
-            AdController.setValue34(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getValue34(settings)));
-            AdController.setFlag35(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getFlag35(settings) ? 1 : 0) == 1);
+            AdController.setMinShowDelay(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getMinShowDelay(settings)));
+            AdController.setShowSplashOnStart(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getShowSplashOnStart(settings) ? 1 : 0) == 1);
             AdController.setText36(settings, json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getText36(settings)));
             AdController.setText37(settings, json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getText37(settings)));
             AdController.setText38(settings, json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getText38(settings)));
             AdController.setText39(settings, json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getText39(settings)));
             AdController.setText40(settings, json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getText40(settings)));
-            AdController.setValue41(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getValue41(settings)));
+            AdController.setLoadTimeout(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getLoadTimeout(settings)));
             AdController.setText42(settings, json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getText42(settings)));
-            AdController.setFlag43(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getFlag43(settings) ? 1 : 0) == 1);
+            AdController.setInterstShowReward(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getInterstShowReward(settings) ? 1 : 0) == 1);
             AdController.setText44(settings, json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getText44(settings)));
             AdController.setText45(settings, json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getText45(settings)));
             
             String text46 = json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
             String features = json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}), "");
-            AdController.setFlag46(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getFlag46(settings) ? 1 : 0) == 1);
-            AdController.setValue47(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), -1));
+            AdController.setSwitchShowInterst(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getSwitchShowInterst(settings) ? 1 : 0) == 1);
+            AdController.setAdFormat(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), -1));
             AdController.setValue48(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), -1));
             String appName = json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}), "");
             String text56 = json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}), "");
-            AdController.setFlag49(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getFlag49(settings) ? 1 : 0) == 1);
-            AdController.setFlag50(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getFlag50(settings) ? 1 : 0) == 1);
-            AdController.setFlag51(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getFlag51(settings) ? 1 : 0) == 1);
-            AdController.setFlag52(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getFlag52(settings) ? 1 : 0) == 1);
-            AdController.setValue53(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getValue53(settings)));
-            AdController.setFlag54(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getFlag54(settings) ? 1 : 0) == 1);
-            AdController.setFlag55(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getFlag55(settings) ? 1 : 0) == 1);
+            AdController.setCloseBannerOnInsert(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getCloseBannerOnInsert(settings) ? 1 : 0) == 1);
+            AdController.setThrottleInterstitial(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getThrottleInterstitial(settings) ? 1 : 0) == 1);
+            AdController.setDebugEnabled(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getDebugEnabled(settings) ? 1 : 0) == 1);
+            AdController.setDirectMode(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getDirectMode(settings) ? 1 : 0) == 1);
+            AdController.setMinPrice(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getMinPrice(settings)));
+            AdController.setLaunchAfterInstall(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getLaunchAfterInstall(settings) ? 1 : 0) == 1);
+            AdController.setUseCloseLayout(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getUseCloseLayout(settings) ? 1 : 0) == 1);
             AdController.setValue56(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getValue56(settings)));
             boolean personalizedAdsEnabled = json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), 1) == 1;
             String text64 = json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}), "");
-            AdController.setValue57(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getValue57(settings)));
+            AdController.setPushDelay(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getPushDelay(settings)));
             boolean autoRegister = json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), 0) == 1;
             AdController.setText58(settings, json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{})));
             AdController.setValue59(settings, auth);
@@ -120,7 +120,7 @@ public class RemoteConfigCallback implements Gs.ConfigCallback {
 
             // 应用字段到helper配置
             if (helper > 0) {
-                AdController.getHelper61(settings).setValue(helper);
+                AdController.getQualityConfig(settings).setValue(helper);
             }
 
             MiMoNewSdk.setPersonalizedAdEnabled(personalizedAdsEnabled);
