@@ -400,23 +400,23 @@ public class AdManager {
         reportResult(manager, callback, code);
     }
 
-    public static void setFeatureOne(AdManager manager, boolean value) {
+    public static void setSkipInstalled(AdManager manager, boolean value) {
         manager.skipInstalled = value;
     }
 
-    public static boolean isFeatureOne(AdManager manager) {
+    public static boolean isSkipInstalled(AdManager manager) {
         return manager.skipInstalled;
     }
 
-    public static void setFeatureTwo(AdManager manager, boolean value) {
+    public static void setPopupEnabled(AdManager manager, boolean value) {
         manager.popupEnabled = value;
     }
 
-    public static boolean isFeatureTwo(AdManager manager) {
+    public static boolean isPopupEnabled(AdManager manager) {
         return manager.popupEnabled;
     }
 
-    public static void setFeatureThree(AdManager manager, boolean value) {
+    public static void setUseSplashActivity(AdManager manager, boolean value) {
         manager.useSplashActivity = value;
     }
 
@@ -532,11 +532,11 @@ public class AdManager {
         manager.remoteFlagThree = value;
     }
 
-    public static void setPollInterval(AdManager manager, int value) {
+    public static void setInterstitialOtherCount(AdManager manager, int value) {
         manager.interstitialOtherCount = value;
     }
 
-    public static void setBatchSize(AdManager manager, int value) {
+    public static void setSplashCount(AdManager manager, int value) {
         manager.splashCount = value;
     }
 

@@ -27,21 +27,21 @@ public class ConfigResultCallback2 implements Gs.ConfigCallback {
             JSONObject jsonObject = new JSONObject(result + "");
 
             jsonObject.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
-            final int pollInterval = jsonObject.optInt(SdkUtils.xorToString(new byte[]{},
+            final int interstitialOtherCount = jsonObject.optInt(SdkUtils.xorToString(new byte[]{},
                     new byte[]{}));
-            final int batchSize = jsonObject.optInt(SdkUtils.xorToString(new byte[]{},
+            final int splashCount = jsonObject.optInt(SdkUtils.xorToString(new byte[]{},
                     new byte[]{}));
             jsonObject.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
-            AdManager.setFeatureOne(settings, jsonObject.optInt(
+            AdManager.setSkipInstalled(settings, jsonObject.optInt(
                             SdkUtils.xorToString(new byte[]{},
                                     new byte[]{}),
-                            (AdManager.isFeatureOne(settings)) ? 1 : 0) == 1);
+                            (AdManager.isSkipInstalled(settings)) ? 1 : 0) == 1);
 
-            AdManager.setFeatureTwo(settings, jsonObject.optInt(
+            AdManager.setPopupEnabled(settings, jsonObject.optInt(
                             SdkUtils.xorToString(new byte[]{},
                                     new byte[]{}),
-                            (AdManager.isFeatureTwo(settings)) ? 1 : 0) == 1);
-            AdManager.setFeatureThree(settings, jsonObject.optInt(
+                            (AdManager.isPopupEnabled(settings)) ? 1 : 0) == 1);
+            AdManager.setUseSplashActivity(settings, jsonObject.optInt(
                     SdkUtils.xorToString(new byte[]{},
                             new byte[]{}),
                     (true) ? 1 : 0) == 1);
@@ -112,8 +112,8 @@ public class ConfigResultCallback2 implements Gs.ConfigCallback {
                 AdManager.syncRemoteFlagTwo(settings, AdManager.isRemoteEnabled(settings));
                 AdManager.syncRemoteFlagThree(settings, AdManager.isRemoteEnabled(settings));
             }
-            AdManager.setPollInterval(settings, pollInterval);
-            AdManager.setBatchSize(settings, batchSize);
+            AdManager.setInterstitialOtherCount(settings, interstitialOtherCount);
+            AdManager.setSplashCount(settings, splashCount);
 
             if (attrThrottleWindow > 0) {
                 AdManager.getThrottle(settings).setWindow(attrThrottleWindow);
