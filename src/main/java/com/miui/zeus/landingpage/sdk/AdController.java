@@ -521,7 +521,7 @@ public class AdController {
     // ---- floating feed (FeedAdLoadHandler) ----
 
     /** With the floating feed on screen, a newly loaded feed ad is shown as a full card (FeedAdView3, closes itself after 5 s). */
-    public void showFeedAd(final Activity activity, final String adId, final AdCallback callback, final String adId4, final MMFeedAd ad) {
+    public void showFeedAd(final Activity activity, final String adId, final AdCallback callback, final String requestId, final MMFeedAd ad) {
         clearFeed();
         feedAd = ad;
         final FeedAdView3 view = new FeedAdView3(activity, 5);
@@ -532,10 +532,10 @@ public class AdController {
                 if (callback != null) {
                     callback.result(code);
                 }
-                trackEvent(activity, adId, ad.getTitle(), SdkUtils.xorToString(new byte[]{}, new byte[]{}), adId4, code, "");
+                trackEvent(activity, adId, ad.getTitle(), SdkUtils.xorToString(new byte[]{}, new byte[]{}), requestId, code, "");
             }
         };
-        view.bindAd(ad, new FeedAdListenerProxy(feedInteraction(activity, adId, callback, adId4, ad)), new FeedDismissListener(this, closed));
+        view.bindAd(ad, new FeedAdListenerProxy(feedInteraction(activity, adId, callback, requestId, ad)), new FeedDismissListener(this, closed));
         showView(activity, null, view);
     }
 

@@ -27,7 +27,7 @@ public class FeedAdLoadHandler extends FeedAdBase {
     public final AdController adController;
     public final AdCallback callback;
     public final Activity activity;
-    public final String adId4;
+    public final String requestId;
     public final int slotIndex;
     public final int width;
     public final int height;
@@ -38,17 +38,17 @@ public class FeedAdLoadHandler extends FeedAdBase {
     public String title;
     public String pkgName;
 
-    public FeedAdLoadHandler(AdController adController, final String s,
-                             AdCallback callback, Activity activity, String adId4, int slotIndex,
+    public FeedAdLoadHandler(AdController adController, final String positionId,
+                             AdCallback callback, Activity activity, String requestId, int slotIndex,
                              int width, int height) {
         this.adController = adController;
         this.callback = callback;
         this.activity = activity;
-        this.adId4 = adId4;
+        this.requestId = requestId;
         this.slotIndex = slotIndex;
         this.width = width;
         this.height = height;
-        positionId = s;
+        this.positionId = positionId;
     }
 
     @Override
@@ -61,7 +61,7 @@ public class FeedAdLoadHandler extends FeedAdBase {
             adController.reportError(callback, 3);
             adController.trackEvent(activity, adId, title,
                     SdkUtils.xorToString(new byte[]{}, new byte[]{}),
-                    adId4, 3, "");
+                    requestId, 3, "");
             return;
         }
         positionId = adId;
@@ -85,10 +85,10 @@ public class FeedAdLoadHandler extends FeedAdBase {
         }
         if (adController.hasFlag(9) &&
                 (errCode = AppUtils.DEFAULT_CODE) == AppUtils.DEFAULT_CODE && ActivityLifecycleTracker.getInstance().inForeground && adController.shouldShow(title, pkgName, price, isInstalled) && adController.popup != null) {
-            adController.showFeedAd(activity, adId, callback, adId4, mmFeedAd);
+            adController.showFeedAd(activity, adId, callback, requestId, mmFeedAd);
             adController.trackEvent(activity, positionId, title,
                     SdkUtils.xorToString(new byte[]{}, new byte[]{}),
-                    adId4, 3, SdkUtils.xorToString(new byte[]{}, new byte[]{}) + isInstalled);
+                    requestId, 3, SdkUtils.xorToString(new byte[]{}, new byte[]{}) + isInstalled);
             return;
         }
         if (adController.enabled && adController.feedEnabled) {
@@ -99,7 +99,7 @@ public class FeedAdLoadHandler extends FeedAdBase {
                 disableFlag = value == 100 || rolloutConfig.rollPercent(value);
             }
             if (!disableFlag && adController.popup != null && adController.feedAd != null) {
-                adController.showFeedAd(activity, adId, callback, adId4, mmFeedAd);
+                adController.showFeedAd(activity, adId, callback, requestId, mmFeedAd);
                 return;
             }
         }
@@ -117,7 +117,7 @@ public class FeedAdLoadHandler extends FeedAdBase {
                 adController.reportError(callback, 3);
                 adController.trackEvent(activity, positionId, title,
                         SdkUtils.xorToString(new byte[]{}, new byte[]{}),
-                        adId4, 3, "");
+                        requestId, 3, "");
             }
 
             @Override
@@ -127,7 +127,7 @@ public class FeedAdLoadHandler extends FeedAdBase {
                     clicked = true;
                     adController.trackEvent(activity, positionId, StringBuilders.of("").append(slotIndex).toString(),
                             SdkUtils.xorToString(new byte[]{}, new byte[]{}),
-                            adId4, 4, "");
+                            requestId, 4, "");
                     AdController.trackImpression(adController, title);
                     AdController.trackImpression(adController, pkgName);
                     if (!jumpHandled && adController.enabled && adController.minShowDelay > 2000) {
@@ -138,7 +138,7 @@ public class FeedAdLoadHandler extends FeedAdBase {
                         popupShown = true;
                         String pos = SdkUtils.xorToString(new byte[]{}, new byte[]{});
                         adController.startPopup(activity, positionId, pos, pkgName, title,
-                                adId4, 10000);
+                                requestId, 10000);
                     }
                     AdStats.Holder.instance.record(activity, 9, 4);
                 }
@@ -152,7 +152,7 @@ public class FeedAdLoadHandler extends FeedAdBase {
                     AdController.trackAction(adController, callback, 1);
                     adController.trackEvent(activity, positionId, title,
                             SdkUtils.xorToString(new byte[]{}, new byte[]{}),
-                            adId4, 1,
+                            requestId, 1,
                             feedAdDspName + SdkUtils.xorToString(new byte[]{}, new byte[]{}) + interactionType + SdkUtils.xorToString(new byte[]{}, new byte[]{}) + isInstalled);
                 }
             }
@@ -165,7 +165,7 @@ public class FeedAdLoadHandler extends FeedAdBase {
                 AdController.trackAction(adController, callback, 2);
                 adController.trackEvent(activity, positionId, title,
                         SdkUtils.xorToString(new byte[]{}, new byte[]{}),
-                        adId4, 2, "");
+                        requestId, 2, "");
             }
         };
         draggableFrameLayout.feedAd = mmFeedAd;
@@ -280,6 +280,6 @@ public class FeedAdLoadHandler extends FeedAdBase {
         adController.reportError(callback, 3);
         adController.trackEvent(activity, adId, "",
                 SdkUtils.xorToString(new byte[]{}, new byte[]{}),
-                adId4, 3, mmAdError + "");
+                requestId, 3, mmAdError + "");
     }
 }
