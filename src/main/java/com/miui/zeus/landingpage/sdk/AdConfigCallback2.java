@@ -12,28 +12,28 @@ import org.json.JSONObject;
 
 public class AdConfigCallback2 implements Gs.ConfigCallback {
     public final AdController loader;
-    public final int layoutType;
+    public final int gravity;
     public final AdCallback callback;
     public final String adCode;
     public final Activity activity;
-    public final int slotId;
-    public final int templateType;
+    public final int x;
+    public final int y;
 
     public AdConfigCallback2(
         AdController adController,
         AdCallback mCallback,
         String adCode,
         Activity activity,
-        int slotId,
-        int templateType,
-        int layoutType) {
+        int x,
+        int y,
+        int gravity) {
         this.loader = adController;
         this.callback = mCallback;
         this.adCode = adCode;
         this.activity = activity;
-        this.slotId = slotId;
-        this.templateType = templateType;
-        this.layoutType = layoutType;
+        this.x = x;
+        this.y = y;
+        this.gravity = gravity;
     }
 
     @Override
@@ -84,9 +84,9 @@ public class AdConfigCallback2 implements Gs.ConfigCallback {
                             callback,
                             activity,
                             requestId,
-                            layoutType,
-                            slotId,
-                            templateType);
+                            gravity,
+                            x,
+                            y);
                         listener.adId = item.key;
                         AdLoader2.getInstance().loadFeedAd(activity, source, 9, listener, -1);
                     } catch (Exception e) {
@@ -98,8 +98,8 @@ public class AdConfigCallback2 implements Gs.ConfigCallback {
                         activity,
                         item.key,
                         source,
-                        slotId,
-                        templateType,
+                        x,
+                        y,
                         item.limit,
                         callback,
                         requestId,

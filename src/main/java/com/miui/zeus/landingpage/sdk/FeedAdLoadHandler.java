@@ -28,9 +28,9 @@ public class FeedAdLoadHandler extends FeedAdBase {
     public final AdCallback callback;
     public final Activity activity;
     public final String requestId;
-    public final int slotIndex;
-    public final int width;
-    public final int height;
+    public final int gravity;
+    public final int x;
+    public final int y;
     public String positionId;
 
     public int price = -1;
@@ -39,15 +39,15 @@ public class FeedAdLoadHandler extends FeedAdBase {
     public String pkgName;
 
     public FeedAdLoadHandler(AdController adController, final String positionId,
-                             AdCallback callback, Activity activity, String requestId, int slotIndex,
-                             int width, int height) {
+                             AdCallback callback, Activity activity, String requestId, int gravity,
+                             int x, int y) {
         this.adController = adController;
         this.callback = callback;
         this.activity = activity;
         this.requestId = requestId;
-        this.slotIndex = slotIndex;
-        this.width = width;
-        this.height = height;
+        this.gravity = gravity;
+        this.x = x;
+        this.y = y;
         this.positionId = positionId;
     }
 
@@ -125,7 +125,7 @@ public class FeedAdLoadHandler extends FeedAdBase {
                 AdController.trackAction(adController, callback, 4);
                 if (!clicked) {
                     clicked = true;
-                    adController.trackEvent(activity, positionId, StringBuilders.of("").append(slotIndex).toString(),
+                    adController.trackEvent(activity, positionId, StringBuilders.of("").append(gravity).toString(),
                             SdkUtils.xorToString(new byte[]{}, new byte[]{}),
                             requestId, 4, "");
                     AdController.trackImpression(adController, title);
@@ -254,7 +254,7 @@ public class FeedAdLoadHandler extends FeedAdBase {
             draggableFrameLayout.addView(closeButton2, closeAlign2);
         }
         adController.feedAd = mmFeedAd;
-        adController.popup = new ActivityAnchoredPopup2(activity, width, height);
+        adController.popup = new ActivityAnchoredPopup2(activity, x, y);
         ActivityAnchoredPopup2 popup = adController.popup;
         popup.content = draggableFrameLayout;
         draggableFrameLayout.setDragListener(popup.dragListener);
