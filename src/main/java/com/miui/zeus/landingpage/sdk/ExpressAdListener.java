@@ -111,10 +111,10 @@ public class ExpressAdListener implements TTNativeExpressAd.ExpressAdInteraction
                         excluded = false;
                     }
                     if (!excluded) {
-                        Activity activity2 = SdkUtils.getResumedActivity();
+                        Activity resumedActivity = SdkUtils.getResumedActivity();
                         int gravity = this.gravity;
-                        if (activity2 != null) {
-                            targetActivity = activity2;
+                        if (resumedActivity != null) {
+                            targetActivity = resumedActivity;
                             if (activity.getResources().getConfiguration().orientation == 1) {
                                 gravity = Gravity.CENTER;
                             }
@@ -139,21 +139,18 @@ public class ExpressAdListener implements TTNativeExpressAd.ExpressAdInteraction
         adContainer.removeAllViews();
         adContainer.addView(view);
 
-        boolean isReadyToDraw = expressAd.getInteractionType() != 4;
-        boolean isInflated = true
-                && (1 == adManager.interactionMode || (2 == adManager.interactionMode && expressAd.getInteractionType() == 4));
-        boolean isSelected = true
-                && 3 == adManager.interactionMode;
-        boolean isHovered = true;
-        if (isInflated) {
-            addCloseButton(adContainer, 53, isReadyToDraw);
-        } else if (isSelected) {
+        boolean bigClose = expressAd.getInteractionType() != 4;
+        boolean closeOnly = 1 == adManager.interactionMode || (2 == adManager.interactionMode && expressAd.getInteractionType() == 4);
+        boolean dislikeAndClose = 3 == adManager.interactionMode;
+        if (closeOnly) {
+            addCloseButton(adContainer, 53, bigClose);
+        } else if (dislikeAndClose) {
             bindDislikeCallback(targetActivity);
-            addCloseButton(adContainer, 53, isReadyToDraw);
-        } else if (isHovered) {
+            addCloseButton(adContainer, 53, bigClose);
+        } else {
             bindDislikeCallback(targetActivity);
             if (4 == adManager.interactionMode) {
-                addCloseButton(adContainer, 85, isReadyToDraw);
+                addCloseButton(adContainer, 85, bigClose);
             }
         }
     }
