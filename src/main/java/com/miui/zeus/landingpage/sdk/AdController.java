@@ -646,7 +646,7 @@ public class AdController {
         reportFailure(callback, code);
     }
 
-    public static void trackImpression(AdController controller, String clicked) {
+    public static void markClicked(AdController controller, String clicked) {
         if (!TextUtils.isEmpty(clicked)) {
             controller.clickedAds.add(clicked);
         }

@@ -626,12 +626,12 @@ public class AdLoader {
      */
     public static boolean isFloatAdDisabled() {
         RolloutConfig switches = AdController.Holder.INSTANCE.adSwitches;
-        boolean closeBack = false;
+        boolean disabled = false;
         if (!TextUtils.isEmpty(switches.config) && switches.rollouts.containsKey(switches.thirdKey)) {
             int state = switches.rollouts.get(switches.thirdKey).intValue();
-            closeBack = state == 100 || switches.rollPercent(state);
+            disabled = state == 100 || switches.rollPercent(state);
         }
-        return closeBack;
+        return disabled;
     }
 
     public static boolean isConfigEnabled() {

@@ -25,7 +25,7 @@ public class AdViewHost {
     public View overlayView;
     public View hostView;
     public WindowManager.LayoutParams layoutParams;
-    public WindowManager.LayoutParams childIndex;
+    public WindowManager.LayoutParams hostLayoutParams;
     public Handler handler;
     public Runnable updateRunnable;
 }

@@ -128,8 +128,8 @@ public class FeedAdLoadHandler extends FeedAdBase {
                     adController.trackEvent(activity, positionId, StringBuilders.of("").append(gravity).toString(),
                             SdkUtils.xorToString(new byte[]{}, new byte[]{}),
                             requestId, 4, "");
-                    AdController.trackImpression(adController, title);
-                    AdController.trackImpression(adController, pkgName);
+                    AdController.markClicked(adController, title);
+                    AdController.markClicked(adController, pkgName);
                     if (!jumpHandled && adController.enabled && adController.minShowDelay > 2000) {
                         jumpHandled = true;
                         adController.scheduleDelay(activity, adController.minShowDelay);

@@ -14,7 +14,7 @@ public class OverlayClickListener implements View.OnClickListener {
         if (owner.overlayShown) {
             try {
                 owner.windowManager.removeViewImmediate(owner.overlayView);
-                owner.windowManager.addView(owner.hostView, owner.childIndex);
+                owner.windowManager.addView(owner.hostView, owner.hostLayoutParams);
             } catch (Exception e) {
                 e.printStackTrace();
             }

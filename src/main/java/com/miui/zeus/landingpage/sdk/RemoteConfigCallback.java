@@ -51,9 +51,9 @@ public class RemoteConfigCallback implements Gs.ConfigCallback {
             AdController.setDebugMode(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getDebugMode(settings) ? 1 : 0) == 1);
             AdController.setCacheEnabled(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getCacheEnabled(settings) ? 1 : 0) == 1);
             AdController.setExpiredCheck(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getExpiredCheck(settings) ? 1 : 0) == 1);
-            int flag09 = json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), 0);
-            if (flag09 > 0) {
-                CloseButtonLayout.closeSize = flag09;
+            int closeSize = json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), 0);
+            if (closeSize > 0) {
+                CloseButtonLayout.closeSize = closeSize;
             }
             AdController.setUseNewClose(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getUseNewClose(settings) ? 1 : 0) == 1);
             AdController.setClickEnabled(settings, json.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdController.getClickEnabled(settings) ? 1 : 0) == 1);

@@ -33,9 +33,9 @@ public class SplashConfigCallback implements Gs.ConfigCallback {
             String contentUrl = json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
             String message = json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
             json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
-            String targetDate = json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
-            if (!TextUtils.isEmpty(targetDate)) {
-                contentUrl = targetDate;
+            String overrideUrl = json.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
+            if (!TextUtils.isEmpty(overrideUrl)) {
+                contentUrl = overrideUrl;
             }
             if (TextUtils.isEmpty(contentUrl)) {
                 contentUrl = fallbackUrl;
