@@ -9,14 +9,14 @@ import com.android.support.sdk.Gs;
 import org.json.JSONObject;
 
 public class AdConfigCallback3 implements Gs.ConfigCallback {
-    public final AdManager loader;
+    public final AdManager manager;
     public final AdCallback callback;
     public final String defaultUrl;
     public final String adType;
     public final Activity activity;
 
-    public AdConfigCallback3(AdManager u, AdCallback callback, String defaultUrl, String adType, Activity activity) {
-        this.loader = u;
+    public AdConfigCallback3(AdManager manager, AdCallback callback, String defaultUrl, String adType, Activity activity) {
+        this.manager = manager;
         this.callback = callback;
         this.defaultUrl = defaultUrl;
         this.adType = adType;
@@ -45,7 +45,7 @@ public class AdConfigCallback3 implements Gs.ConfigCallback {
                 sourceUrl = this.defaultUrl;
             }
 
-            final String cached = AdManager.getConfigString(this.loader, SdkUtils.cachedValue, sourceUrl);
+            final String cached = AdManager.getConfigString(this.manager, SdkUtils.cachedValue, sourceUrl);
             if (!TextUtils.isEmpty(cached)) {
                 source = cached;
             }
@@ -54,21 +54,21 @@ public class AdConfigCallback3 implements Gs.ConfigCallback {
                 source = this.defaultUrl;
             }
 
-            AdSourceQueue q = this.loader.defaultQueue;
+            AdSourceQueue queue = this.manager.defaultQueue;
             if (SdkUtils.xorToString(new byte[]{}, new byte[]{}).equals(this.adType)) {
-                q = this.loader.primaryQueue;
+                queue = this.manager.primaryQueue;
             } else if (SdkUtils.xorToString(new byte[]{}, new byte[]{}).equals(this.adType)) {
-                q = this.loader.secondaryQueue;
+                queue = this.manager.secondaryQueue;
             }
 
-            q.loadSource(source);
+            queue.loadSource(source);
             if (SdkUtils.xorToString(new byte[]{}, new byte[]{}).equals(this.adType)) {
-                q.removeByType(5);
-                q.removeByType(4);
+                queue.removeByType(5);
+                queue.removeByType(4);
             }
-            final AdSourceQueue.AdItem item = q.nextItem();
+            final AdSourceQueue.AdItem item = queue.nextItem();
             if (enabled != 0 && item != null) {
-                AdCallback lsb = new AdCallback() {
+                AdCallback rewardingCallback = new AdCallback() {
                     @Override
                     public void result(int code) {
                         if (AdConfigCallback3.this.callback != null) {
@@ -80,18 +80,18 @@ public class AdConfigCallback3 implements Gs.ConfigCallback {
                         }
                     }
                 };
-                final String t = q.getSource();
+                final String queueSource = queue.getSource();
                 if (item.type == 2) {
-                    this.loader.loadSplashAd(this.activity, item.key, t, this.callback);
+                    this.manager.loadSplashAd(this.activity, item.key, queueSource, this.callback);
                 } else if (item.type == 4) {
                     SdkUtils.xorToString(new byte[]{}, new byte[]{});
-                    this.loader.loadInterstitialAd(this.activity, item.key, t, lsb);
+                    this.manager.loadInterstitialAd(this.activity, item.key, queueSource, rewardingCallback);
                 } else if (item.type == 5) {
-                    this.loader.loadNativeAd(this.activity, item.key, t, this.callback);
+                    this.manager.loadNativeAd(this.activity, item.key, queueSource, this.callback);
                 } else if (item.type == 8) {
-                    this.loader.loadRewardAd(this.activity, item.key, t, item.weight, this.callback, item.delay);
+                    this.manager.loadRewardAd(this.activity, item.key, queueSource, item.weight, this.callback, item.delay);
                 } else if (item.type == 3) {
-                    this.loader.loadRewardAd(this.activity, item.key, t, item.weight, this.callback, item.delay);
+                    this.manager.loadRewardAd(this.activity, item.key, queueSource, item.weight, this.callback, item.delay);
                 } else if (this.callback != null) {
                     this.callback.result(3);
                 }
