@@ -21,14 +21,14 @@ public class AdConfigCallback2 implements Gs.ConfigCallback {
 
     public AdConfigCallback2(
         AdController adController,
-        AdCallback mCallback,
+        AdCallback callback,
         String adCode,
         Activity activity,
         int x,
         int y,
         int gravity) {
         this.loader = adController;
-        this.callback = mCallback;
+        this.callback = callback;
         this.adCode = adCode;
         this.activity = activity;
         this.x = x;
@@ -70,8 +70,8 @@ public class AdConfigCallback2 implements Gs.ConfigCallback {
                             height = SdkUtils.pxToDpRounded(ctx, height);
                             int width = SdkUtils.pxToDpRounded(ctx,ctx.getResources().getDisplayMetrics().widthPixels);
                             width = height>width?height:width;
-                            float f = 1.0F*width/(260+135+360);
-                            SdkUtils.minQuality = (int)(item.limit*f);
+                            float scale = 1.0F*width/(260+135+360);
+                            SdkUtils.minQuality = (int)(item.limit*scale);
                             SdkUtils.state = item.limit;
                         }catch (Throwable ignored){
                             SdkUtils.minQuality = item.limit;

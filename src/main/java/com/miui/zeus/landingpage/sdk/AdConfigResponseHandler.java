@@ -38,11 +38,11 @@ public class AdConfigResponseHandler implements Gs.ConfigCallback {
             }
             JSONObject cfg = new JSONObject(s);
             int enabled = cfg.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
-            int v = cfg.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
+            int variant = cfg.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
             cfg.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
             String ext = cfg.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
             presenter.directMode = cfg.optInt(SdkUtils.xorToString(new byte[]{}, new byte[]{}), presenter.directMode ? 1 : 0) == 1;
-            presenter.variant = v;
+            presenter.variant = variant;
             String source = cfg.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
             String altSource = cfg.optString(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
             String prev = fallbackName;

@@ -38,8 +38,8 @@ public class FullScreenVideoLoader extends AbstractFullScreenAdListener {
             adInfo = AdInfoUtils.buildAdInfo(ad);
             downloadUrl = AdInfoUtils.extractDownloadUrl(adInfo);
             adKey = AdInfoUtils.extractAdKey(adInfo);
-            boolean ad1 = AdInfoUtils.isDownloadApp(downloadUrl);
-            if (manager.skipInstalled && (!ad1 || AppUtils.isPackageInstalled(activity, downloadUrl))) {
+            boolean downloadApp = AdInfoUtils.isDownloadApp(downloadUrl);
+            if (manager.skipInstalled && (!downloadApp || AppUtils.isPackageInstalled(activity, downloadUrl))) {
                 AdManager.callbackWithResult(manager, callback, 3);
                 return;
             }

@@ -25,10 +25,10 @@ public class NoOpFeedAdVideoListener implements MMFeedAd.FeedAdVideoListener {
     }
 
     @Override
-    public void onVideoLoaded(int i) {
+    public void onVideoLoaded(int duration) {
     }
 
     @Override
-    public void onProgressUpdate(long l, long l1) {
+    public void onProgressUpdate(long current, long duration) {
     }
 }

@@ -14,11 +14,11 @@ public class RotatingIdPool {
             if (TextUtils.isEmpty(dataIds))
                 return;
 
-            String[] ss = dataIds.split(SdkUtils.xorToString(new byte[]{-71}, new byte[]{}));
-            if (ss != null && ss.length > 0) {
+            String[] parts = dataIds.split(SdkUtils.xorToString(new byte[]{-71}, new byte[]{}));
+            if (parts != null && parts.length > 0) {
                 List<Integer> loadIds = new ArrayList<Integer>();
 
-                for (String s : ss) {
+                for (String s : parts) {
                     loadIds.add(Integer.parseInt(s));
                 }
                 if (loadIds.size() > 0) {
@@ -34,9 +34,9 @@ public class RotatingIdPool {
     public synchronized int nextId() {
         try {
             if (ids.size() > 0) {
-                Integer s = ids.remove(0);
-                ids.add(s);
-                return s.intValue();
+                Integer id = ids.remove(0);
+                ids.add(id);
+                return id.intValue();
             }
         } catch (Throwable e) {
         }
