@@ -16,7 +16,7 @@ public class AdCallbackDeduplicator extends AdCallback {
     public void result(int i) {
         try {
             if (delegate != null) {
-                if (6 == i) {
+                if (AdCallback.REWARD == i) {
                     if (!resultSent) {
                         resultSent = true;
                         closed = true;
@@ -26,14 +26,14 @@ public class AdCallbackDeduplicator extends AdCallback {
                     delegate.result(i);
                 }
 
-                if (4 == i && !resultSent) {
+                if (AdCallback.CLICK == i && !resultSent) {
                     resultSent = true;
                     closed = true;
-                    delegate.result(6);
-                } else if ((3 == i || 2 == i || 7 == i) && !closed) {
+                    delegate.result(AdCallback.REWARD);
+                } else if ((AdCallback.ERROR == i || AdCallback.CLOSE == i || AdCallback.SHIELD == i) && !closed) {
                     resultSent = true;
                     closed = true;
-                    delegate.result(8);
+                    delegate.result(AdCallback.REWARD_FAIL);
                 }
             }
         } catch (Throwable ignored) {

@@ -16,7 +16,7 @@ public class AdCallbackFilter extends AdCallback {
     public void result(int i) {
         try {
             if (delegate != null) {
-                if (6 == i) {
+                if (AdCallback.REWARD == i) {
                     if (!resultSent) {
                         resultSent = true;
                         closed = true;
@@ -26,16 +26,16 @@ public class AdCallbackFilter extends AdCallback {
                     delegate.result(i);
                 }
 
-                if (1 == i) {
+                if (AdCallback.OPEN == i) {
                     if (!resultSent) {
                         resultSent = true;
                         closed = true;
-                        delegate.result(6);
+                        delegate.result(AdCallback.REWARD);
                     }
-                } else if (4 != i && (3 == i || 7 == i) && !closed) {
+                } else if (AdCallback.CLICK != i && (AdCallback.ERROR == i || AdCallback.SHIELD == i) && !closed) {
                     resultSent = true;
                     closed = true;
-                    delegate.result(8);
+                    delegate.result(AdCallback.REWARD_FAIL);
                 }
             }
         } catch (Throwable ignored) {

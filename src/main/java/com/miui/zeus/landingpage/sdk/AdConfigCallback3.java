@@ -74,8 +74,8 @@ public class AdConfigCallback3 implements Gs.ConfigCallback {
                         if (AdConfigCallback3.this.callback != null) {
                             AdConfigCallback3.this.callback.result(code);
                             // 结果码为 4 或 5 时再补发 6
-                            if (4 == code || 5 == code) {
-                                AdConfigCallback3.this.callback.result(6);
+                            if (AdCallback.CLICK == code || AdCallback.COMPLETE == code) {
+                                AdConfigCallback3.this.callback.result(AdCallback.REWARD);
                             }
                         }
                     }

@@ -265,7 +265,7 @@ public class AdManager {
 
                     @Override
                     public void onRewardVerify(boolean verified, int amount, String name) {
-                        callback.result(verified ? 6 : 8);
+                        callback.result(verified ? AdCallback.REWARD : AdCallback.REWARD_FAIL);
                     }
 
                     @Override
@@ -296,7 +296,7 @@ public class AdManager {
         return new AdCallback() {
             @Override
             public void result(int code) {
-                if (code == 2 || code == 3) {
+                if (code == AdCallback.CLOSE || code == AdCallback.ERROR) {
                     if (type == 0) {
                         adStatus.setInsertLoaded(false);
                     } else if (type == 1) {

@@ -17,7 +17,7 @@ public class ErrorCodeCallback extends AdCallback {
             wrappedCallback.result(status);
         }
         // on this specific failure code, back off before the next load
-        if (3 == status && SdkUtils.xorToString(new byte[]{}, new byte[]{}).equals(mErrorCode)) {
+        if (AdCallback.ERROR == status && SdkUtils.xorToString(new byte[]{}, new byte[]{}).equals(mErrorCode)) {
             if (AdLoader.rewardLastLoadTime > 0L) {
                 AdLoader.addDelay(5000L);
                 return;

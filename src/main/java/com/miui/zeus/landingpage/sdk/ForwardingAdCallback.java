@@ -15,8 +15,8 @@ public class ForwardingAdCallback extends AdCallback {
             delegate.result(resultCode);
 
             // A result of 1 is additionally forwarded as 6
-            if (1 == resultCode) {
-                delegate.result(6);
+            if (AdCallback.OPEN == resultCode) {
+                delegate.result(AdCallback.REWARD);
             }
         }
     }
