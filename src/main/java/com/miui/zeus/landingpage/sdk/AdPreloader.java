@@ -63,7 +63,7 @@ public class AdPreloader {
                 @Override
                 public void run() {
                     timedOut = true;
-                    onError2(0, SdkUtils.xorToString(new byte[]{}, new byte[]{}));
+                    onLoadError(0, SdkUtils.xorToString(new byte[]{}, new byte[]{}));
                 }
             };
             handler.postDelayed(timeoutTask, AdManager.getInstance().getTimeout());
@@ -133,7 +133,7 @@ public class AdPreloader {
             }
         }
 
-        public void onError2(int code, String message) {
+        public void onLoadError(int code, String message) {
             this.errorCode = code;
             this.errorMessage = message;
             receivedCount++;
@@ -191,7 +191,7 @@ public class AdPreloader {
 
                     @Override
                     public void onSplashLoadFail(CSJAdError csjAdError) {
-                        loader.onError2(csjAdError.getCode(), csjAdError.getMsg());
+                        loader.onLoadError(csjAdError.getCode(), csjAdError.getMsg());
                     }
 
                     @Override
@@ -218,7 +218,7 @@ public class AdPreloader {
 
                     @Override
                     public void onSplashRenderFail(CSJSplashAd csjSplashAd, CSJAdError csjAdError) {
-                        loader.onError2(csjAdError.getCode(), csjAdError.getMsg());
+                        loader.onLoadError(csjAdError.getCode(), csjAdError.getMsg());
                     }
 
                 }, 3500);
@@ -242,7 +242,7 @@ public class AdPreloader {
                 @Override
                 public void run() {
                     timedOut = true;
-                    onError4(0, SdkUtils.xorToString(new byte[]{}, new byte[]{}));
+                    onLoadError(0, SdkUtils.xorToString(new byte[]{}, new byte[]{}));
                 }
             };
             handler.postDelayed(timeoutTask, AdManager.getInstance().getTimeout());
@@ -305,7 +305,7 @@ public class AdPreloader {
             }
         }
 
-        public void onError4(int code, String message) {
+        public void onLoadError(int code, String message) {
             this.errorCode = code;
             this.errorMessage = message;
             this.receivedCount++;
@@ -360,7 +360,7 @@ public class AdPreloader {
                 mTTAdNative.loadNativeExpressAd(slot, new TTAdNative.NativeExpressAdListener() {
                     @Override
                     public void onError(int code, String message) {
-                        loader.onError4(code, message);
+                        loader.onLoadError(code, message);
                     }
 
                     @Override
@@ -407,7 +407,7 @@ public class AdPreloader {
                 @Override
                 public void run() {
                     timedOut = true;
-                    onError6(0, SdkUtils.xorToString(new byte[]{}, new byte[]{}));
+                    onLoadError(0, SdkUtils.xorToString(new byte[]{}, new byte[]{}));
                 }
             };
             handler.postDelayed(timeoutTask, AdManager.getInstance().getTimeout());
@@ -467,7 +467,7 @@ public class AdPreloader {
             }
         }
 
-        public void onError6(int code, String message) {
+        public void onLoadError(int code, String message) {
             this.errorCode = code;
             this.errorMessage = message;
             this.receivedCount++;
@@ -521,7 +521,7 @@ public class AdPreloader {
                 mTTAdNative.loadFullScreenVideoAd(slot, new TTAdNative.FullScreenVideoAdListener() {
                     @Override
                     public void onError(int code, String message) {
-                        loader.onError6(code, message);
+                        loader.onLoadError(code, message);
                     }
 
                     @Override
@@ -575,7 +575,7 @@ public class AdPreloader {
                 @Override
                 public void run() {
                     timedOut = true;
-                    onError5(0, SdkUtils.xorToString(new byte[]{}, new byte[]{}));
+                    onLoadError(0, SdkUtils.xorToString(new byte[]{}, new byte[]{}));
                 }
             };
             handler.postDelayed(timeoutTask, AdManager.getInstance().getTimeout());
@@ -635,7 +635,7 @@ public class AdPreloader {
             }
         }
 
-        public void onError5(int code, String message) {
+        public void onLoadError(int code, String message) {
             this.errorCode = code;
             this.errorMessage = message;
             this.receivedCount++;
@@ -687,7 +687,7 @@ public class AdPreloader {
                 mTTAdNative.loadRewardVideoAd(slot, new TTAdNative.RewardVideoAdListener() {
                     @Override
                     public void onError(int code, String message) {
-                        loader.onError5(code, message);
+                        loader.onLoadError(code, message);
                     }
 
                     @Override
@@ -741,7 +741,7 @@ public class AdPreloader {
                 @Override
                 public void run() {
                     timedOut = true;
-                    onError3(0, SdkUtils.xorToString(new byte[]{}, new byte[]{}));
+                    onLoadError(0, SdkUtils.xorToString(new byte[]{}, new byte[]{}));
                 }
             };
             handler.postDelayed(timeoutTask, AdManager.getInstance().getTimeout());
@@ -804,7 +804,7 @@ public class AdPreloader {
             }
         }
 
-        public void onError3(int code, String message) {
+        public void onLoadError(int code, String message) {
             this.errorCode = code;
             this.errorMessage = message;
             this.receivedCount++;
@@ -866,7 +866,7 @@ public class AdPreloader {
                 mTTAdNative.loadBannerExpressAd(slot, new TTAdNative.NativeExpressAdListener() {
                     @Override
                     public void onError(int code, String message) {
-                        loader.onError3(code, message);
+                        loader.onLoadError(code, message);
                     }
 
                     @Override
