@@ -857,8 +857,8 @@ public class AdPreloader {
             } catch (Throwable t) {
                 limit = 600;
             }
-            float expressWidth = SdkUtils.pxToDp(context, (float) limit);
-            float expressHeight = SdkUtils.pxToDp(context, (float) limit / 640.0f * 100f);
+            float expressWidth = SdkUtils.pxToDp(context, limit);
+            float expressHeight = SdkUtils.pxToDp(context, limit / 640.0f * 100f);
             TTAdManager adManager = TTAdSdk.getAdManager();
             for (AdSourceQueue.AdItem item : toLoad) {
                 TTAdNative mTTAdNative = adManager.createAdNative(context);
