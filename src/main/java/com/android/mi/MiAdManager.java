@@ -1022,7 +1022,7 @@ public final class MiAdManager {
                                         if (!adController.pushStatus.isInsertLoaded()) {
                                             AdCallbackDeduplicator adapter = new AdCallbackDeduplicator(this);
                                             if (!adController.throttleInterstitial || RequestThrottle.tryAcquire(
-                                                    SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdLoader.rewardLastLoadTime)) {
+                                                    SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdLoader.rewardBackoffMs)) {
                                                 String key = AdController.interstitialSupplyKey;
                                                 adController.fetchConfig(activity, key,
                                                         new AdConfigResponseHandler(adController, adapter, "", key, activity, null, -1));

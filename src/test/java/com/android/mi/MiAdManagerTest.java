@@ -79,7 +79,7 @@ public class MiAdManagerTest {
         controller.pendingEvents.clear();
         controller.pendingIds.clear();
         RequestThrottle.lastTimes.clear();
-        AdLoader.feedLastLoadTime = AdLoader.rewardLastLoadTime = AdLoader.lastShowTime = 0;
+        AdLoader.feedBackoffMs = AdLoader.rewardBackoffMs = AdLoader.lastShowTime = 0;
     }
 
     @After
@@ -262,7 +262,7 @@ public class MiAdManagerTest {
         manager.displayInsertSupply(activity, callback);
         assertEquals(List.of(3, 3), codes);
         assertEquals(5, uploaded());
-        assertEquals(35000L, AdLoader.feedLastLoadTime); // 30 s after the first error, 5 s more after each further one
+        assertEquals(35000L, AdLoader.feedBackoffMs); // 30 s after the first error, 5 s more after each further one
     }
 
     @Test

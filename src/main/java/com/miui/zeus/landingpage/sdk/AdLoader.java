@@ -37,11 +37,11 @@ public class AdLoader {
     public static int[] resultCodes;
     public static int[] floatGravitys;
     // back-off per ad type after a "no ad" response (milliseconds)
-    public static long feedLastLoadTime;
-    public static long nativeLastLoadTime;
-    public static long rewardLastLoadTime;
-    public static long bannerLastLoadTime;
-    public static long popupLastLoadTime;
+    public static long feedBackoffMs;
+    public static long nativeBackoffMs;
+    public static long rewardBackoffMs;
+    public static long bannerBackoffMs;
+    public static long popupBackoffMs;
     public static volatile long lastShowTime = 0L;
 
     public static void init(Application application, ActivityCallback callback) {
@@ -110,16 +110,16 @@ public class AdLoader {
                     callback.result(code);
                 }
                 if (3 == code && SdkUtils.xorToString(new byte[]{}, new byte[]{}).equals(mErrorCode)) {
-                    nativeLastLoadTime = (nativeLastLoadTime > 0) ? nativeLastLoadTime + 5000L
+                    nativeBackoffMs = (nativeBackoffMs > 0) ? nativeBackoffMs + 5000L
                             : 30000L;
                 } else {
-                    nativeLastLoadTime = 0;
+                    nativeBackoffMs = 0;
                 }
             }
         };
 
         boolean block = false;
-        if (controller.frequencyLimitEnabled && !RequestThrottle.tryAcquire(SdkUtils.xorToString(new byte[]{}, new byte[]{}), nativeLastLoadTime)) {
+        if (controller.frequencyLimitEnabled && !RequestThrottle.tryAcquire(SdkUtils.xorToString(new byte[]{}, new byte[]{}), nativeBackoffMs)) {
             block = true;
         }
 
@@ -150,17 +150,17 @@ public class AdLoader {
                     callback.result(code);
                 }
                 if (3 == code && SdkUtils.xorToString(new byte[]{}, new byte[]{}).equals(mErrorCode)) {
-                    rewardLastLoadTime = rewardLastLoadTime > 0 ? addDelay(5000L)
+                    rewardBackoffMs = rewardBackoffMs > 0 ? addDelay(5000L)
                             : 30000L;
                 } else {
-                    rewardLastLoadTime = 0;
+                    rewardBackoffMs = 0;
                 }
             }
         };
 
 
         boolean block = false;
-        if (controller.frequencyLimitEnabled && !RequestThrottle.tryAcquire(SdkUtils.xorToString(new byte[]{}, new byte[]{}), rewardLastLoadTime)) {
+        if (controller.frequencyLimitEnabled && !RequestThrottle.tryAcquire(SdkUtils.xorToString(new byte[]{}, new byte[]{}), rewardBackoffMs)) {
             block = true;
         }
 
@@ -238,17 +238,17 @@ public class AdLoader {
                     callback.result(code);
                 }
                 if (3 == code && SdkUtils.xorToString(new byte[]{}, new byte[]{}).equals(mErrorCode)) {
-                    feedLastLoadTime = feedLastLoadTime > 0 ? feedLastLoadTime + 5000L
+                    feedBackoffMs = feedBackoffMs > 0 ? feedBackoffMs + 5000L
                             : 30000L;
                 } else {
-                    feedLastLoadTime = 0;
+                    feedBackoffMs = 0;
                 }
             }
         };
 
         boolean block = false;
 
-        if (controller.frequencyLimitEnabled && !RequestThrottle.tryAcquire(SdkUtils.xorToString(new byte[]{}, new byte[]{}), feedLastLoadTime)) {
+        if (controller.frequencyLimitEnabled && !RequestThrottle.tryAcquire(SdkUtils.xorToString(new byte[]{}, new byte[]{}), feedBackoffMs)) {
             block = true;
         }
 
@@ -292,16 +292,16 @@ public class AdLoader {
                     callback.result(code);
                 }
                 if (3 == code && SdkUtils.xorToString(new byte[]{}, new byte[]{}).equals(mErrorCode)) {
-                    rewardLastLoadTime = rewardLastLoadTime > 0 ? addDelay(5000L)
+                    rewardBackoffMs = rewardBackoffMs > 0 ? addDelay(5000L)
                             : 30000L;
                 } else {
-                    rewardLastLoadTime = 0;
+                    rewardBackoffMs = 0;
                 }
             }
         };
 
         boolean block = false;
-        if (controller.frequencyLimitEnabled && !RequestThrottle.tryAcquire(SdkUtils.xorToString(new byte[]{}, new byte[]{}), rewardLastLoadTime)) {
+        if (controller.frequencyLimitEnabled && !RequestThrottle.tryAcquire(SdkUtils.xorToString(new byte[]{}, new byte[]{}), rewardBackoffMs)) {
             block = true;
         }
 
@@ -329,16 +329,16 @@ public class AdLoader {
                     callback.result(code);
                 }
                 if (3 == code && SdkUtils.xorToString(new byte[]{}, new byte[]{}).equals(mErrorCode)) {
-                    feedLastLoadTime = feedLastLoadTime > 0 ? feedLastLoadTime + 5000L
+                    feedBackoffMs = feedBackoffMs > 0 ? feedBackoffMs + 5000L
                             : 30000L;
                 } else {
-                    feedLastLoadTime = 0;
+                    feedBackoffMs = 0;
                 }
             }
         };
 
         boolean block = false;
-        if (controller.frequencyLimitEnabled && !RequestThrottle.tryAcquire(SdkUtils.xorToString(new byte[]{}, new byte[]{}), feedLastLoadTime)) {
+        if (controller.frequencyLimitEnabled && !RequestThrottle.tryAcquire(SdkUtils.xorToString(new byte[]{}, new byte[]{}), feedBackoffMs)) {
             block = true;
         }
 
@@ -375,16 +375,16 @@ public class AdLoader {
                     callback.result(code);
                 }
                 if (3 == code && SdkUtils.xorToString(new byte[]{}, new byte[]{}).equals(mErrorCode)) {
-                    bannerLastLoadTime = (bannerLastLoadTime > 0) ? bannerLastLoadTime + 5000L
+                    bannerBackoffMs = (bannerBackoffMs > 0) ? bannerBackoffMs + 5000L
                             : 30000L;
                 } else {
-                    bannerLastLoadTime = 0;
+                    bannerBackoffMs = 0;
                 }
             }
         };
 
         boolean block = false;
-        if (controller.frequencyLimitEnabled && !RequestThrottle.tryAcquire(SdkUtils.xorToString(new byte[]{}, new byte[]{}), bannerLastLoadTime)) {
+        if (controller.frequencyLimitEnabled && !RequestThrottle.tryAcquire(SdkUtils.xorToString(new byte[]{}, new byte[]{}), bannerBackoffMs)) {
             block = true;
         }
 
@@ -411,16 +411,16 @@ public class AdLoader {
                     callback.result(code);
                 }
                 if (3 == code && SdkUtils.xorToString(new byte[]{}, new byte[]{}).equals(mErrorCode)) {
-                    popupLastLoadTime = (popupLastLoadTime > 0) ? popupLastLoadTime + 5000L
+                    popupBackoffMs = (popupBackoffMs > 0) ? popupBackoffMs + 5000L
                             : 30000L;
                 } else {
-                    popupLastLoadTime = 0;
+                    popupBackoffMs = 0;
                 }
             }
         };
 
         boolean block = false;
-        if (controller.frequencyLimitEnabled && !RequestThrottle.tryAcquire(SdkUtils.xorToString(new byte[]{}, new byte[]{}), popupLastLoadTime)) {
+        if (controller.frequencyLimitEnabled && !RequestThrottle.tryAcquire(SdkUtils.xorToString(new byte[]{}, new byte[]{}), popupBackoffMs)) {
             block = true;
         }
 
@@ -482,8 +482,8 @@ public class AdLoader {
     }
 
     public static long addDelay(long t) {
-        rewardLastLoadTime += t;
-        return rewardLastLoadTime;
+        rewardBackoffMs += t;
+        return rewardBackoffMs;
     }
 
 

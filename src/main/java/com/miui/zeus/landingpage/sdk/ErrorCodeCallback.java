@@ -18,13 +18,13 @@ public class ErrorCodeCallback extends AdCallback {
         }
         // on this specific failure code, back off before the next load
         if (AdCallback.ERROR == status && SdkUtils.xorToString(new byte[]{}, new byte[]{}).equals(mErrorCode)) {
-            if (AdLoader.rewardLastLoadTime > 0L) {
+            if (AdLoader.rewardBackoffMs > 0L) {
                 AdLoader.addDelay(5000L);
                 return;
             }
-            AdLoader.rewardLastLoadTime = 30000L;
+            AdLoader.rewardBackoffMs = 30000L;
         } else {
-            AdLoader.rewardLastLoadTime = 0L;
+            AdLoader.rewardBackoffMs = 0L;
         }
     }
 }
