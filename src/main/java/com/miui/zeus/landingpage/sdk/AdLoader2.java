@@ -99,18 +99,18 @@ public class AdLoader2 {
                                             ArrayList<String> allKeys = new ArrayList<>();
                                             allKeys.addAll(AdSourceQueue.keysInOrder(pendingAds, outer().feedAdLists));
                                             for(String key : allKeys){
-                                                boolean f = false;
+                                                boolean matched = false;
                                                 if(pendingAds.size() > 0){
                                                     for(AdSourceQueue.AdItem item : pendingAds) {
                                                         if(item != null) {
                                                             if (Objects.equals(key, item.key)) {
-                                                                f = true;
+                                                                matched = true;
                                                                 break;
                                                             }
                                                         }
                                                     }
 
-                                                    if(!f){
+                                                    if(!matched){
                                                         continue;
                                                     }
                                                 }
@@ -241,18 +241,18 @@ public class AdLoader2 {
                                     ArrayList<String> allKeys = new ArrayList<>();
                                     allKeys.addAll(AdSourceQueue.keysInOrder(pendingAds, outer().rewardVideoAdLists));
                                     for(String key : allKeys){
-                                        boolean f = false;
+                                        boolean matched = false;
                                         if(pendingAds.size() > 0){
                                             for(AdSourceQueue.AdItem item : pendingAds) {
                                                 if(item != null) {
                                                     if (Objects.equals(key, item.key)) {
-                                                        f = true;
+                                                        matched = true;
                                                         break;
                                                     }
                                                 }
                                             }
 
-                                            if(!f){
+                                            if(!matched){
                                                 continue;
                                             }
                                         }
@@ -340,18 +340,18 @@ public class AdLoader2 {
                                     ArrayList<String> allKeys = new ArrayList<>();
                                     allKeys.addAll(AdSourceQueue.keysInOrder(pendingAds, outer().fullScreenAdLists));
                                     for(String key : allKeys){
-                                        boolean f = false;
+                                        boolean matched = false;
                                         if(pendingAds.size() > 0){
                                             for(AdSourceQueue.AdItem item : pendingAds) {
                                                 if(item != null) {
                                                     if (Objects.equals(key, item.key)) {
-                                                        f = true;
+                                                        matched = true;
                                                         break;
                                                     }
                                                 }
                                             }
 
-                                            if(!f){
+                                            if(!matched){
                                                 continue;
                                             }
                                         }
@@ -441,18 +441,18 @@ public class AdLoader2 {
                                     ArrayList<String> allKeys = new ArrayList<>();
                                     allKeys.addAll(AdSourceQueue.keysInOrder(pendingAds, outer().templateAdLists));
                                     for (String key : allKeys) {
-                                        boolean f = false;
+                                        boolean matched = false;
                                         if (pendingAds.size() > 0) {
                                             for (AdSourceQueue.AdItem item : pendingAds) {
                                                 if (item != null) {
                                                     if (Objects.equals(key, item.key)) {
-                                                        f = true;
+                                                        matched = true;
                                                         break;
                                                     }
                                                 }
                                             }
 
-                                            if (!f) {
+                                            if (!matched) {
                                                 continue;
                                             }
                                         }
