@@ -25,8 +25,8 @@ public class AdSourceQueue {
     }
 
     // 移除多个类型
-    public void removeByType(int... items) {
-        if (items.length <= 0) {
+    public void removeByType(int... types) {
+        if (types.length <= 0) {
             return;
         }
         List<AdItem> result = new ArrayList<>();
@@ -34,8 +34,8 @@ public class AdSourceQueue {
             if (rotationItems.size() > 0) {
                 for (AdItem u : rotationItems) {
                     boolean exist = false;
-                    for (int i : items) {
-                        if (u.type == i) {
+                    for (int type : types) {
+                        if (u.type == type) {
                             exist = true;
                             break;
                         }
