@@ -62,9 +62,9 @@ public class DraggableLayout extends FrameLayout {
                     DragListener listener = this.mListener;
                     if (listener != null) {
                         ActivityAnchoredPopup ap=((PopupDragListener) listener).popup;
-                        ap.gravity+=deltaX;
-                        ap.offset+=deltaY;
-                        ap.update(ap.gravity, ap.offset, -1, -1);
+                        ap.x+=deltaX;
+                        ap.y+=deltaY;
+                        ap.update(ap.x, ap.y, -1, -1);
                     }
                 }
                 break;

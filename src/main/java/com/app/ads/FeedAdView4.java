@@ -53,7 +53,7 @@ public class FeedAdView4 extends FrameLayout {
                     if (null != dragListener) {
                         // 按移动距离更新所在弹窗的位置
                         ActivityAnchoredPopup popup = ((PopupDragListener) dragListener).popup;
-                        popup.update(popup.gravity = (int) (popup.gravity + dX), popup.offset = (int) (popup.offset + dY), -1, -1);
+                        popup.update(popup.x = (int) (popup.x + dX), popup.y = (int) (popup.y + dY), -1, -1);
                     }
                 }
                 break;

@@ -33,12 +33,12 @@ public class AdViewsTest {
     public void dragMovesTheAnchoredPopup() {
         ActivityAnchoredPopup popup = new ActivityAnchoredPopup(activity, 0, 0);
         DraggableLayout layout = new DraggableLayout(activity);
-        layout.setDragListener(popup.callback);
+        layout.setDragListener(popup.dragListener);
         popup.setContentView(layout);
         popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP | Gravity.LEFT, 0, 0);
         drag(layout);
-        assertEquals(60, popup.gravity);
-        assertEquals(80, popup.offset);
+        assertEquals(60, popup.x);
+        assertEquals(80, popup.y);
         assertTrue(popup.isShowing());
     }
 }

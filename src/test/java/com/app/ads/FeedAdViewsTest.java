@@ -92,8 +92,8 @@ public class FeedAdViewsTest {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 160, 180, 0));
-        assertEquals(60, popup.gravity);
-        assertEquals(80, popup.offset);
+        assertEquals(60, popup.x);
+        assertEquals(80, popup.y);
         view.getChildAt(view.getChildCount() - 1).performClick();
         assertEquals(0, parent.getChildCount());
     }

@@ -12,13 +12,13 @@ import com.app.ads.DraggableLayout;
 
 public class ActivityAnchoredPopup extends PopupWindow {
 
-    public DraggableLayout manager;
+    public DraggableLayout content;
 
-    public DraggableLayout.DragListener callback = new PopupDragListener(this);
+    public DraggableLayout.DragListener dragListener = new PopupDragListener(this);
 
     public Activity activity;
-    public int gravity;
-    public int offset;
+    public int x;
+    public int y;
     public Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -58,11 +58,11 @@ public class ActivityAnchoredPopup extends PopupWindow {
         }
     };
 
-    public ActivityAnchoredPopup(Activity activity, int gravity, int offset) {
+    public ActivityAnchoredPopup(Activity activity, int x, int y) {
         super(activity);
         this.activity = activity;
-        this.gravity = gravity;
-        this.offset = offset;
+        this.x = x;
+        this.y = y;
 
         setFocusable(false);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
