@@ -8,23 +8,23 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class PendingFlushTask implements Runnable {
-    public final AdController cache;
+    public final AdController controller;
     public final Context context;
 
-    public PendingFlushTask(AdController cache, Context context) {
-        this.cache = cache;
+    public PendingFlushTask(AdController controller, Context context) {
+        this.controller = controller;
         this.context = context;
     }
 
     @Override
     public void run() {
         try {
-            synchronized (cache.pendingEvents) {
-                if (cache.pendingEvents.size() > 0) {
+            synchronized (controller.pendingEvents) {
+                if (controller.pendingEvents.size() > 0) {
                     JSONArray array = new JSONArray();
 
-                    for (String pendingId : cache.pendingEvents.keySet()) {
-                        JSONObject jsonObject = cache.pendingEvents.get(pendingId);
+                    for (String pendingId : controller.pendingEvents.keySet()) {
+                        JSONObject jsonObject = controller.pendingEvents.get(pendingId);
                         if (jsonObject != null && jsonObject.length() > 0) {
                             array.put(jsonObject);
                         }
@@ -37,8 +37,8 @@ public class PendingFlushTask implements Runnable {
                         Gs.udata(context, data.toString(), null);
                     }
 
-                    cache.pendingEvents.clear();
-                    cache.pendingIds.clear();
+                    controller.pendingEvents.clear();
+                    controller.pendingIds.clear();
                 }
             }
         } catch (Throwable ignored) {
