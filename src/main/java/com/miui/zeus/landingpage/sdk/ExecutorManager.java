@@ -12,8 +12,8 @@ import java.util.concurrent.locks.ReentrantLock;
 
 public class ExecutorManager {
 
-    public Executor ioExecutor;
-    public Executor netExecutor;
+    public Executor taskExecutor;
+    public Executor taskExecutorForCachedImages;
     public Executor cachedExecutor;
 
     public final ImageLoaderConfig config;
@@ -35,8 +35,8 @@ public class ExecutorManager {
 
     public ExecutorManager(ImageLoaderConfig config) {
         this.config = config;
-        ioExecutor = this.config.taskExecutor;
-        netExecutor = this.config.taskExecutorForCachedImages;
+        taskExecutor = this.config.taskExecutor;
+        taskExecutorForCachedImages = this.config.taskExecutorForCachedImages;
         cachedExecutor = Executors.newCachedThreadPool(new NamedThreadFactory(Thread.NORM_PRIORITY, ""));
     }
 
@@ -44,10 +44,10 @@ public class ExecutorManager {
      * 刷新线程池信息
      */
     public final void refreshExecutors() {
-        if (!this.config.writeLogs && ((ExecutorService) this.ioExecutor).isShutdown())
-            this.ioExecutor = SdkUtils.createExecutor(this.config.threadPoolSize, this.config.threadPriority, this.config.tasksProcessingType);
-        if (!this.config.denyCacheImageMultipleSizesInMemory && ((ExecutorService) this.netExecutor).isShutdown()) {
-            this.netExecutor = SdkUtils.createExecutor(this.config.threadPoolSize, this.config.threadPriority, this.config.tasksProcessingType);
+        if (!this.config.customExecutor && ((ExecutorService) this.taskExecutor).isShutdown())
+            this.taskExecutor = SdkUtils.createExecutor(this.config.threadPoolSize, this.config.threadPriority, this.config.tasksProcessingType);
+        if (!this.config.customExecutorForCachedImages && ((ExecutorService) this.taskExecutorForCachedImages).isShutdown()) {
+            this.taskExecutorForCachedImages = SdkUtils.createExecutor(this.config.threadPoolSize, this.config.threadPriority, this.config.tasksProcessingType);
         }
     }
 }

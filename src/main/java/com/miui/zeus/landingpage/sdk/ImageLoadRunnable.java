@@ -19,9 +19,9 @@ public class ImageLoadRunnable implements Runnable {
             boolean cached = cache != null && cache.exists();
             loader.refreshExecutors();
             if (cached) {
-                loader.netExecutor.execute(task);
+                loader.taskExecutorForCachedImages.execute(task);
             } else {
-                loader.ioExecutor.execute(task);
+                loader.taskExecutor.execute(task);
             }
         }
     }

@@ -26,8 +26,8 @@ public final class ImageLoaderConfig {
     public final Executor taskExecutor;
     public final Executor taskExecutorForCachedImages;
     public final DisplayImageOptions displayImageOptions;
-    public final boolean writeLogs;
-    public final boolean denyCacheImageMultipleSizesInMemory;
+    public final boolean customExecutor;
+    public final boolean customExecutorForCachedImages;
 
 
     private ImageLoaderConfig(final Builder builder) {
@@ -43,8 +43,8 @@ public final class ImageLoaderConfig {
         imageDecoder = builder.imageDecoder;
         downloader = builder.downloader;
         displayImageOptions = builder.displayImageOptions;
-        writeLogs = builder.writeLogs;
-        denyCacheImageMultipleSizesInMemory = builder.denyCacheImageMultipleSizesInMemory;
+        customExecutor = builder.customExecutor;
+        customExecutorForCachedImages = builder.customExecutorForCachedImages;
 
         networkDeniedDownloader = new NetworkDeniedDownloader(downloader);
         streamWrappingDownloader = new StreamWrappingDownloader(downloader);
@@ -95,9 +95,9 @@ public final class ImageLoaderConfig {
         public Context context;
         public Executor taskExecutor = null;
         public Executor taskExecutorForCachedImages = null;
-        public boolean writeLogs = false;
+        public boolean customExecutor = false;
         public DisplayImageOptions displayImageOptions;
-        public boolean denyCacheImageMultipleSizesInMemory = false;
+        public boolean customExecutorForCachedImages = false;
         public int threadPoolSize = 3;
         public int threadPriority = 3;
         public boolean diskCacheDisabled = false;
