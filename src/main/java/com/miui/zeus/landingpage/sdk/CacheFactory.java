@@ -10,7 +10,6 @@ public final class CacheFactory implements Supplier {
 
     @Override
     public Object get() {
-        int cacheMarker = Utf8Old.ԣ;
         return new Utf8Old.Cache();
     }
 }

@@ -1,13 +1,9 @@
 package com.miui.zeus.landingpage.sdk;
 
-import android.location.LocationListener;
 import android.location.LocationManager;
 
 import androidx.core.location.LocationManagerCompat;
 
-import java.lang.ref.WeakReference;
-import java.util.List;
-import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 
 public final class GpsStatusCallable
@@ -19,10 +15,7 @@ public final class GpsStatusCallable
     @Override
     public final Object call()
     {
-        LocationManager manager = this.locationManager;
-        LocationManagerCompat.GpsStatusTransport transport = gpsTransport;
-        WeakHashMap<LocationListener, List<WeakReference<LocationManagerCompat.LocationListenerTransport>>> listeners = LocationManagerCompat.sLocationListeners;
-        return manager.addGpsStatusListener(transport);
+        return locationManager.addGpsStatusListener(gpsTransport);
     }
 
     public GpsStatusCallable(LocationManager locationManager,

@@ -15,7 +15,6 @@ public final class GpsStatusStartTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        LocationManagerCompat.GpsStatusTransport transport = this.transport;
         // Forward only while the transport is still bound to this executor
         if (transport.mExecutor == this.executor) {
             transport.mCallback.onStarted();

@@ -15,7 +15,6 @@ public class ImageDisplayRunnable implements Runnable {
 
     @Override
     public void run() {
-        LoadAndDisplayImageTask task = this.task;
         task.ƌ.ԣ(task.Δ, ((DisplayTarget) task.Ҽ).getView(), this.width, this.height);
     }
 }

@@ -1,7 +1,6 @@
 package com.miui.zeus.landingpage.sdk;
 
 import android.location.Location;
-import android.location.LocationListener;
 
 import androidx.core.location.LocationListenerCompat;
 import androidx.core.location.LocationManagerCompat;
@@ -13,9 +12,8 @@ public final class LocationChangeNotifier implements Runnable {
 
     @Override
     public final void run() {
-        LocationListener target = this.listener;
-        if (this.transport.mListener == target) {
-            target.onLocationChanged(this.location);
+        if (this.transport.mListener == listener) {
+            listener.onLocationChanged(this.location);
         }
 
     }

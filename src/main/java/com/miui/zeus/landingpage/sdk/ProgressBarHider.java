@@ -1,5 +1,7 @@
 package com.miui.zeus.landingpage.sdk;
 
+import android.view.View;
+
 import androidx.core.widget.ContentLoadingProgressBar;
 
 public final class ProgressBarHider implements Runnable {
@@ -11,9 +13,8 @@ public final class ProgressBarHider implements Runnable {
 
     @Override
     public final void run() {
-        ContentLoadingProgressBar bar = this.progressBar;
-        bar.mPostedHide = false;
-        bar.mStartTime = -1L;
-        bar.setVisibility(8);
+        progressBar.mPostedHide = false;
+        progressBar.mStartTime = -1L;
+        progressBar.setVisibility(View.GONE);
     }
 }

@@ -23,9 +23,6 @@ public final class ProviderDisabledRunnable implements Runnable {
     public final String provider;
 
     public final void run() {
-        final LocationManagerCompat.LocationListenerTransport transport = this.transport;
-        final LocationListenerCompat listener = this.listener;
-        final String provider = this.provider;
 
 
         if (transport.mListener == listener) {

@@ -29,11 +29,6 @@ public final class StatusChangedRunnable implements Runnable {
     public final Bundle extras;
 
     public final void run() {
-        final LocationManagerCompat.LocationListenerTransport transport = this.transport;
-        final LocationListenerCompat listener = this.listener;
-        final String provider = this.provider;
-        final int status = this.status;
-        final Bundle extras = this.extras;
 
 
         if (transport.mListener == listener) {
