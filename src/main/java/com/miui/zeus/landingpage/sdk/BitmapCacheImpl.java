@@ -23,20 +23,20 @@ public class BitmapCacheImpl implements DiskCache {
     }
 
     @Override
-    public boolean put(String s, Bitmap obj) {
-        this.bitmaps.put(s, new WeakReference<Bitmap>(obj));
+    public boolean put(String key, Bitmap bitmap) {
+        this.bitmaps.put(key, new WeakReference<Bitmap>(bitmap));
         return true;
     }
 
     @Override
-    public Bitmap remove(String s) {
-        Reference<Bitmap> ref = this.bitmaps.remove(s);
+    public Bitmap remove(String key) {
+        Reference<Bitmap> ref = this.bitmaps.remove(key);
         return ref == null ? null : ref.get();
     }
 
     @Override
-    public Bitmap get(String url) {
-        Reference<Bitmap> ref = this.bitmaps.get(url);
+    public Bitmap get(String key) {
+        Reference<Bitmap> ref = this.bitmaps.get(key);
         return ref != null ? ref.get() : null;
     }
 }

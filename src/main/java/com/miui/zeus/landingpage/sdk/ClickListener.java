@@ -7,8 +7,8 @@ import com.app.ads.DraggableFrameLayout;
 public class ClickListener implements View.OnClickListener {
     public final DraggableFrameLayout target;
 
-    public ClickListener(DraggableFrameLayout o) {
-        this.target = o;
+    public ClickListener(DraggableFrameLayout target) {
+        this.target = target;
     }
 
     @Override

@@ -11,8 +11,8 @@ public class DismissClickListener implements View.OnClickListener {
 
     public final FeedAdView3 adView;
 
-    public DismissClickListener(FeedAdView3 display) {
-        adView = display;
+    public DismissClickListener(FeedAdView3 adView) {
+        this.adView = adView;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 public class FloatMenuClickListener implements View.OnClickListener {
     public final AdViewHost floatMenu;
 
-    public FloatMenuClickListener(AdViewHost o) {
-        this.floatMenu = o;
+    public FloatMenuClickListener(AdViewHost floatMenu) {
+        this.floatMenu = floatMenu;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.os.Looper;
 public class LooperWorker implements Runnable {
     public final SilentExceptionHandler owner;
 
-    public LooperWorker(SilentExceptionHandler context) {
-        owner = context;
+    public LooperWorker(SilentExceptionHandler owner) {
+        this.owner = owner;
     }
 
     @Override
