@@ -21,13 +21,13 @@ public class FileDownloadTask implements Runnable {
     @Override
     public void run() {
         SecureNetwork network = new SecureNetwork();
-        network.lastHash = path;
-        String mtempfile = network.lastHash + SdkUtils.xorToString(new byte[]{}, new byte[]{});
+        network.downloadPath = path;
+        String tempPath = network.downloadPath + SdkUtils.xorToString(new byte[]{}, new byte[]{});
         boolean status = false;
         try {
-            File fileparent = (new File(network.lastHash)).getParentFile();
-            if (!fileparent.exists()) {
-                fileparent.mkdirs();
+            File parentDir = (new File(network.downloadPath)).getParentFile();
+            if (!parentDir.exists()) {
+                parentDir.mkdirs();
             }
         } catch (Throwable e) {
         }
@@ -40,7 +40,7 @@ public class FileDownloadTask implements Runnable {
                 if (file.exists()) {
                     md5 = SecureNetwork.fileMd5(file);
                     if (!TextUtils.isEmpty(md5) && this.url.toLowerCase().contains(md5.toLowerCase())) {
-                        SecureNetwork.trustedHosts.remove(network.lastHash);
+                        SecureNetwork.downloadingPaths.remove(network.downloadPath);
                         return;
                     } else {
                         file.delete();
@@ -52,7 +52,7 @@ public class FileDownloadTask implements Runnable {
             HttpURLConnection connection = (HttpURLConnection) urlc.openConnection();
             try {
                 connection.connect();
-            } catch (Throwable k) {
+            } catch (Throwable e) {
                 // Retry with the SDK's own socket factory and hostname verifier
                 urlc = new URL(this.url);
                 connection = (HttpURLConnection) urlc.openConnection();
@@ -66,7 +66,7 @@ public class FileDownloadTask implements Runnable {
 
             connection.getContentLength();
             InputStream input = new BufferedInputStream(connection.getInputStream());
-            FileOutputStream output = new FileOutputStream(mtempfile);
+            FileOutputStream output = new FileOutputStream(tempPath);
             try {
                 byte data[] = new byte[1024];
                 int count;
@@ -80,19 +80,19 @@ public class FileDownloadTask implements Runnable {
                 connection.disconnect();
             }
             if (!TextUtils.isEmpty(url)) {
-                File file = new File(mtempfile);
+                File file = new File(tempPath);
                 if (file.exists()) {
                     if (this.url.toLowerCase().contains(SecureNetwork.fileMd5(file).toLowerCase())) {
 
                         status = true;
                     } else {
                         file.delete();
-                        SecureNetwork.trustedHosts.remove(network.lastHash);
+                        SecureNetwork.downloadingPaths.remove(network.downloadPath);
                         status = false;
                     }
                 } else {
 
-                    SecureNetwork.trustedHosts.remove(network.lastHash);
+                    SecureNetwork.downloadingPaths.remove(network.downloadPath);
                     status = false;
                 }
             } else {
@@ -105,24 +105,23 @@ public class FileDownloadTask implements Runnable {
                     new byte[]{});
             SdkUtils.xorToString(new byte[]{}, new byte[]{});
             e.getMessage();
-            SecureNetwork.trustedHosts.remove(network.lastHash);
+            SecureNetwork.downloadingPaths.remove(network.downloadPath);
             status = false;
         }
 
         if (!status) {
-            mtempfile = "";
+            tempPath = "";
         }
 
-        if (!TextUtils.isEmpty(mtempfile)) {
-            final String finalMtempfile = mtempfile;
+        if (!TextUtils.isEmpty(tempPath)) {
             try {
-                File LocalFile = new File(finalMtempfile);
-                File ResaveFile = new File(path);
-                LocalFile.renameTo(ResaveFile);
+                File tempFile = new File(tempPath);
+                File targetFile = new File(path);
+                tempFile.renameTo(targetFile);
             } catch (Throwable e) {
             }
 
-            SecureNetwork.trustedHosts.remove(path);
+            SecureNetwork.downloadingPaths.remove(path);
         }
     }
 

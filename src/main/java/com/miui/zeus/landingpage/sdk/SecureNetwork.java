@@ -16,12 +16,12 @@ import javax.net.ssl.SSLSocketFactory;
  * Download support for FileDownloadTask: the paths being downloaded, the TLS setup of its retry, the MD5 check.
  */
 public class SecureNetwork {
-    public static final Set<String> trustedHosts = Collections.synchronizedSet(new HashSet<String>());
+    public static final Set<String> downloadingPaths = Collections.synchronizedSet(new HashSet<String>());
     public static SSLSocketFactory socketFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
     public static HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
     /** The path that this download writes. */
-    public String lastHash;
+    public String downloadPath;
 
     /**
      * The file's MD5 as lower-case hex, or null when it cannot be read.

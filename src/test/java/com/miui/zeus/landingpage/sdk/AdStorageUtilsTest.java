@@ -129,8 +129,8 @@ public class AdStorageUtilsTest {
         }
         File good = new File(context.getCacheDir(), "dl/good.apk");
         File bad = new File(context.getCacheDir(), "dl/bad.apk");
-        SecureNetwork.trustedHosts.add(good.getPath());
-        SecureNetwork.trustedHosts.add(bad.getPath());
+        SecureNetwork.downloadingPaths.add(good.getPath());
+        SecureNetwork.downloadingPaths.add(bad.getPath());
 
         new FileDownloadTask(context, local + "/files/" + md5 + ".apk", good.getPath()).run();
         new FileDownloadTask(context, local + "/files/00000000000000000000.apk", bad.getPath()).run();
@@ -139,6 +139,6 @@ public class AdStorageUtilsTest {
         assertFalse(bad.exists());
         // each file is read from the connection that was opened for it
         assertEquals(2, gets);
-        assertTrue(SecureNetwork.trustedHosts.isEmpty());
+        assertTrue(SecureNetwork.downloadingPaths.isEmpty());
     }
 }
