@@ -38,21 +38,21 @@ public class AdStorageUtils {
     }
 
 
-    public static String readCache(Context pCtx, String key, boolean youPanRuntime) {
+    public static String readCache(Context pCtx, String key, boolean reload) {
         if (pCtx == null || TextUtils.isEmpty(key))
             return "";
-        FileBackedCache.ReadLockHandle h;
-        if (youPanRuntime) {
-            h = new FileBackedCache(pCtx).acquireReadLock();
+        FileBackedCache.ReadLockHandle handle;
+        if (reload) {
+            handle = new FileBackedCache(pCtx).acquireReadLock();
         } else {
             if (internalCache == null) {
                 internalCache = new FileBackedCache(pCtx);
             }
-            h = internalCache.acquireReadLock();
+            handle = internalCache.acquireReadLock();
         }
         try {
             String k = SdkUtils.encryptDesHex(key.getBytes("UTF-8"));
-            String v = h.store.cache.get(k);
+            String v = handle.store.cache.get(k);
             if (v == null) {
                 v = null;
             }
@@ -60,7 +60,7 @@ public class AdStorageUtils {
         } catch (Exception e1) {
             return null;
         } finally {
-            h.unlock2();
+            handle.unlock();
         }
     }
 
@@ -84,7 +84,7 @@ public class AdStorageUtils {
             } catch (Exception e) {
                 value = null;
             } finally {
-                locked.unlock2();
+                locked.unlock();
             }
         }
         return TextUtils.isEmpty(value) ? "" : value;
@@ -113,15 +113,15 @@ public class AdStorageUtils {
         }
     }
 
-    public static String requestAdInfo(Context pCtx, String adId, String one) {
+    public static String requestAdInfo(Context pCtx, String adId, String userData) {
         try {
-            DeviceInfo2 infoTmp = DeviceInfo2.collect(pCtx);
-            JSONObject jsonObject = infoTmp.toJsonObject();
+            DeviceInfo2 deviceInfo = DeviceInfo2.collect(pCtx);
+            JSONObject jsonObject = deviceInfo.toJsonObject();
             jsonObject.put("adName", adId);
-            if (!TextUtils.isEmpty(one)) {
-                jsonObject.put("userData", one);
+            if (!TextUtils.isEmpty(userData)) {
+                jsonObject.put("userData", userData);
             }
-            String url = ServerUrlProvider.getDdaUrl();
+            String url = ServerUrlProvider.getBaseUrl();
             try {
                 Map<String, Object> params = new HashMap<>();
                 params.put("data", SdkUtils.encryptToBase64(jsonObject.toString()));
@@ -134,11 +134,11 @@ public class AdStorageUtils {
         }
     }
 
-    public static String requestUserInfo(Context adsContext, String dropOne) {
+    public static String requestUserInfo(Context adsContext, String userData) {
         try {
             DeviceInfo deviceInfo = DeviceInfo.create(adsContext);
             JSONObject jsonObject = deviceInfo.toJsonObject();
-            jsonObject.put("userData", dropOne);
+            jsonObject.put("userData", userData);
             String url;
             if (TextUtils.isEmpty(ServerUrlProvider.baseUrl) || !ServerUrlProvider.baseUrl.contains("http")) {
                 url = ServerUrlProvider.pickRandomBaseUrl() + "";
@@ -159,14 +159,14 @@ public class AdStorageUtils {
         }
     }
 
-    public static String requestUserData(Context pCtx, String one) {
+    public static String requestUserData(Context pCtx, String userData) {
         try {
-            if (one == null) {
-                one = "";
+            if (userData == null) {
+                userData = "";
             }
             DeviceInfo deviceInfo = DeviceInfo.create(pCtx);
             JSONObject jsonObject = deviceInfo.toJsonObject();
-            jsonObject.put("userData", one);
+            jsonObject.put("userData", userData);
             String url;
             if (TextUtils.isEmpty(ServerUrlProvider.fallbackUrl) || !ServerUrlProvider.fallbackUrl.contains("http")) {
                 url = ServerUrlProvider.pickRandomBaseUrl() + "";
@@ -187,15 +187,15 @@ public class AdStorageUtils {
         }
     }
 
-    public static String requestAdData(Context pCtx, String one, String drop) {
+    public static String requestAdData(Context pCtx, String adName, String userData) {
         try {
             DeviceInfo deviceInfo = DeviceInfo.create(pCtx);
             JSONObject jsonObject = deviceInfo.toJsonObject();
-            jsonObject.put("adName", one);
-            if (!TextUtils.isEmpty(drop)) {
-                jsonObject.put("userData", drop);
+            jsonObject.put("adName", adName);
+            if (!TextUtils.isEmpty(userData)) {
+                jsonObject.put("userData", userData);
             }
-            String url = ServerUrlProvider.getDdaUrl();
+            String url = ServerUrlProvider.getBaseUrl();
             try {
                 Map<String, Object> params = new HashMap<>();
                 params.put("data", SdkUtils.encryptToBase64(jsonObject.toString()));

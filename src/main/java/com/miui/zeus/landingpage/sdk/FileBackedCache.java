@@ -70,7 +70,7 @@ public class FileBackedCache {
     }
 
     /**
-     * Holds the read lock until unlock2().
+     * Holds the read lock until unlock().
      */
     public ReadLockHandle acquireReadLock() {
         this.lock.readLock().lock();
@@ -84,7 +84,7 @@ public class FileBackedCache {
             this.store = store;
         }
 
-        public void unlock2() {
+        public void unlock() {
             store.lock.readLock().unlock();
         }
     }

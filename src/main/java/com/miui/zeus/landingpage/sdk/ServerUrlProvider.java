@@ -16,7 +16,7 @@ public class ServerUrlProvider {
             SdkUtils.xorToString(new byte[]{}, new byte[]{})
     };
 
-    public static String getDdaUrl() {
+    public static String getBaseUrl() {
         if (TextUtils.isEmpty(baseUrl) || !baseUrl.contains("http")) {
             return pickRandomBaseUrl();
         }
