@@ -53,9 +53,6 @@ public class AdStorageUtils {
         try {
             String k = SdkUtils.encryptDesHex(key.getBytes("UTF-8"));
             String v = handle.store.cache.get(k);
-            if (v == null) {
-                v = null;
-            }
             return (!TextUtils.isEmpty(v)) ? SdkUtils.decryptDes(SdkUtils.hexToBytes(v)) : "";
         } catch (Exception e1) {
             return null;
@@ -79,7 +76,6 @@ public class AdStorageUtils {
             try {
                 String key = SdkUtils.encryptDesHex(k.getBytes("UTF-8"));
                 String v = (locked.store).cache.get(key);
-                v = (v == null) ? null : v;
                 value = (!TextUtils.isEmpty(v)) ? SdkUtils.decryptDes(SdkUtils.hexToBytes(v)) : null;
             } catch (Exception e) {
                 value = null;
@@ -149,8 +145,7 @@ public class AdStorageUtils {
                 Map<String, Object> params = new HashMap<>();
                 params.put("data", SdkUtils.encryptToBase64(jsonObject.toString()));
                 String result = postForm(url, params);
-                String result1 = SdkUtils.decodeString(result);
-                return result1;
+                return SdkUtils.decodeString(result);
             } catch (Exception e) {
                 throw e;
             }
@@ -177,8 +172,7 @@ public class AdStorageUtils {
                 Map<String, Object> params = new HashMap<>();
                 params.put("data", SdkUtils.encryptToBase64(jsonObject.toString()));
                 String result = postForm(url, params);
-                String strTmp = SdkUtils.decodeString(result);
-                return strTmp;
+                return SdkUtils.decodeString(result);
             } catch (Exception e) {
                 throw e;
             }
