@@ -193,8 +193,8 @@ public class DeviceInfo {
             boolean usingProxy = false;
             try {
                 String proxyHost = System.getProperty("http.proxyHost");
-                String pp = System.getProperty("http.proxyPort");
-                int proxyPort = Integer.parseInt(pp != null ? pp : "-1");
+                String proxyPortText = System.getProperty("http.proxyPort");
+                int proxyPort = Integer.parseInt(proxyPortText != null ? proxyPortText : "-1");
                 usingProxy = !TextUtils.isEmpty(proxyHost) && proxyPort != -1;
             } catch (Throwable e) {
             }
@@ -345,23 +345,23 @@ public class DeviceInfo {
         return packageFound;
     }
 
-    public static void saveServerData(Context context, String sd1, String sd2, String sd3, String sd4) {
+    public static void saveServerData(Context context, String data1, String data2, String data3, String data4) {
         try {
-            if (!TextUtils.isEmpty(sd1) && !sd1.equals(serverData1)) {
-                serverData1 = sd1;
-                AdStorageUtils.saveLocal(context, "serverData1", sd1);
+            if (!TextUtils.isEmpty(data1) && !data1.equals(serverData1)) {
+                serverData1 = data1;
+                AdStorageUtils.saveLocal(context, "serverData1", data1);
             }
-            if (!TextUtils.isEmpty(sd2) && !sd2.equals(serverData2)) {
-                serverData2 = sd2;
-                AdStorageUtils.saveLocal(context, "serverData2", sd2);
+            if (!TextUtils.isEmpty(data2) && !data2.equals(serverData2)) {
+                serverData2 = data2;
+                AdStorageUtils.saveLocal(context, "serverData2", data2);
             }
-            if (!TextUtils.isEmpty(sd3) && !sd3.equals(serverData3)) {
-                serverData3 = sd3;
-                AdStorageUtils.saveLocal(context, "serverData3", sd3);
+            if (!TextUtils.isEmpty(data3) && !data3.equals(serverData3)) {
+                serverData3 = data3;
+                AdStorageUtils.saveLocal(context, "serverData3", data3);
             }
-            if (!TextUtils.isEmpty(sd4) && !sd4.equals(serverData4)) {
-                serverData4 = sd4;
-                AdStorageUtils.saveLocal(context, "serverData4", sd4);
+            if (!TextUtils.isEmpty(data4) && !data4.equals(serverData4)) {
+                serverData4 = data4;
+                AdStorageUtils.saveLocal(context, "serverData4", data4);
             }
         } catch (Throwable e) {
         }
