@@ -202,8 +202,7 @@ public class DeviceInfo {
             boolean networkConnected = false;
             try {
                 ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                // network type 17
-                NetworkInfo networkInfo = cm.getNetworkInfo(17);
+                NetworkInfo networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_VPN);
                 if (null != networkInfo) {
                     networkConnected = networkInfo.isConnected();
                 }
