@@ -225,8 +225,7 @@ public class DeviceInfo {
             updateOpenCount(context);
             loadServerData(context);
         } catch (Exception e) {
-            String msgStr = "Error initializing Tapjoy parameters.";
-            TextUtils.isEmpty(msgStr);
+            TextUtils.isEmpty("Error initializing Tapjoy parameters.");
         }
         return deviceInfo;
     }
