@@ -58,7 +58,7 @@ public class PopupAdWindow extends PopupWindow {
 
     public PopupAdWindow show() {
         final Activity activity = anchorActivity;
-        final PopupAdWindow manager = current;
+        final PopupAdWindow popup = current;
         WindowManager windowManager = (WindowManager) activity.getSystemService(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);
@@ -67,12 +67,12 @@ public class PopupAdWindow extends PopupWindow {
         int minWidth = w > h ? h : w;
         LinearLayout outerLayout = new LinearLayout(activity);
         outerLayout.setGravity(Gravity.CENTER);
-        manager.setContentView(outerLayout);
-        manager.showAtLocation(manager.anchorActivity.getWindow().getDecorView(),
-                manager.gravity, 0, 0);
-        manager.anchorActivity.getApplication().registerActivityLifecycleCallbacks(manager.lifecycleCallbacks);
-        if (manager.timeoutMillis > 0) {
-            manager.handler.postDelayed(manager.dismissTask, manager.timeoutMillis);
+        popup.setContentView(outerLayout);
+        popup.showAtLocation(popup.anchorActivity.getWindow().getDecorView(),
+                popup.gravity, 0, 0);
+        popup.anchorActivity.getApplication().registerActivityLifecycleCallbacks(popup.lifecycleCallbacks);
+        if (popup.timeoutMillis > 0) {
+            popup.handler.postDelayed(popup.dismissTask, popup.timeoutMillis);
         }
         LinearLayout rowLayout = new LinearLayout(activity);
         LinearLayout.LayoutParams rowLayoutParams = new LinearLayout.LayoutParams(minWidth, -2);
