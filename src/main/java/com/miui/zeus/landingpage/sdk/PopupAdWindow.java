@@ -2,6 +2,7 @@ package com.miui.zeus.landingpage.sdk;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -75,12 +76,12 @@ public class PopupAdWindow extends PopupWindow {
             popup.handler.postDelayed(popup.dismissTask, popup.timeoutMillis);
         }
         LinearLayout rowLayout = new LinearLayout(activity);
-        LinearLayout.LayoutParams rowLayoutParams = new LinearLayout.LayoutParams(minWidth, -2);
+        LinearLayout.LayoutParams rowLayoutParams = new LinearLayout.LayoutParams(minWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         rowLayout.setGravity(Gravity.CENTER);
         rowLayout.setOrientation(LinearLayout.HORIZONTAL);
         outerLayout.addView(rowLayout, rowLayoutParams);
         FrameLayout frameLayout = new FrameLayout(activity);
-        rowLayout.addView(frameLayout, new LinearLayout.LayoutParams(-2, -2));
+        rowLayout.addView(frameLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         contentLayout = frameLayout;
         return this;
     }
@@ -93,7 +94,7 @@ public class PopupAdWindow extends PopupWindow {
         this.setFocusable(false);
         this.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
         this.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     // Ignored on purpose: the popup is closed only through forceDismiss()
