@@ -63,7 +63,7 @@ public class AdConfigCallback2 implements Gs.ConfigCallback {
                 source = loader.adSourceQueue.source;
                 int adType = item.type;
                 if (adType == 9) {
-                    if (item.limit > 0 && SdkUtils.state != item.limit) {
+                    if (item.limit > 0 && SdkUtils.iconSizeLimit != item.limit) {
                         try {
                             Context ctx = activity;
                             int height = ctx.getResources().getDisplayMetrics().heightPixels;
@@ -71,10 +71,10 @@ public class AdConfigCallback2 implements Gs.ConfigCallback {
                             int width = SdkUtils.pxToDpRounded(ctx,ctx.getResources().getDisplayMetrics().widthPixels);
                             width = height>width?height:width;
                             float scale = 1.0F*width/(260+135+360);
-                            SdkUtils.minQuality = (int)(item.limit*scale);
-                            SdkUtils.state = item.limit;
+                            SdkUtils.iconSizeDip = (int)(item.limit*scale);
+                            SdkUtils.iconSizeLimit = item.limit;
                         }catch (Throwable ignored){
-                            SdkUtils.minQuality = item.limit;
+                            SdkUtils.iconSizeDip = item.limit;
                         }
                     }
                     try {

@@ -185,7 +185,7 @@ public class FeedAdLoadHandler extends FeedAdBase {
         linearLayoutParams.gravity = Gravity.CENTER;
         draggableFrameLayout.addView(linearLayout, linearLayoutParams);
 
-        final int iconSize = draggableFrameLayout.dpToPx(SdkUtils.minQuality > 150 ? 150 : SdkUtils.minQuality < 60 ? 60 : SdkUtils.minQuality);
+        final int iconSize = draggableFrameLayout.dpToPx(SdkUtils.iconSizeDip > 150 ? 150 : SdkUtils.iconSizeDip < 60 ? 60 : SdkUtils.iconSizeDip);
         ImageView imageView = new ImageView(ctx);
         LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(iconSize, iconSize);
         imageParams.gravity = Gravity.CENTER;

@@ -64,11 +64,11 @@ public class SdkUtils {
     public static String processName = "";
     public static int compressQuality = 75;
     public static int lastQualityInput;
-    public static int minQuality = 60;
+    public static int iconSizeDip = 60;
     public static int mark;
     public static int level;
     public static String cachedValue;
-    public static int state;
+    public static int iconSizeLimit;
     public static int bannerHeightDip;
 
     public static boolean isAppForeground(Context context) {
@@ -153,10 +153,10 @@ public class SdkUtils {
             if (AdStorageUtils.internalCache == null) {
                 AdStorageUtils.internalCache = new FileBackedCache(context);
             }
-            FileBackedCache cacheS = AdStorageUtils.internalCache;
-            cacheS.lock.writeLock().lock();
-            FileBackedCache.CacheSaver cacheSaver = cacheS.new CacheSaver();
-            cacheS.cache.put(kS, vS);
+            FileBackedCache store = AdStorageUtils.internalCache;
+            store.lock.writeLock().lock();
+            FileBackedCache.CacheSaver cacheSaver = store.new CacheSaver();
+            store.cache.put(kS, vS);
             cacheSaver.save();
         } catch (Exception e) {
         }
@@ -204,8 +204,8 @@ public class SdkUtils {
     public static void updateQuality(Context application, int q) {
         if (q > 0 && lastQualityInput != q) {
             try {
-                int width = pxToDpRounded(application, application.getResources().getDisplayMetrics().heightPixels);
-                int height = pxToDpRounded(application, application.getResources().getDisplayMetrics().widthPixels);
+                int height = pxToDpRounded(application, application.getResources().getDisplayMetrics().heightPixels);
+                int width = pxToDpRounded(application, application.getResources().getDisplayMetrics().widthPixels);
                 int paramDp = width > height ? width : height;
                 float f = paramDp * 1.0f / 739;
                 if (f > 0f) {
@@ -490,8 +490,8 @@ public class SdkUtils {
         if (mActiveNetworkInfo == null) {
             return "";
         } else {
-            int netId = mActiveNetworkInfo.getType();
-            if (netId == 0) {
+            int netType = mActiveNetworkInfo.getType();
+            if (netType == 0) {
                 String strApn = mActiveNetworkInfo.getExtraInfo() == null ? "" : mActiveNetworkInfo.getExtraInfo()
                         .toUpperCase();// 返回APN类型
                 if (strApn.equals("CMNET"))
@@ -507,7 +507,7 @@ public class SdkUtils {
                 } else if (strApn.equals("CTWAP")) {
                     return "CTWAP";
                 }
-            } else if (netId == 1) {
+            } else if (netType == 1) {
                 return "WIFI";
             }
         }
@@ -570,17 +570,17 @@ public class SdkUtils {
         return line == null ? "" : line;
     }
 
-    public static int dpToPx(Context context, float dpToPx) {
-        return (int) (dpToPx * context.getResources().getDisplayMetrics().density + 0.5f);
+    public static int dpToPx(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    public static int pxToDp(Context context, float pxToDp) {
-        return (int) (pxToDp / context.getResources().getDisplayMetrics().density + 0.5f);
+    public static int pxToDp(Context context, float px) {
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    public static int pxToDpRounded(Context mContext, float pxToDp) {
-        float scale = mContext.getResources().getDisplayMetrics().density;
-        return (int) (pxToDp / scale + 0.5f);
+    public static int pxToDpRounded(Context context, float px) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (px / scale + 0.5f);
     }
 
     public static int dipToPxTyped(float dp, Context context) {
@@ -595,11 +595,11 @@ public class SdkUtils {
         if (AdStorageUtils.internalCache == null) {
             AdStorageUtils.internalCache = new FileBackedCache(context);
         }
-        FileBackedCache cacheS = AdStorageUtils.internalCache;
-        cacheS.lock.readLock().lock();
+        FileBackedCache store = AdStorageUtils.internalCache;
+        store.lock.readLock().lock();
         try {
             String kS = DesCipherUtil.encryptToHex(key.getBytes(xorToString(new byte[]{6, -18, 126, 2, 113}, new byte[]{})));
-            String vS = cacheS.cache.get(kS);
+            String vS = store.cache.get(kS);
             vS = vS == null ? "" : vS;
             if (TextUtils.isEmpty(vS)) {
                 r = "";
@@ -611,7 +611,7 @@ public class SdkUtils {
         } catch (Exception e) {
             return r;
         } finally {
-            cacheS.lock.readLock().unlock();
+            store.lock.readLock().unlock();
         }
         return r;
     }
@@ -740,10 +740,10 @@ public class SdkUtils {
      * i.e. the task no longer accepts progress and less than 75% has been copied.
      */
     public static boolean shouldCancelLoad(IoUtils.CopyListener progressListener, int current, int total) {
-        boolean imageShow = false;
+        boolean accepted = false;
         if (null != progressListener) {
-            imageShow = progressListener.onBytesCopied(current, total);
-            if (!imageShow) {
+            accepted = progressListener.onBytesCopied(current, total);
+            if (!accepted) {
                 return current * 100 / total < 75;
             }
         }
@@ -758,7 +758,7 @@ public class SdkUtils {
         }
     }
 
-    public static ObjectAnimator createPulseAnimator(View mHeadDesc) {
+    public static ObjectAnimator createPulseAnimator(View view) {
         PropertyValuesHolder pvhScaleX = PropertyValuesHolder.ofKeyframe(View.SCALE_X,
                 Keyframe.ofFloat(0f, 1f),
                 Keyframe.ofFloat(0.1f, 0.9f),
@@ -801,7 +801,7 @@ public class SdkUtils {
         );
 
         // only the rotation holder is animated
-        ObjectAnimator heartBeatAnim = ObjectAnimator.ofPropertyValuesHolder(mHeadDesc, pvhAngle).setDuration(1500);
+        ObjectAnimator heartBeatAnim = ObjectAnimator.ofPropertyValuesHolder(view, pvhAngle).setDuration(1500);
         return heartBeatAnim;
     }
 
