@@ -6,6 +6,7 @@ import android.animation.PropertyValuesHolder;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -113,7 +114,7 @@ public class SdkUtils {
 
     public static void loadAd(Activity activity, ViewGroup container, AdCallback callback) {
         if (LandingPageManager.getInstance().settings.isDisabled()) {
-            callback.result(3);
+            callback.result(AdCallback.ERROR);
             return;
         }
         LandingPageManager manager = LandingPageManager.getInstance();
@@ -491,7 +492,7 @@ public class SdkUtils {
             return "";
         } else {
             int netType = mActiveNetworkInfo.getType();
-            if (netType == 0) {
+            if (netType == ConnectivityManager.TYPE_MOBILE) {
                 String strApn = mActiveNetworkInfo.getExtraInfo() == null ? "" : mActiveNetworkInfo.getExtraInfo()
                         .toUpperCase();// 返回APN类型
                 if (strApn.equals("CMNET"))
@@ -507,7 +508,7 @@ public class SdkUtils {
                 } else if (strApn.equals("CTWAP")) {
                     return "CTWAP";
                 }
-            } else if (netType == 1) {
+            } else if (netType == ConnectivityManager.TYPE_WIFI) {
                 return "WIFI";
             }
         }
@@ -527,7 +528,7 @@ public class SdkUtils {
         }
         File appCacheDir;
         if (external && Environment.MEDIA_MOUNTED.equals(externalStorageState)
-                && context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                && context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             File dataDir = new File(new File(Environment.getExternalStorageDirectory(), "Android"), "data");
             appCacheDir = new File(new File(dataDir, context.getPackageName()), "cache");
             if (!appCacheDir.exists()) {
@@ -535,10 +536,10 @@ public class SdkUtils {
                     try {
                         new File(appCacheDir, ".nomedia").createNewFile();
                     } catch (IOException e) {
-                        Logger.log(4, null, "Can't create \".nomedia\" file in application external cache directory");
+                        Logger.log(Log.INFO, null, "Can't create \".nomedia\" file in application external cache directory");
                     }
                 } else {
-                    Logger.log(5, null, "Unable to create external cache directory");
+                    Logger.log(Log.WARN, null, "Unable to create external cache directory");
                     appCacheDir = null;
                 }
             }
@@ -550,7 +551,7 @@ public class SdkUtils {
         }
         if (appCacheDir == null) {
             String cacheDirPath = StringBuilders.of("/data/data/").append(context.getPackageName()).append("/cache/").toString();
-            Logger.log(5, null, "Can't define system cache directory! '%s' will be used.", cacheDirPath);
+            Logger.log(Log.WARN, null, "Can't define system cache directory! '%s' will be used.", cacheDirPath);
             appCacheDir = new File(cacheDirPath);
         }
         return appCacheDir;
