@@ -341,7 +341,7 @@ public class SdkUtils {
         int outLen = input.length * 3 / 4;
         byte[] bArr = new byte[outLen];
         int[] DECODE = (flags & 8) == 0 ? Base64Tables.standardDecode : Base64Tables.urlSafeDecode;
-        int len = 0 + input.length;
+        int len = input.length;
         int i = 0;
         int state = 0;
         int value = 0;
@@ -732,7 +732,6 @@ public class SdkUtils {
     }
 
     public static int getScreenWidth(Context context) {
-        DisplayMetrics metrics = new DisplayMetrics();
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
@@ -802,8 +801,7 @@ public class SdkUtils {
         );
 
         // only the rotation holder is animated
-        ObjectAnimator heartBeatAnim = ObjectAnimator.ofPropertyValuesHolder(view, pvhAngle).setDuration(1500);
-        return heartBeatAnim;
+        return ObjectAnimator.ofPropertyValuesHolder(view, pvhAngle).setDuration(1500);
     }
 
     public static String getProcessName(Activity activity) {
