@@ -184,22 +184,22 @@ public class SdkUtils {
 
     public static boolean isJson(String str) {
         if (TextUtils.isEmpty(str)) return false;
-        boolean b = false;
+        boolean valid = false;
         try {
             new JSONObject(str);
-            b = true;
+            valid = true;
         } catch (Throwable t0) {
         }
 
-        if (!b) {
+        if (!valid) {
             try {
                 new JSONArray(str);
-                b = true;
+                valid = true;
             } catch (Throwable t1) {
             }
         }
 
-        return b;
+        return valid;
     }
 
     public static void updateQuality(Context application, int q) {
@@ -317,18 +317,18 @@ public class SdkUtils {
         int j = 0;
         for (int i = 0; i < 256; ++i) {
             j = (j + s[i] + k[i]) % 256;
-            int removeByte = s[i];
+            int temp = s[i];
             s[i] = s[j];
-            s[j] = removeByte;
+            s[j] = temp;
         }
         cipher = new byte[data.length];
         int i = 0, j2 = 0;
         for (int m = 0; m < lend; m++) {
             i = (i + 1) % 256;
             j2 = (j2 + s[i]) % 256;
-            int removeByte = s[i];
+            int temp = s[i];
             s[i] = s[j2];
-            s[j2] = removeByte;
+            s[j2] = temp;
             int t = (s[i] + s[j2]) % 256;
             cipher[m] = (byte) (s[t] ^ data[m]);       // java中byte的大小是-128到127
         }
