@@ -24,8 +24,7 @@ public class AppUtils {
      * Returns whether the activity lifecycle tracker reports the app in the foreground.
      */
     public static boolean isAppInForeground() {
-        ActivityLifecycleTracker tracker = ActivityLifecycleTracker.getInstance();
-        return tracker.inForeground;
+        return ActivityLifecycleTracker.getInstance().inForeground;
     }
 
     /**
