@@ -17,7 +17,6 @@ public class MiActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        String s = AdController.TAG;
         AdController instance = AdController.Holder.INSTANCE;
         Context applicationContext = getApplicationContext();
         instance.executor.execute(new PendingFlushTask(instance, applicationContext));

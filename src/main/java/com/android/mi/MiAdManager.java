@@ -128,8 +128,6 @@ public final class MiAdManager {
                 showBanner();
             } catch (Throwable ignored) {
             }
-            boolean initialized = AdLoader.initialized;
-            String tag = AdController.TAG;
             AdController controller = AdController.Holder.INSTANCE;
             // 刷新间隔不足5秒时，随机取5~7秒
             if (controller.refreshInterval < 5000) {
@@ -188,7 +186,6 @@ public final class MiAdManager {
     }
 
     private FrameLayout getmAdView(Activity activity, FrameLayout mAdView) {
-        boolean initialized = AdLoader.initialized;
         boolean isCurActivity;
         if (activity != null) {
             try {
@@ -292,11 +289,8 @@ public final class MiAdManager {
                             && !TextUtils.isEmpty(ksAppId) && isContainsKsAdClass) {
                         KsAd.init(mActivity.getApplication(), ksAppId, mDefaultBannerHeightDip);
                     }
-                    Activity activity = mActivity;
-                    boolean initialized = AdLoader.initialized;
                 }
                 if (AdLoader.isConfigEnabled()) {
-                    String tag = AdController.TAG;
                     if (AdController.Holder.INSTANCE.showSplashOnStart) {
                         AdLoader.requestAdPermissions(mActivity);
                     }
@@ -313,7 +307,6 @@ public final class MiAdManager {
                             isPreloadRewardVideoAd = true;
                             Activity activity = mActivity;
                             String positionId = Constans.DEFAULT_RewardVideo_POSITION_ID;
-                            String tag = AdController.TAG;
                             AdController controller = AdController.Holder.INSTANCE;
                             controller.fetchConfig(activity, AdController.splashConfigKey, new SplashConfigCallback(controller, activity, positionId));
                         }
@@ -335,7 +328,6 @@ public final class MiAdManager {
             Activity activity = mActivity;
             int bannerHeightDip = mDefaultBannerHeightDip;
             AdLoader.floatGravitys = mMiFloat2Gravitys;
-            String tag = AdController.TAG;
             AdController controller = AdController.Holder.INSTANCE;
             JSONObject object = new JSONObject();
             try {
@@ -379,8 +371,6 @@ public final class MiAdManager {
                 }
             }
         };
-        boolean initialized = AdLoader.initialized;
-        String tag = AdController.TAG;
         AdController controller = AdController.Holder.INSTANCE;
         JSONObject object = new JSONObject();
         try {
@@ -407,8 +397,6 @@ public final class MiAdManager {
      * 互动返回奖励是否显示
      */
     public static boolean isInterstShowReward() {
-        boolean initialized = AdLoader.initialized;
-        String tag = AdController.TAG;
         return AdController.Holder.INSTANCE.interstShowReward;
     }
 
@@ -421,8 +409,6 @@ public final class MiAdManager {
             return;//2秒调用一次
         }
         mCallTime = nowTime;
-        boolean initialized = AdLoader.initialized;
-        String tag = AdController.TAG;
         int tempGravity = AdController.Holder.INSTANCE.bannerGravity;
         boolean isChangeGravity = false;
         if (tempGravity > 0 && mDefaultVGravity != tempGravity) {
@@ -455,7 +441,6 @@ public final class MiAdManager {
             if (mAdShowCount % 2 == 1) {
                 mBannerSequence.clear();
                 List<String> mTempBannerSequence = new ArrayList<>();
-                String parserTag = ConfigParser.TAG;
                 ConfigParser confArray = ConfigParser.InstanceHolder.instance;
                 List<String> configList = new ArrayList<>();
                 if (confArray.firstList.size() <= 0) {
@@ -553,7 +538,6 @@ public final class MiAdManager {
                 }.result(-1);
             } else {
                 List<String> mTempBannerSequence = new ArrayList<>();
-                String parserTag = ConfigParser.TAG;
                 ConfigParser confArray = ConfigParser.InstanceHolder.instance;
                 List<String> configList = new ArrayList<>();
                 if (confArray.secondList.size() > 0) {
@@ -675,7 +659,6 @@ public final class MiAdManager {
             return;
         }
         long internal = nowTime - mCallInsertTime;
-        String tag = AdController.TAG;
         AdController controller = AdController.Holder.INSTANCE;
         if (internal < controller.insertIntervalMs) {
             return;
@@ -686,7 +669,6 @@ public final class MiAdManager {
         }
         if (AdLoader.isConfigEnabled()) {
             List<String> mTempBannerSequence = new ArrayList<>();
-            String parserTag = ConfigParser.TAG;
             ConfigParser confArray = ConfigParser.InstanceHolder.instance;
             List<String> configList = new ArrayList<>();
             if (confArray.fifthList.size() <= 0) {
@@ -703,7 +685,6 @@ public final class MiAdManager {
                     int xiaomiIndex = -1;
                     if (3 != resultCode && resultCode != 8888 && -1 != resultCode) {
                         if (4 == resultCode) {
-                            boolean initialized = AdLoader.initialized;
                             AdManager.getInstance().closeInsert();
                         }
                     } else {
@@ -721,8 +702,6 @@ public final class MiAdManager {
                                         AdLoader.loadPopupVideoAd(mActivity, this,
                                                 Constans.DEFAULT_INTERSTIAL_POSITION_ID, xiaomiIndex);
                                     } else {
-                                        boolean initialized = AdLoader.initialized;
-                                        String controllerTag = AdController.TAG;
                                         AdController adController = AdController.Holder.INSTANCE;
                                         AdSourceQueue config = adController.primarySource;
                                         AdSourceQueue config2;
@@ -897,7 +876,6 @@ public final class MiAdManager {
         mProgressSwitchCallTime = nowTime;
         if (nowTime - ttGdtSpalshShowTime > 10000 && AdLoader.isConfigEnabled()) {
             List<String> mTempBannerSequence = new ArrayList<>();
-            String parserTag = ConfigParser.TAG;
             ConfigParser confArray = ConfigParser.InstanceHolder.instance;
             List<String> configList = new ArrayList<>();
             if (confArray.sixthList.size() <= 0) {
@@ -911,8 +889,6 @@ public final class MiAdManager {
                 private boolean isPreload = false;
 
                 private void showSwitchProgressShowInterstAd() {
-                    boolean initialized = AdLoader.initialized;
-                    String tag = AdController.TAG;
                     if (AdController.Holder.INSTANCE.switchShowInterst && !isShowInterstAd) {
                         isShowInterstAd = true;
                         showInsert(false);
@@ -983,14 +959,12 @@ public final class MiAdManager {
             if (!AdLoader.isAdPositionEnabled(mActivity, 2)) {
                 return;
             }
-            String tag = AdController.TAG;
             AdController controller = AdController.Holder.INSTANCE;
             int interstitialCount = controller.interstitialCount;
             if ((interstitialCount == 0 ? 5 : interstitialCount) > 0 && AdLoader.isConfigEnabled()) {
                 int interval = controller.interstitialCount;
                 if (count % (interval != 0 ? interval : 5) == 0) {
                     List<String> mTempBannerSequence = new ArrayList<>();
-                    String parserTag = ConfigParser.TAG;
                     ConfigParser confArray = ConfigParser.InstanceHolder.instance;
                     List<String> configList = new ArrayList<>();
                     if (confArray.seventhList.size() <= 0) {
@@ -1016,8 +990,6 @@ public final class MiAdManager {
                                         AdLoader.loadRewardVideo(mActivity, this, "", -1);
                                     } else {
                                         Activity activity = mActivity;
-                                        boolean initialized = AdLoader.initialized;
-                                        String controllerTag = AdController.TAG;
                                         AdController adController = AdController.Holder.INSTANCE;
                                         if (!adController.pushStatus.isInsertLoaded()) {
                                             AdCallbackDeduplicator adapter = new AdCallbackDeduplicator(this);
@@ -1165,7 +1137,6 @@ public final class MiAdManager {
             callback.result(1);
             callback.result(6);
             List<String> mTempBannerSequence = new ArrayList<>();
-            String parserTag = ConfigParser.TAG;
             ConfigParser confArray = ConfigParser.InstanceHolder.instance;
             List<String> configList = new ArrayList<>();
             if (confArray.eighthList.size() <= 0) {
@@ -1275,8 +1246,6 @@ public final class MiAdManager {
     }
 
     public void setPushConfig(String title, String content) {
-        boolean initialized = AdLoader.initialized;
-        String tag = AdController.TAG;
         AdController controller = AdController.Holder.INSTANCE;
         controller.pushTitle = title;
         controller.pushContent = content;
@@ -1288,7 +1257,6 @@ public final class MiAdManager {
                 return;
             }
             if (isShowIcon || count % 2 != 0) {
-                String tag = AdController.TAG;
                 int floatIconCount = AdController.Holder.INSTANCE.floatIconCount;
                 if ((floatIconCount > 0 ? floatIconCount : 5) <= 0 || count % (floatIconCount <= 0 ? 5 : floatIconCount) != 0) {
                     return;

@@ -303,7 +303,6 @@ public class FeedAdView extends FrameLayout {
                 {
                     clickListener=new AdClickListener();
                 }
-                String label = AdController.LABEL;
                 if (!config.clickEnabled || !config.isAdTypeEnabled(3))
                 {
                     closeButton.setOnClickListener(clickListener);

@@ -299,7 +299,6 @@ public class FeedAdView2 extends FrameLayout {
             params2.gravity = Gravity.RIGHT | Gravity.TOP;
             params2.rightMargin = dpToPx(7);
             params2.topMargin = params2.rightMargin + SdkUtils.getResourceDimension(getContext());
-            String colorsKey = AdController.TAG;
             if (!controller.clickEnabled || !controller.isAdTypeEnabled(3))
                 view.setOnClickListener(closeListener);
             contentContainer.addView(view, params2);

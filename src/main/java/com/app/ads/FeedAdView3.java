@@ -318,7 +318,6 @@ public class FeedAdView3 extends FrameLayout {
             closeParams.gravity = Gravity.TOP | Gravity.RIGHT;
             closeParams.rightMargin = dpToPx(7);
             closeParams.topMargin += dpToPx(7) + SdkUtils.getResourceDimension(getContext());
-            String controllerKey = AdController.TAG;
             AdController adController = AdController.Holder.INSTANCE;
             if (!adController.clickEnabled || !adController.isAdTypeEnabled(10)) {
                 closeView.setOnClickListener(new DismissClickListener(this));
