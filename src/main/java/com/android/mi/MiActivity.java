@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Window;
 import android.view.WindowManager;
 
 import com.miui.zeus.landingpage.sdk.AdLoader;
@@ -46,7 +47,7 @@ public class MiActivity extends Activity {
         }
         moveTaskToBack(true);
         Intent intent = new Intent(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addCategory(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
         startActivity(intent);
     }
@@ -54,7 +55,7 @@ public class MiActivity extends Activity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().setFlags(128, 128);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
@@ -69,10 +70,10 @@ public class MiActivity extends Activity {
     }
 
     public void openFullScreenModel() {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
-        if (Build.VERSION.SDK_INT >= 28) {
-            attributes.layoutInDisplayCutoutMode = 1;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         getWindow().setAttributes(attributes);
         int systemUiVisibility = getWindow().getDecorView().getSystemUiVisibility() | 0x406;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -200,7 +201,7 @@ public final class MiAdManager {
             Activity topActivity = AdLoader.findTopActivity();
             if (topActivity != null) {
                 // 横屏时显示在顶部，否则居中
-                int gravity = topActivity.getResources().getConfiguration().orientation == 2 ? Gravity.TOP : Gravity.CENTER;
+                int gravity = topActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Gravity.TOP : Gravity.CENTER;
                 PopupAdWindow current = PopupAdWindow.current;
                 if (current != null) {
                     current.dismiss();
@@ -1632,7 +1633,7 @@ public final class MiAdManager {
 
         @Override
         public void addView(View child) {
-            FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             ViewGroup.LayoutParams oldVip = child.getLayoutParams();
             if (oldVip != null) {
                 if (oldVip instanceof FrameLayout.LayoutParams) {

@@ -3,6 +3,7 @@ package com.android.mi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ public class StartActivity extends Activity {
             Intent intent = new Intent();
             intent.setAction(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
             intent.setPackage(getPackageName());
-            Iterator<ResolveInfo> it = getPackageManager().queryIntentActivities(intent, 131072).iterator();
+            Iterator<ResolveInfo> it = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_ALL).iterator();
             if (it.hasNext()) {
                 return Class.forName(it.next().activityInfo.name);
             }

@@ -35,7 +35,7 @@ public class PortraitSplashActivity extends Activity {
             textView.setText(SdkUtils.xorToString(new byte[]{}, new byte[]{}));
             textView.setTextColor(Color.BLACK);
             textView.setTextSize(25);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER;
             setContentView(textView, layoutParams);
         } catch (Throwable ignored) {

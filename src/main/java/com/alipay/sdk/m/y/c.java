@@ -27,7 +27,7 @@ public final class c {
             Key generateSecret = SecretKeyFactory.getInstance("").generateSecret(createKeySpec);
             Key secretKeySpec = new SecretKeySpec(generateSecret.getEncoded(), "AES");
             Cipher instance = Cipher.getInstance("");
-            instance.init(1, secretKeySpec, new IvParameterSpec(iv));
+            instance.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(iv));
             byte[] salt = createKeySpec.getSalt();
             ByteBuffer allocate = ByteBuffer.allocate(salt.length + instance.getOutputSize(bytes.length));
             allocate.put(salt);
@@ -79,7 +79,7 @@ public final class c {
                 Key generateSecret = SecretKeyFactory.getInstance("").generateSecret(saltedKeySpec);
                 Key secretKeySpec = new SecretKeySpec(generateSecret.getEncoded(), "AES");
                 Cipher instance = Cipher.getInstance("");
-                instance.init(2, secretKeySpec, new IvParameterSpec(iv));
+                instance.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(iv));
                 plain = instance.doFinal(data, 16, length - 16);
             }
             if (plain != null) {
