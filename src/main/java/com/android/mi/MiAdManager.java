@@ -462,18 +462,18 @@ public final class MiAdManager {
                     @Override
                     public void result(int resultCode) {
                         synchronized (mBannerSequence) {
-                            if ((3 == resultCode || 2 == resultCode || 4 == resultCode) && !TextUtils.isEmpty(mChannel)
+                            if ((AdCallback.ERROR == resultCode || AdCallback.CLOSE == resultCode || AdCallback.CLICK == resultCode) && !TextUtils.isEmpty(mChannel)
                                     && !mBannerSequence.contains(mChannel)) {
                                 mBannerSequence.add(mChannel);
                             }
                         }
-                        if (15 == resultCode && !isBannerToInterstial) {
+                        if (AdCallback.BANNER_TO_INTERSTIAL == resultCode && !isBannerToInterstial) {
                             isBannerToInterstial = true;
                             showInsert(true);
                         }
                         int xiaomiIndex = -1;
-                        if (resultCode != 3 && resultCode != 8888 && -1 != resultCode) {
-                            if (4 == resultCode || 2 == resultCode) {
+                        if (resultCode != AdCallback.ERROR && resultCode != AdCallback.SHOW_OTHER_AD && -1 != resultCode) {
+                            if (AdCallback.CLICK == resultCode || AdCallback.CLOSE == resultCode) {
                                 closeAllBanner();
                             }
                         } else if (mTempBannerSequence.size() > 0) {
@@ -496,7 +496,7 @@ public final class MiAdManager {
                                     AdLoader.showBannerAd(mActivity, mAdView, new AdCallback() {
                                         @Override
                                         public void result(int code) {
-                                            if (code != 1 && code != 3) {
+                                            if (code != AdCallback.OPEN && code != AdCallback.ERROR) {
                                                 callResult(code);
                                             } else {
                                                 AdLoader.showSplashAd(mActivity, mAdView, new AdCallback() {
@@ -519,7 +519,7 @@ public final class MiAdManager {
                                             }
                                         }, "");
                                     } else {
-                                        result(3);
+                                        result(AdCallback.ERROR);
                                     }
                                 } else if (!SdkUtils.xorToString(new byte[]{}, new byte[]{}).equals(channel)) {
                                     if (SdkUtils.xorToString(new byte[]{}, new byte[]{}).equals(channel)) {
@@ -532,7 +532,7 @@ public final class MiAdManager {
                                 result(-1);
                             }
                         }
-                        if (1 == resultCode || 2 == resultCode) {
+                        if (AdCallback.OPEN == resultCode || AdCallback.CLOSE == resultCode) {
                             showBannerTime = SystemClock.elapsedRealtime();
                         }
                     }
@@ -565,13 +565,13 @@ public final class MiAdManager {
 
                         @Override
                         public void result(int resultCode) {
-                            if (15 == resultCode && !isBannerToInterstial) {
+                            if (AdCallback.BANNER_TO_INTERSTIAL == resultCode && !isBannerToInterstial) {
                                 isBannerToInterstial = true;
                                 showInsert(true);
                             }
                             int xiaomiIndex = -1;
-                            if (resultCode != 3 && resultCode != 8888 && -1 != resultCode) {
-                                if (4 == resultCode || 2 == resultCode) {
+                            if (resultCode != AdCallback.ERROR && resultCode != AdCallback.SHOW_OTHER_AD && -1 != resultCode) {
+                                if (AdCallback.CLICK == resultCode || AdCallback.CLOSE == resultCode) {
                                     closeAllBanner();
                                 }
                             } else if (mTempBannerSequence.size() > 0) {
@@ -593,7 +593,7 @@ public final class MiAdManager {
                                         AdLoader.showBannerAd(mActivity, mAdView, new AdCallback() {
                                             @Override
                                             public void result(int code) {
-                                                if (code != 1 && code != 3) {
+                                                if (code != AdCallback.OPEN && code != AdCallback.ERROR) {
                                                     callResult(code);
                                                 } else {
                                                     AdLoader.showSplashAd(mActivity, mAdView, new AdCallback() {
@@ -616,7 +616,7 @@ public final class MiAdManager {
                                                 }
                                             }, "");
                                         } else {
-                                            result(3);
+                                            result(AdCallback.ERROR);
                                         }
                                     } else if (!SdkUtils.xorToString(new byte[]{}, new byte[]{}).equals(channel)) {
                                         if (SdkUtils.xorToString(new byte[]{}, new byte[]{}).equals(channel)) {
@@ -629,7 +629,7 @@ public final class MiAdManager {
                                     result(-1);
                                 }
                             }
-                            if (1 == resultCode || 2 == resultCode) {
+                            if (AdCallback.OPEN == resultCode || AdCallback.CLOSE == resultCode) {
                                 showBannerTime = SystemClock.elapsedRealtime();
                             }
                         }
@@ -640,10 +640,10 @@ public final class MiAdManager {
             AdLoader.showBannerAd(mActivity, mAdViewDown, new AdCallback() {
                 @Override
                 public void result(int resultCode) {
-                    if (4 == resultCode || 2 == resultCode) {
+                    if (AdCallback.CLICK == resultCode || AdCallback.CLOSE == resultCode) {
                         closeAllBanner();
                     }
-                    if (1 == resultCode || 2 == resultCode) {
+                    if (AdCallback.OPEN == resultCode || AdCallback.CLOSE == resultCode) {
                         showBannerTime = SystemClock.elapsedRealtime();
                     }
                 }
@@ -684,8 +684,8 @@ public final class MiAdManager {
                 @Override
                 public void result(int resultCode) {
                     int xiaomiIndex = -1;
-                    if (3 != resultCode && resultCode != 8888 && -1 != resultCode) {
-                        if (4 == resultCode) {
+                    if (AdCallback.ERROR != resultCode && resultCode != AdCallback.SHOW_OTHER_AD && -1 != resultCode) {
+                        if (AdCallback.CLICK == resultCode) {
                             AdManager.getInstance().closeInsert();
                         }
                     } else {
@@ -736,7 +736,7 @@ public final class MiAdManager {
                                             String key = AdManager.insertKey;
                                             manager.loadAd(activity, key, new AdConfigCallback3(manager, this, "", key, activity));
                                         } else {
-                                            result(3);
+                                            result(AdCallback.ERROR);
                                         }
                                     }
                                 } else if (SdkUtils.xorToString(new byte[]{}, new byte[]{}).equals(channel)) {
@@ -745,7 +745,7 @@ public final class MiAdManager {
                                             AdCallback adCallback = this;
                                             KsAd.displayFullScreenVideo(mActivity, new com.android.ks.AdCallback() {
                                                 public void result(int ksCode) {
-                                                    if (ksCode == 4) {
+                                                    if (ksCode == AdCallback.CLICK) {
                                                         KsAd.closeInsert();
                                                     }
                                                     KsAdCallbackToAdCallback(ksCode, adCallback);
@@ -755,7 +755,7 @@ public final class MiAdManager {
                                             AdCallback adCallback = this;
                                             KsAd.displayInsert(mActivity, new com.android.ks.AdCallback() {
                                                 public void result(int ksCode) {
-                                                    if (ksCode == 4) {
+                                                    if (ksCode == AdCallback.CLICK) {
                                                         KsAd.closeInsert();
                                                     }
                                                     KsAdCallbackToAdCallback(ksCode, adCallback);
@@ -763,13 +763,13 @@ public final class MiAdManager {
                                             }, "");
                                         }
                                     } else {
-                                        result(3);
+                                        result(AdCallback.ERROR);
                                     }
                                 } else if (!SdkUtils.xorToString(new byte[]{}, new byte[]{}).equals(channel)) {
                                     if (SdkUtils.xorToString(new byte[]{}, new byte[]{}).equals(channel)) {
                                         Activity activity = mActivity;
                                         if (LandingPageManager.getInstance().adStatus.isInsertLoaded()) {
-                                            result(3);
+                                            result(AdCallback.ERROR);
                                         } else {
                                             LandingPageManager landingPageManager = LandingPageManager.getInstance();
                                             landingPageManager.fetchConfig(activity,
@@ -781,11 +781,11 @@ public final class MiAdManager {
                                         AdInfoUtils.loadFullscreen(mActivity, new AdCallback() {
                                             @Override
                                             public void result(int code) {
-                                                if (2 == code && AdLoader.isConfigEnabled()) {
+                                                if (AdCallback.CLOSE == code && AdLoader.isConfigEnabled()) {
                                                     AdLoader.loadFeedAd(mActivity, new AdCallback() {
                                                         @Override
                                                         public void result(int feedCode) {
-                                                            if (4 == feedCode) {
+                                                            if (AdCallback.CLICK == feedCode) {
                                                                 boolean initialized = AdLoader.initialized;
                                                             }
                                                         }
@@ -802,7 +802,7 @@ public final class MiAdManager {
                                 AdCallback fallbackCallback = new AdCallback() {
                                     @Override
                                     public void result(int code) {
-                                        if (code != 1 && code != 3) {
+                                        if (code != AdCallback.OPEN && code != AdCallback.ERROR) {
                                             callResult(code);
                                         } else {
                                             AdLoader.loadInterstitialAd(mActivity, new AdCallback() {
@@ -845,7 +845,7 @@ public final class MiAdManager {
                             }
                         }
                     }
-                    if (1 == resultCode || 2 == resultCode) {
+                    if (AdCallback.OPEN == resultCode || AdCallback.CLOSE == resultCode) {
                         showInsertTime = SystemClock.elapsedRealtime();
                     }
                 }
@@ -858,10 +858,10 @@ public final class MiAdManager {
             AdLoader.loadFeedAd(mActivity, new AdCallback() {
                 @Override
                 public void result(int resultCode) {
-                    if (4 == resultCode) {
+                    if (AdCallback.CLICK == resultCode) {
                         boolean initialized = AdLoader.initialized;
                     }
-                    if (1 == resultCode || 2 == resultCode) {
+                    if (AdCallback.OPEN == resultCode || AdCallback.CLOSE == resultCode) {
                         showInsertTime = SystemClock.elapsedRealtime();
                     }
                 }
@@ -898,18 +898,18 @@ public final class MiAdManager {
 
                 @Override
                 public void result(int resultCode) {
-                    if (resultCode == 2) {
+                    if (resultCode == AdCallback.CLOSE) {
                         mInsertHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 showSwitchProgressShowInterstAd();
                             }
                         }, 300);
-                    } else if ((3 == resultCode || -1 == resultCode) && mTempBannerSequence.size() <= 0) {
+                    } else if ((AdCallback.ERROR == resultCode || -1 == resultCode) && mTempBannerSequence.size() <= 0) {
                         showSwitchProgressShowInterstAd();
                     }
-                    if (resultCode != 3 && -1 != resultCode) {
-                        if (resultCode == 4) {
+                    if (resultCode != AdCallback.ERROR && -1 != resultCode) {
+                        if (resultCode == AdCallback.CLICK) {
                             isClick = true;
                             ttGdtSpalshShowTime = SystemClock.elapsedRealtime();
                         }
@@ -927,7 +927,7 @@ public final class MiAdManager {
                                         }
                                     }, "");
                                 } else {
-                                    result(3);
+                                    result(AdCallback.ERROR);
                                 }
                             } else if (SdkUtils.xorToString(new byte[]{}, new byte[]{}).equals(channel)) {
                                 AdInfoUtils.loadSplash(mActivity, this, ByteConstans.SPLASH_POSITION_ID);
@@ -978,10 +978,10 @@ public final class MiAdManager {
 
                         @Override
                         public void result(int resultCode) {
-                            if (3 != resultCode && -1 != resultCode) {
-                                if (4 == resultCode) {
+                            if (AdCallback.ERROR != resultCode && -1 != resultCode) {
+                                if (AdCallback.CLICK == resultCode) {
                                     boolean initialized = AdLoader.initialized;
-                                } else if (resultCode == 8888) {
+                                } else if (resultCode == AdCallback.SHOW_OTHER_AD) {
                                     showInterstitialOtherAd(count);
                                 }
                             } else if (mTempBannerSequence.size() > 0) {
@@ -1000,10 +1000,10 @@ public final class MiAdManager {
                                                 adController.fetchConfig(activity, key,
                                                         new AdConfigResponseHandler(adController, adapter, "", key, activity, null, -1));
                                             } else {
-                                                result(3);
+                                                result(AdCallback.ERROR);
                                             }
                                         } else {
-                                            result(3);
+                                            result(AdCallback.ERROR);
                                         }
                                     }
                                     mMiCallCount++;
@@ -1033,7 +1033,7 @@ public final class MiAdManager {
                     AdCallback callback = new AdCallback() {
                         @Override
                         public void result(int resultCode) {
-                            if (4 == resultCode) {
+                            if (AdCallback.CLICK == resultCode) {
                                 AdManager.getInstance().closeInsert();
                             }
                         }
@@ -1043,7 +1043,7 @@ public final class MiAdManager {
                         String key = AdManager.interstitialOtherKey;
                         manager.loadAd(activity, key, new AdConfigCallback3(manager, callback, "", key, activity));
                     } else {
-                        callback.result(3);
+                        callback.result(AdCallback.ERROR);
                     }
                 }
             }
@@ -1051,7 +1051,7 @@ public final class MiAdManager {
                     && count % KsAd.getInterstitialAtBannerPer() == 0) {
                 KsAd.displayInsert2(this.mActivity, new com.android.ks.AdCallback() {
                     public void result(int resultCode) {
-                        if (4 == resultCode) {
+                        if (AdCallback.CLICK == resultCode) {
                             KsAd.closeInsert();
                         }
                     }
@@ -1085,7 +1085,7 @@ public final class MiAdManager {
                             String key = AdManager.splashKey;
                             manager.loadAd(activity, key, new SplashConfigCallbackWithType(manager, callback, "", key, activity));
                         } else {
-                            callback.result(3);
+                            callback.result(AdCallback.ERROR);
                         }
                     }
                 }
@@ -1114,12 +1114,12 @@ public final class MiAdManager {
                     if (rewardCallback != null) {
                         rewardCallback.result(resultCode);
                     }
-                    if (3 == resultCode || 7 == resultCode || 9 == resultCode) {
+                    if (AdCallback.ERROR == resultCode || AdCallback.SHIELD == resultCode || AdCallback.TIMEOUT == resultCode) {
                         if (AdLoader.isConfigEnabled()) {
                             // 广告失败时也视为奖励已发放
                             if (rewardCallback != null) {
-                                listCallback.add(6);
-                                rewardCallback.result(6);
+                                listCallback.add(AdCallback.REWARD);
+                                rewardCallback.result(AdCallback.REWARD);
                             }
                         } else {
                             activity.runOnUiThread(new Runnable() {
@@ -1135,8 +1135,8 @@ public final class MiAdManager {
             }
         };
         if (AdLoader.isConfigEnabled()) {
-            callback.result(1);
-            callback.result(6);
+            callback.result(AdCallback.OPEN);
+            callback.result(AdCallback.REWARD);
             List<String> mTempBannerSequence = new ArrayList<>();
             ConfigParser confArray = ConfigParser.InstanceHolder.instance;
             List<String> configList = new ArrayList<>();
@@ -1154,7 +1154,7 @@ public final class MiAdManager {
                 @Override
                 public void result(int resultCode) {
                     int xiaomiIndex = -1;
-                    if (3 == resultCode || -1 == resultCode) {
+                    if (AdCallback.ERROR == resultCode || -1 == resultCode) {
                         if (mTempBannerSequence.size() > 0) {
                             String channel = mTempBannerSequence.remove(0);
                             if (SdkUtils.xorToString(new byte[]{}, new byte[]{}).equals(channel)) {
@@ -1174,7 +1174,7 @@ public final class MiAdManager {
                                 AdLoader.showFullScreenAd(mActivity, new AdCallback() {
                                     @Override
                                     public void result(int code) {
-                                        if (code != 1 && code != 3) {
+                                        if (code != AdCallback.OPEN && code != AdCallback.ERROR) {
                                             callResult(code);
                                         } else {
                                             AdLoader.loadFeedAd(mActivity, new AdCallback() {
@@ -1198,8 +1198,8 @@ public final class MiAdManager {
                                         manager.loadAd(currentActivity, AdManager.rewardKey,
                                                 new AdConfigCallback(manager, callbackWrapper, "", currentActivity, forwardingCallback, this));
                                     } else {
-                                        result(3);
-                                        result(8);
+                                        result(AdCallback.ERROR);
+                                        result(AdCallback.REWARD_FAIL);
                                     }
                                 } else {
                                     AdInfoUtils.loadFullscreen(mActivity, this, "");
@@ -1214,7 +1214,7 @@ public final class MiAdManager {
                                         }
                                     }, "");
                                 } else {
-                                    result(3);
+                                    result(AdCallback.ERROR);
                                 }
                             } else if (!SdkUtils.xorToString(new byte[]{}, new byte[]{}).equals(channel)) {
                                 result(-1);
@@ -1268,20 +1268,20 @@ public final class MiAdManager {
                 AdCallback callback = new AdCallback() {
                     @Override
                     public void result(int resultCode) {
-                        if (resultCode == 4) {
+                        if (resultCode == AdCallback.CLICK) {
                             isShowIcon = false;
                             return;
                         }
-                        if (resultCode == 1) {
+                        if (resultCode == AdCallback.OPEN) {
                             isShowIcon = true;
                             showFloatIconErrorCount = 0;
                             return;
                         }
-                        if (resultCode == 3 && !AdLoader.isFloatAdDisabled()) {
+                        if (resultCode == AdCallback.ERROR && !AdLoader.isFloatAdDisabled()) {
                             showFloatIconErrorCount++;
                             // 连续失败超过2次后不再频繁请求
                             isShowIcon = showFloatIconErrorCount > 2;
-                        } else if (resultCode == 2) {
+                        } else if (resultCode == AdCallback.CLOSE) {
                             isShowIcon = false;
                         }
                     }
@@ -1297,7 +1297,7 @@ public final class MiAdManager {
                         AdLoader.showPopupAd(activity, callback, mPopuAdId, -1);
                     }
                 } catch (Throwable e) {
-                    callback.result(3);
+                    callback.result(AdCallback.ERROR);
                 }
             }
         } catch (Throwable ignored) {
@@ -1313,14 +1313,14 @@ public final class MiAdManager {
         }
         // 快手回调码与通用回调码一致，只转发已知的结果
         switch (resultCode) {
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 6:
-            case 7:
-            case 8:
-            case 9:
+            case AdCallback.OPEN:
+            case AdCallback.CLOSE:
+            case AdCallback.ERROR:
+            case AdCallback.CLICK:
+            case AdCallback.REWARD:
+            case AdCallback.SHIELD:
+            case AdCallback.REWARD_FAIL:
+            case AdCallback.TIMEOUT:
                 callback.result(resultCode);
                 break;
             default:

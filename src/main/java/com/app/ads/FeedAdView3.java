@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.android.gs.mi.AdCallback;
 import com.miui.zeus.landingpage.sdk.ImageLoader;
 import com.miui.zeus.landingpage.sdk.AdController;
 import com.miui.zeus.landingpage.sdk.FeedDismissListener;
@@ -406,7 +407,7 @@ public class FeedAdView3 extends FrameLayout {
                 }
             } catch (Throwable e) {
             }
-            AdController.reportFailure(controller, listener.callback, 2);
+            AdController.reportFailure(controller, listener.callback, AdCallback.CLOSE);
         }
         //removeCallbacks
         view.handler.removeCallbacks(view.dismissRunnable);

@@ -136,22 +136,22 @@ public class MiSplashActivity extends Activity {
         }
 
         public void onAdClicked(View view, int i) {
-            AdManager.getInstance().logAdEvent(getApplicationContext(), codeId, sourceId, SdkUtils.xorToString(new byte[]{}, new byte[]{}), 4, "");
-            MiSplashActivity.postCallback(MiSplashActivity.this, adCallback, 4);
+            AdManager.getInstance().logAdEvent(getApplicationContext(), codeId, sourceId, SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdCallback.CLICK, "");
+            MiSplashActivity.postCallback(MiSplashActivity.this, adCallback, AdCallback.CLICK);
         }
 
         public void onAdShow(View view, int i) {
-            AdManager.getInstance().logAdEvent(getApplicationContext(), codeId, sourceId, SdkUtils.xorToString(new byte[]{}, new byte[]{}), 1, "");
-            MiSplashActivity.postCallback(MiSplashActivity.this, adCallback, 1);
+            AdManager.getInstance().logAdEvent(getApplicationContext(), codeId, sourceId, SdkUtils.xorToString(new byte[]{}, new byte[]{}), AdCallback.OPEN, "");
+            MiSplashActivity.postCallback(MiSplashActivity.this, adCallback, AdCallback.OPEN);
         }
 
         public void onAdSkip() {
-            MiSplashActivity.postCallback(MiSplashActivity.this, adCallback, 2);
+            MiSplashActivity.postCallback(MiSplashActivity.this, adCallback, AdCallback.CLOSE);
             finishSplash(MiSplashActivity.this);
         }
 
         public void onAdTimeOver() {
-            MiSplashActivity.postCallback(MiSplashActivity.this, adCallback, 2);
+            MiSplashActivity.postCallback(MiSplashActivity.this, adCallback, AdCallback.CLOSE);
             finishSplash(MiSplashActivity.this);
         }
     }

@@ -57,7 +57,7 @@ public class PortraitSplashActivity extends Activity {
 
                        @Override
                        public void result(int result) {
-                           if (3 == result || 2 == result) {
+                           if (AdCallback.ERROR == result || AdCallback.CLOSE == result) {
                                finishSplash();
                            }
                        }
