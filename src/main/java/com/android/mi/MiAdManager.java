@@ -696,9 +696,8 @@ public final class MiAdManager {
                                 if (callCount != 0) {
                                     xiaomiIndex = 0;
                                 }
-                                boolean allowVideo = isAllowShowVideo;
                                 int remainder = callCount % 2;
-                                if (allowVideo) {
+                                if (isAllowShowVideo) {
                                     if (remainder == 0) {
                                         AdLoader.loadPopupVideoAd(mActivity, this,
                                                 Constans.DEFAULT_INTERSTIAL_POSITION_ID, xiaomiIndex);

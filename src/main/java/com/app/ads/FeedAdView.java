@@ -187,7 +187,7 @@ public class FeedAdView extends FrameLayout {
         tvTitleLayoutParams.gravity=Gravity.CENTER;
         linearLayoutText.addView(tvTitle);
 
-        String brand = feedAd.getBrand();
+        feedAd.getBrand();
         final TextView tvBrand = new TextView(context);
         tvBrand.setTextSize(10);
         tvBrand.setTextColor(Color.WHITE);
@@ -200,7 +200,6 @@ public class FeedAdView extends FrameLayout {
         videoContainer.addView(tvBrand, layoutParams_tvBrand);
 
         //---------5.评分内容--------//
-        int count=rating;
         LinearLayout ratingContainer=new LinearLayout(context);//评价容器
         ratingContainer.setOrientation(LinearLayout.VERTICAL);
 
@@ -224,7 +223,7 @@ public class FeedAdView extends FrameLayout {
             RatingStarView ratingStar = new RatingStarView(getContext());
             ratingStar.setIndex(i);
             ratingStar.setLayoutParams(new LinearLayout.LayoutParams(starSize, starSize));
-            if(i<count)
+            if(i<rating)
             {
                 ratingStar.selected=true;
                 ratingStar.invalidate();

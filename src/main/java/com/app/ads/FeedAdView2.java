@@ -174,7 +174,6 @@ public class FeedAdView2 extends FrameLayout {
         params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         mediaContainer.addView(brandLabel, params);
 
-        int rating = starCount;
 
         LinearLayout ratingLayout = new LinearLayout(context);
         ratingLayout.setOrientation(LinearLayout.VERTICAL);
@@ -200,7 +199,7 @@ public class FeedAdView2 extends FrameLayout {
             starView.setIndex(i);  // 保存当前星星的索引
             starView.setLayoutParams(new LinearLayout.LayoutParams(imageSize, imageSize)); // 设置星星的大小
 
-            if (i < rating) {
+            if (i < starCount) {
                 // 如果是已评分的星星，设置为选中状态
                 starView.selected = true;
                 starView.invalidate();

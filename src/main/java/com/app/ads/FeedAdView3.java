@@ -197,7 +197,6 @@ public class FeedAdView3 extends FrameLayout {
             mediaFrame.addView(brandTV, adLogoParams);
 
             //评论
-            int feedRating = rating;
 
             LinearLayout ratingLayout = new LinearLayout(context);
             ratingLayout.setOrientation(LinearLayout.VERTICAL);
@@ -228,7 +227,7 @@ public class FeedAdView3 extends FrameLayout {
                 ratingStar.setIndex(i);
                 LinearLayout.LayoutParams starParams = new LinearLayout.LayoutParams(starSize, starSize);
                 ratingStar.setLayoutParams(starParams);
-                if (i < feedRating) {
+                if (i < rating) {
                     ratingStar.selected = true;
                     ratingStar.invalidate();
                 } else {
@@ -299,7 +298,6 @@ public class FeedAdView3 extends FrameLayout {
             feedAd.registerView(context, this, contentFrame, regView0, clickViews, params, interactionListener, new NoOpFeedAdVideoListener());
 
             //关闭按钮
-            FrameLayout topFrame = contentFrame;
 
             TextView closeView = new TextView(getContext());
             closeView.setText(SdkUtils.xorToString(new byte[] {},
@@ -323,7 +321,7 @@ public class FeedAdView3 extends FrameLayout {
             if (!adController.clickEnabled || !adController.isAdTypeEnabled(10)) {
                 closeView.setOnClickListener(new DismissClickListener(this));
             }
-            topFrame.addView(closeView, closeParams);
+            contentFrame.addView(closeView, closeParams);
 
         }
 
