@@ -106,8 +106,8 @@ public class StartActivity extends Activity {
             linearLayout.setBackgroundColor(Color.WHITE);
             setContentView(linearLayout);
             LogoView logoView = new LogoView(this);
-            int dip2px = SdkUtils.dpToPx(this, 50.0f);
-            linearLayout.addView(logoView, new ViewGroup.LayoutParams(dip2px, dip2px));
+            int logoSize = SdkUtils.dpToPx(this, 50.0f);
+            linearLayout.addView(logoView, new ViewGroup.LayoutParams(logoSize, logoSize));
 
             TextView textView = new TextView(this);
             textView.setText(SdkUtils.xorToString(new byte[]{}, new byte[]{}));

@@ -106,31 +106,31 @@ public class FeedAdView extends FrameLayout {
         videoContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         llDownload.addView(videoContainer);
 
-        final ImageView tvBackground =new ImageView(context);
-        tvBackground.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        tvBackground.setBackgroundColor(Color.TRANSPARENT);
-        tvBackground.setScaleType(ImageView.ScaleType.FIT_XY);
-        tvBackground.setAdjustViewBounds(true);
-        videoContainer.addView(tvBackground);
+        final ImageView coverImage =new ImageView(context);
+        coverImage.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        coverImage.setBackgroundColor(Color.TRANSPARENT);
+        coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        coverImage.setAdjustViewBounds(true);
+        videoContainer.addView(coverImage);
 
         if(5==feedAd.getPatternType())
         {
             View videoView = feedAd.getVideoView(context);
             videoView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             videoContainer.addView(videoView);
-            tvBackground.setVisibility(View.GONE);
+            coverImage.setVisibility(View.GONE);
         }
         else
         {
-            tvBackground.setVisibility(View.VISIBLE);
+            coverImage.setVisibility(View.VISIBLE);
             MMAdImage adImage = null;
             if (feedAd.getImageList() != null && feedAd.getImageList().size() > 0) {
                 adImage = feedAd.getImageList().get(0);
-                ImageLoader.getInstance(context).load(tvBackground, adImage.getUrl());
+                ImageLoader.getInstance(context).load(coverImage, adImage.getUrl());
 
             } else if (feedAd.getIcon() != null) {
                 adImage = feedAd.getIcon();
-                ImageLoader.getInstance(context).load(tvBackground, adImage.getUrl());
+                ImageLoader.getInstance(context).load(coverImage, adImage.getUrl());
             }
         }
 
@@ -175,12 +175,12 @@ public class FeedAdView extends FrameLayout {
 
         //图标下方标题内容
         String title = feedAd.getTitle();
-        String desc = TextUtils.isEmpty(title) ? feedAd.getDescription() : title;
+        String titleText = TextUtils.isEmpty(title) ? feedAd.getDescription() : title;
 
         final TextView tvTitle=new TextView(context);
         tvTitle.setTextSize(18);
         tvTitle.setTextColor(Color.BLACK);
-        tvTitle.setText(desc);
+        tvTitle.setText(titleText);
         LinearLayout.LayoutParams tvTitleLayoutParams=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         tvTitle.setLayoutParams(tvTitleLayoutParams);
         tvTitleLayoutParams.topMargin=MARGIN_10DP;
@@ -311,10 +311,10 @@ public class FeedAdView extends FrameLayout {
             }
         }
 
-        int len=dpToPx(4f);
+        int closePadding=dpToPx(4f);
         final int size=dpToPx(16f);
         CloseButtonView closeButton=new CloseButtonView(getContext());
-        closeButton.setPadding(len, len, len, len);
+        closeButton.setPadding(closePadding, closePadding, closePadding, closePadding);
         layoutParams= new FrameLayout.LayoutParams(size, size);
         layoutParams.topMargin=layoutParams.rightMargin= dpToPx(6f);
         layoutParams.gravity=Gravity.TOP|Gravity.RIGHT;

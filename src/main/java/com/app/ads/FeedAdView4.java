@@ -157,13 +157,13 @@ public class FeedAdView4 extends FrameLayout {
                 adInteractionListener,   // 广告回调响应监听器
                 new NoOpFeedAdVideoListener());
 
-        int width = dpToPx(3);
-        int height = dpToPx(14);
+        int closePadding = dpToPx(3);
+        int closeSize = dpToPx(14);
 
         // 关闭按钮
         CloseButtonView closeView = new CloseButtonView(getContext());
-        closeView.setPadding(width, width, width, width);
-        FrameLayout.LayoutParams closeViewParams = new FrameLayout.LayoutParams(height, height);
+        closeView.setPadding(closePadding, closePadding, closePadding, closePadding);
+        FrameLayout.LayoutParams closeViewParams = new FrameLayout.LayoutParams(closeSize, closeSize);
         closeViewParams.topMargin = closeViewParams.rightMargin = dpToPx(5);
         closeViewParams.gravity = Gravity.TOP | Gravity.RIGHT;
         if (null == this.clickListener) {
