@@ -1478,8 +1478,8 @@ public final class MiAdManager {
                 public void run() {
                     MiCommplatform.getInstance().miAppExit(activity, new OnExitListner() {
                         @Override
-                        public void onExit(int i) {
-                            if (i == 10001) {
+                        public void onExit(int code) {
+                            if (code == 10001) {
                                 activity.finish();
                             }
                         }
@@ -1633,13 +1633,13 @@ public final class MiAdManager {
         @Override
         public void addView(View child) {
             FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-            ViewGroup.LayoutParams oldVip = child.getLayoutParams();
-            if (oldVip != null) {
-                if (oldVip instanceof FrameLayout.LayoutParams) {
-                    layout = (FrameLayout.LayoutParams) oldVip;
+            ViewGroup.LayoutParams oldParams = child.getLayoutParams();
+            if (oldParams != null) {
+                if (oldParams instanceof FrameLayout.LayoutParams) {
+                    layout = (FrameLayout.LayoutParams) oldParams;
                 } else {
-                    layout.width = oldVip.width;
-                    layout.height = oldVip.height;
+                    layout.width = oldParams.width;
+                    layout.height = oldParams.height;
                 }
             }
             layout.gravity = Gravity.BOTTOM;

@@ -127,14 +127,14 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
 
         // Without a main activity the tap opens the app's launcher activity.
-        Intent Open = activityClass != null ? new Intent(context, activityClass)
+        Intent openIntent = activityClass != null ? new Intent(context, activityClass)
                 : context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (mCallBack != null && !mCallBack.isEmpty()) {
-            Open.putExtra("call_back", mCallBack);
+            openIntent.putExtra("call_back", mCallBack);
         }
         // Request code mId with FLAG_UPDATE_CURRENT keeps one PendingIntent per id, and a newer
         // call_back replaces the older one.
-        PendingIntent pOpen = PendingIntent.getActivity(context, mId, Open, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, mId, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         if (notificationManager == null)
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -191,7 +191,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             // Notifying with the same mId replaces a notification that is still showing.
             Notification notif = builder.setSmallIcon(R.drawable.smallicon).setPriority(Notification.PRIORITY_DEFAULT)
-                    .setContentIntent(pOpen)
+                    .setContentIntent(contentIntent)
                     .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
                     .build();
             if (notificationManager != null)

@@ -73,9 +73,9 @@ public class PushUtil {
     }
 
     public static void CancelAllScheduledNotifications(Context context) {
-        List<Integer> Ids = Storage.GetNotificationIds(context);
-        for (int i = 0; i < Ids.size(); i++) {
-            CancelScheduledNotification(context, Ids.get(i));
+        List<Integer> ids = Storage.GetNotificationIds(context);
+        for (int i = 0; i < ids.size(); i++) {
+            CancelScheduledNotification(context, ids.get(i));
         }
     }
 
@@ -115,9 +115,9 @@ public class PushUtil {
         }
     }
 
-    public PushUtil(Context c, int Id) {
+    public PushUtil(Context c, int id) {
         this.mContext = c;
-        this.mId = Id;
+        this.mId = id;
         mEvents = new HashMap<String, Integer>();
     }
 
