@@ -515,7 +515,7 @@ public final class MiAdManager {
                                         AdCallback adCallback = this;
                                         KsAd.displayBanner(mActivity, mAdView, new com.android.ks.AdCallback() {
                                             public void result(int ksCode) {
-                                                KsAdCallbackToAdCallback(ksCode, adCallback);
+                                                forwardKsResult(ksCode, adCallback);
                                             }
                                         }, "");
                                     } else {
@@ -612,7 +612,7 @@ public final class MiAdManager {
                                             AdCallback adCallback = this;
                                             KsAd.displayBanner(mActivity, mAdView, new com.android.ks.AdCallback() {
                                                 public void result(int ksCode) {
-                                                    KsAdCallbackToAdCallback(ksCode, adCallback);
+                                                    forwardKsResult(ksCode, adCallback);
                                                 }
                                             }, "");
                                         } else {
@@ -747,7 +747,7 @@ public final class MiAdManager {
                                                     if (ksCode == AdCallback.CLICK) {
                                                         KsAd.closeInsert();
                                                     }
-                                                    KsAdCallbackToAdCallback(ksCode, adCallback);
+                                                    forwardKsResult(ksCode, adCallback);
                                                 }
                                             }, "");
                                         } else {
@@ -757,7 +757,7 @@ public final class MiAdManager {
                                                     if (ksCode == AdCallback.CLICK) {
                                                         KsAd.closeInsert();
                                                     }
-                                                    KsAdCallbackToAdCallback(ksCode, adCallback);
+                                                    forwardKsResult(ksCode, adCallback);
                                                 }
                                             }, "");
                                         }
@@ -922,7 +922,7 @@ public final class MiAdManager {
                                     AdCallback adCallback = this;
                                     KsAd.showAdSplash(mActivity, new com.android.ks.AdCallback() {
                                         public void result(int ksCode) {
-                                            KsAdCallbackToAdCallback(ksCode, adCallback);
+                                            forwardKsResult(ksCode, adCallback);
                                         }
                                     }, "");
                                 } else {
@@ -1209,7 +1209,7 @@ public final class MiAdManager {
                                     AdCallback adCallback = this;
                                     KsAd.displayRewardVideoAd(mActivity, new com.android.ks.AdCallback() {
                                         public void result(int ksCode) {
-                                            KsAdCallbackToAdCallback(ksCode, adCallback);
+                                            forwardKsResult(ksCode, adCallback);
                                         }
                                     }, "");
                                 } else {
@@ -1285,15 +1285,15 @@ public final class MiAdManager {
                         }
                     }
                 };
-                String mPopuAdId = Constans.MI_FLOAT_ICON_ID;
+                String popupAdId = Constans.MI_FLOAT_ICON_ID;
                 int[] gravitys = mMiFloatGravitys;
                 try {
                     if (gravitys != null && gravitys.length > 0) {
                         int len = gravitys.length;
                         int select = new Random().nextInt(100) % len;
-                        AdLoader.showPopupAd(activity, callback, mPopuAdId, gravitys[select < 0 || select >= len ? 0 : select]);
+                        AdLoader.showPopupAd(activity, callback, popupAdId, gravitys[select < 0 || select >= len ? 0 : select]);
                     } else {
-                        AdLoader.showPopupAd(activity, callback, mPopuAdId, -1);
+                        AdLoader.showPopupAd(activity, callback, popupAdId, -1);
                     }
                 } catch (Throwable e) {
                     callback.result(AdCallback.ERROR);
@@ -1306,7 +1306,7 @@ public final class MiAdManager {
     private MiAdManager() {
     }
 
-    private void KsAdCallbackToAdCallback(int resultCode, AdCallback callback) {
+    private void forwardKsResult(int resultCode, AdCallback callback) {
         if (callback == null) {
             return;
         }

@@ -30,9 +30,9 @@ import java.util.ArrayList;
 
 public class FeedAdView2 extends FrameLayout {
     public MMFeedAd.FeedAdInteractionListener interactionListener;
-    public FeedAdView2(Context context, int i) {
+    public FeedAdView2(Context context, int starCount) {
         super(context);
-        starCount = i;
+        this.starCount = starCount;
     }
     public View.OnClickListener closeListener;
     public MMFeedAd feedAd;

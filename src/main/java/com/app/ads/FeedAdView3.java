@@ -156,12 +156,12 @@ public class FeedAdView3 extends FrameLayout {
                 iconView.setVisibility(View.GONE);
             }
 
-            LinearLayout vvFrame = new LinearLayout(context);
-            vvFrame.setOrientation(LinearLayout.VERTICAL);//設置方向
-            LinearLayout.LayoutParams vvFrameParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            vvFrameParams.setMargins(dpToPx(10), 0, dpToPx(5), 0);
-            vvFrameParams.weight = 1;
-            titleFrame.addView(vvFrame, vvFrameParams);
+            LinearLayout textFrame = new LinearLayout(context);
+            textFrame.setOrientation(LinearLayout.VERTICAL);//設置方向
+            LinearLayout.LayoutParams textFrameParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            textFrameParams.setMargins(dpToPx(10), 0, dpToPx(5), 0);
+            textFrameParams.weight = 1;
+            titleFrame.addView(textFrame, textFrameParams);
 
             String title = feedAd.getTitle();
             if (TextUtils.isEmpty(title)) {
@@ -180,7 +180,7 @@ public class FeedAdView3 extends FrameLayout {
             titleTVParams.topMargin = dp10;
 
             titleTVParams.gravity = Gravity.CENTER;
-            vvFrame.addView(titleTV);
+            textFrame.addView(titleTV);
 
             feedAd.getBrand();
             TextView brandTV = new TextView(context);

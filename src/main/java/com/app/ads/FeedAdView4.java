@@ -120,9 +120,9 @@ public class FeedAdView4 extends FrameLayout {
             params.width = (int) (ratio * imageViewHeight);
             params.height = imageViewHeight;
         } else {
-            MMAdImage ic = ad.getIcon();
-            if (ic != null && !TextUtils.isEmpty(ic.getUrl())) {
-                ImageLoader.getInstance(context).load(imageView, ic.getUrl());
+            MMAdImage icon = ad.getIcon();
+            if (icon != null && !TextUtils.isEmpty(icon.getUrl())) {
+                ImageLoader.getInstance(context).load(imageView, icon.getUrl());
             }
         }
 
