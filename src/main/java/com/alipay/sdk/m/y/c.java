@@ -1,5 +1,8 @@
 package com.alipay.sdk.m.y;
 
+import android.text.TextUtils;
+import android.util.Base64;
+
 import com.miui.zeus.landingpage.sdk.StringBuilders;
 
 import java.io.UnsupportedEncodingException;
@@ -53,7 +56,7 @@ public final class c {
 
     // The 16-byte salt is filled by a reflectively loaded class.
     public static PBEKeySpec a(String password) throws UnsupportedEncodingException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        Class forName = Class.forName(new String(a.a("")));
+        Class forName = Class.forName(new String(Base64.decode("", Base64.DEFAULT)));
         Object newInstance = forName.newInstance();
         byte[] salt = new byte[16];
         Method method = forName.getMethod("", new Class[]{salt.getClass()});
@@ -84,7 +87,7 @@ public final class c {
             }
             if (plain != null) {
                 String result = new String(plain);
-                if (com.alipay.sdk.m.z.a.c(result)) {
+                if (!TextUtils.isEmpty(result)) {
                     return result;
                 }
             }
@@ -102,7 +105,7 @@ public final class c {
             for (int i = 0; i < 48; i += 2) {
                 stringBuilder.append(str.charAt(i));
             }
-            return a.a(stringBuilder.toString());
+            return Base64.decode(stringBuilder.toString(), Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
