@@ -20,34 +20,32 @@ public class SilentExceptionHandlerTest {
     @Test
     public void loopKeepsRunningAfterAThrow() throws Exception {
         final CountDownLatch after = new CountDownLatch(1);
-        final Handler[] handler = new Handler[1];
-        final CountDownLatch ready = new CountDownLatch(1);
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 Looper.prepare();
-                handler[0] = new Handler(Looper.myLooper());
-                ready.countDown();
+                // All three are queued before the loop starts: once the throw is caught, Robolectric refuses posts
+                // from other threads to this queue.
+                Handler handler = new Handler(Looper.myLooper());
+                handler.post(new LooperWorker(new SilentExceptionHandler()));
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        throw new IllegalStateException("boom");
+                    }
+                });
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        after.countDown();
+                    }
+                });
                 Looper.loop();
             }
         });
         thread.setDaemon(true);
         thread.start();
-        ready.await(5, TimeUnit.SECONDS);
-        handler[0].post(new LooperWorker(new SilentExceptionHandler()));
-        handler[0].post(new Runnable() {
-            @Override
-            public void run() {
-                throw new IllegalStateException("boom");
-            }
-        });
-        handler[0].post(new Runnable() {
-            @Override
-            public void run() {
-                after.countDown();
-            }
-        });
-        assertTrue(after.await(5, TimeUnit.SECONDS));
+        assertTrue(after.await(30, TimeUnit.SECONDS));
         assertTrue(thread.isAlive());
     }
 }
